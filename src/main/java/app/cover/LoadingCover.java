@@ -1,0 +1,123 @@
+package app.cover;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garrarel.imlive.tw.R;
+
+import app.ui.util.SpeedMonitor;
+import app.ui.util.TrafficSample;
+
+import d.l.a.a.h.b_2;
+import d.l.a.a.h.l;
+
+import java.util.Timer;
+
+/**
+ * Loading indicator that shows and hides on player events and displays a periodically sampled
+ * speed text.
+ */
+public class LoadingCover extends b_2 {
+
+    public SpeedMonitor timer;
+    public TextView loadingText;
+
+    public Context context;
+
+    public LoadingCover(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+    @Override
+    public int n() {
+        // Returns 10 here, where SubtitleCover returns 0.
+        return 10;
+    }
+
+    @Override
+    public void a(int eventCode, Bundle bundle) {
+        applyVisibility(false);
+    }
+
+    @Override
+    public void b(int eventCode, Bundle bundle) {
+        // The first group of codes hides the indicator and the second group shows it. Unlisted
+        // codes leave it unchanged.
+        switch (eventCode) {
+            case -99052:
+            case -99015:
+            case -99014:
+            case -99011:
+            case -99007:
+                applyVisibility(false);
+                break;
+            case -99050:
+            case -99013:
+            case -99010:
+            case -99001:
+                applyVisibility(true);
+                break;
+        }
+    }
+
+    @Override
+    public void c(int i, Bundle bundle) {
+
+    }
+
+    @Override
+    public void o() {
+        l dataSource = h();
+        SpeedMonitor monitor = new SpeedMonitor(context, new TrafficSample(), handler);
+        monitor.delay = 1000L;
+        monitor.period = 1800L;
+        timer = monitor;
+        // Samples start after 1000 ms and repeat every 1800 ms. The Timer is created inline, and
+        // this method does not cancel it.
+        new Timer().schedule(monitor.task = new SpeedMonitor.SpeedTask(monitor.handler, monitor.context, monitor.trafficSample, -101011010), monitor.delay, monitor.period);
+        if (dataSource != null) {
+            int errorCode = dataSource.getState();
+            // Only follow the buffering flag once the player is past idle/initialized and not ended, failed or stopped
+            if (errorCode != -2
+                    && errorCode != -1
+                    && errorCode != 0
+                    && errorCode != 1
+                    && errorCode != 5) {
+                applyVisibility(dataSource.a());
+            }
+        }
+    }
+
+    public Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            // Only message code 101010 updates the text. loadingText must already be set by q
+            // before any message arrives.
+            if (msg.what == 101010) {
+                String speed = (String) msg.obj;
+                loadingText.setText(speed);
+            }
+        }
+    };
+
+
+    @Override
+    public View q(Context context) {
+        View loadingView = View.inflate(context, R.layout.layout_loading_cover, null);
+
+        loadingText = loadingView.findViewById(R.id.loading_text);
+
+        return loadingView;
+    }
+
+    public final void applyVisibility(boolean visibility) {
+        int visibilityValue = visibility ? View.VISIBLE : View.GONE;
+        e.setVisibility(visibilityValue);
+    }
+}

@@ -1,0 +1,32 @@
+package app.ui.callbacks;
+
+import android.graphics.Bitmap;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.palette.graphics.Palette;
+
+import com.box.imtv.ui.CollectionActivity;
+
+/**
+ * Image target that receives the loaded poster bitmap and starts color extraction.
+ */
+public class PosterImageTarget extends d.d.a.q.h.g_2 {
+
+    public final CollectionActivity activity;
+    public final String url;
+
+    public PosterImageTarget(CollectionActivity activity, String imageUrl) {
+        // The size is passed as Integer.MIN_VALUE for both width and height.
+        super(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        this.activity = activity;
+        this.url = imageUrl;
+    }
+
+    @Override
+    public void b(@NonNull Object resource, @Nullable d.d.a.q.i.b_2 transition) {
+        // Colors are worked out in the background; the listener updates the views when done.
+        Palette.from((Bitmap) resource).generate(new PosterPaletteListener(this));
+    }
+
+}

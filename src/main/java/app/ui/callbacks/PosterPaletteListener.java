@@ -1,0 +1,63 @@
+package app.ui.callbacks;
+
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+import androidx.palette.graphics.Palette;
+
+import com.box.imtv.bean.PaletteValue;
+
+import app.main.ui.db.AppDatabase;
+import app.ui.util.PaletteUtils;
+
+/**
+ * Turns the colors pulled from a poster into the header backdrop and stores them for reuse.
+ */
+public class PosterPaletteListener implements Palette.PaletteAsyncListener {
+
+    public final PosterImageTarget holder;
+
+    public PosterPaletteListener(PosterImageTarget holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onGenerated(@Nullable Palette palette) {
+        Drawable bg = null;
+        String imageUrl = holder.url;
+        GradientDrawable.Orientation pickedOrientation = GradientDrawable.Orientation.LEFT_RIGHT;
+        // With no URL or no palette nothing is stored and the mask background is cleared to null.
+        if (!TextUtils.isEmpty(imageUrl) && palette != null) {
+            Palette.Swatch[] swatches = PaletteUtils.pickSwatches(palette);
+            Palette.Swatch swatchDominant = swatches != null ? swatches[0] : null;
+            Palette.Swatch swatchLightMuted = swatches != null ? swatches[1] : null;
+            // Both swatches are needed; the row saved here is what CollectionHeaderAnimator reads
+            // on later visits.
+            if (swatchLightMuted != null && swatchDominant != null) {
+                PaletteValue paletteValue = new PaletteValue();
+                paletteValue.setUrl(imageUrl);
+                paletteValue.setSecondDarkRgb(swatchLightMuted.getRgb());
+                paletteValue.setMostDarkRgb(swatchDominant.getRgb());
+                AppDatabase.getInstance().paletteDao.insert(paletteValue);
+
+                bg = PaletteUtils.createFadeGradient(swatchDominant.getRgb(), pickedOrientation, 5, 3);
+            }
+        }
+
+        // Runs even when nothing was extracted, so any gradient from a previous item is removed.
+        holder.activity.mViewMask.setBackground(bg);
+        holder.activity.mViewMask2.setVisibility(View.VISIBLE);
+        holder.activity.mViewMask3.setVisibility(View.VISIBLE);
+
+        Palette.Swatch[] swatches = PaletteUtils.pickSwatches(palette);
+        if (swatches != null && (swatches.length > 0)) {
+            // The window background follows the first picked swatch, matching the stored most-dark
+            // color.
+            holder.activity.getWindow().getDecorView().setBackgroundColor(swatches[0].getRgb());
+        }
+    }
+    
+}

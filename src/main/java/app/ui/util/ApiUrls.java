@@ -1,0 +1,47 @@
+package app.ui.util;
+
+import common.SearchTextUtils;
+
+public class ApiUrls {
+    public static String baseUrl = "";
+
+    public static final String[] baseUrls = new String[]{
+            "http://api.portal-one.example",
+            "http://media.portal-two.example",
+            "http://stream.portal-three.example",
+            "http://mirror.portal-four.example",
+    };
+
+    static {
+        baseUrl = SearchTextUtils.resolveBaseUrl(baseUrls[0]);
+    }
+
+    public static String getL1Url() {
+        return baseUrl + "/l1";
+    }
+
+    public static String getVodByFilterUrl() {
+        return baseUrl + "/getVodByFilterId";
+    }
+
+    public static String getFeedbackUrl() {
+        return baseUrl + "/feedBack";
+    }
+
+    public static String getVodInfoUrl() {
+        return baseUrl + "/getVodInfoById";
+    }
+
+    public static String getRecommendVodUrl() {
+        return baseUrl + "/getRecommendVod";
+    }
+
+    public static String getVodSearchUrl() {
+        return baseUrl + "/getVodBySearch";
+    }
+
+    public static String getLoginUrl() {
+        return baseUrl + "/NewLogin";
+    }
+
+}

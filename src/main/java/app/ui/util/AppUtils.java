@@ -1,0 +1,209 @@
+package app.ui.util;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.garrarel.imlive.tw.R;
+
+import java.util.List;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import app.config.AppConfigHolder;
+import app.locale.ContextHelper;
+
+public class AppUtils {
+    public static void logLong(String TAG, String msg, boolean log) {
+        if (!log) {
+            return;
+        }
+
+        final int max = 3 * 1024;
+
+        if (msg.length() <= max) {
+            Log.d(TAG, msg);
+        } else {
+            // log in chunks of at most max characters
+            while (msg.length() > max) {
+                String str = msg.substring(0, max);
+                msg = msg.substring(max);
+                Log.d(TAG, str);
+            }
+            Log.d(TAG, msg);
+        }
+    }
+
+    public static String getActivationCode() {
+        return d.p.a.g_2.a("activation_code", "");
+    }
+
+    public static String getDeviceAccount(String deviceId) {
+        return d.p.a.g_2.a("device_account", deviceId);
+    }
+
+    public static String getDevicePassword() {
+        return d.p.a.g_2.a("device_pwd", "");
+    }
+
+    public static d.l.a.a.j.a getPlayRatio() {
+        return d.p.a.g_2.a("play_ratio", d.l.a.a.j.a.AspectRatio_MATCH_PARENT);
+    }
+
+    public static int getPlayType() {
+        return d.p.a.g_2.a("play_type", 0);
+    }
+
+    public static long getScanStartTime() {
+        return d.p.a.g_2.a("scan_start_time", 0L);
+    }
+
+    //获取语音识别的语言
+    public static Locale getSpeechLocale() {
+        String language;
+        String country;
+        if (AppConfigHolder.getInstance().config.supportsSpeechLanguage()) {
+            language = d.p.a.g_2.a("speech_language", Locale.CHINA.getLanguage());
+            country = d.p.a.g_2.a("speech_country", Locale.CHINA.getCountry());
+        } else {
+            language = Locale.getDefault().getLanguage();
+            country = Locale.getDefault().getCountry();
+        }
+
+        if (!TextUtils.isEmpty(language)) {
+            if (!TextUtils.isEmpty(country)) {
+                return new Locale(language, country);
+            } else {
+                return new Locale(language);
+            }
+        } else {
+            return null;
+        }
+    }
+
+    public static int getSubtitleColor() {
+        return d.p.a.g_2.a("subtitle_color", -1);
+    }
+
+    public static int getSubtitlePosition() {
+        return d.p.a.g_2.a("subtitle_position", 0);
+    }
+
+    public static int getSubtitleSize() {
+        return d.p.a.g_2.a("subtitle_size", 28);
+    }
+
+    public static boolean isChineseLanguage() {
+        if (AppConfigHolder.getInstance().config.supportsLanguageSetting()) {
+            return ContextHelper.getInstance().getLocale()
+                            .getLanguage().equals(
+                    Locale.CHINESE.getLanguage());
+        } else {
+            return Locale.getDefault().getLanguage().equals(
+                    Locale.CHINESE.getLanguage());
+        }
+    }
+
+    public static boolean containsChinese(String s) {
+        if (TextUtils.isEmpty(s)) {
+            return false;
+        }
+        String regEx = "[\u4e00-\u9fa5|\\！|\\，|\\。|\\（|\\）|\\《|\\》|\\“|\\”|\\？|\\：|\\；|\\【|\\】]";
+        Pattern p = Pattern.compile(regEx);
+        Matcher m = p.matcher(s);
+        return m.find();
+    }
+
+    public static boolean isHongKongLocale() {
+        if (AppConfigHolder.getInstance().config.supportsLanguageSetting()) {
+            return ContextHelper.getInstance().getLocale().toString().equals("zh_HK");
+        } else {
+            return Locale.getDefault().toString().equals("zh_HK");
+        }
+    }
+
+    public static boolean isLiveChannelReverse() {
+        return d.p.a.g_2.a("live_channel_reverse", true);
+    }
+
+    public static boolean isLiveCrossGroup(boolean boolDefaultCrossGroup) {
+        return d.p.a.g_2.a("live_cross_group", boolDefaultCrossGroup);
+    }
+
+    public static boolean isLiveShowTime() {
+        return d.p.a.g_2.a("live_show_time", false);
+    }
+
+    public static boolean isActivityForeground(Activity activity) {
+        if (activity != null) {
+            String className = activity.getClass().getName();
+            boolean isForeground = false;
+            if (!TextUtils.isEmpty(className)) {
+                ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+                List<ActivityManager.RunningTaskInfo> taskInfos = am.getRunningTasks(1);
+                if (taskInfos != null && taskInfos.size() > 0) {
+                    isForeground = className.equals(taskInfos.get(0).topActivity.getClassName());
+                }
+            }
+            return isForeground;
+        }
+        return false;
+    }
+
+    public static boolean isTaiwanLocale() {
+        if (AppConfigHolder.getInstance().config.supportsLanguageSetting()) {
+            return ContextHelper.getInstance().getLocale().toString().equals("zh_TW");
+        } else {
+            return Locale.getDefault().toString().equals("zh_TW");
+        }
+    }
+
+    public static void setPlayType(int type) {
+        d.p.a.g_2.b("play_type", type);
+    }
+
+    public static void setScanStartTime(long time) {
+        d.p.a.g_2.b("scan_start_time", time);
+    }
+
+    public static void setSpeechLocale(Locale locale) {
+        if (!TextUtils.isEmpty(locale.getLanguage())) {
+            d.p.a.g_2.b("speech_language", locale.getLanguage());
+            d.p.a.g_2.b("speech_country", locale.getCountry());
+        }
+    }
+
+    public static int getZoomFactor(int factor) {
+        int xFactor = 0;
+        switch (factor) {
+            case 4: {
+                xFactor = R.fraction.lb_focus_zoom_factor_xsmall;
+                break;
+            }
+            case 1: {
+                xFactor = R.fraction.lb_focus_zoom_factor_small;
+                break;
+            }
+            case 2: {
+                xFactor = R.fraction.lb_focus_zoom_factor_medium;
+                break;
+            }
+            case 3: {
+                xFactor = R.fraction.lb_focus_zoom_factor_large;
+                break;
+            }
+            case 5: {
+                xFactor = R.fraction.lb_focus_zoom_factor_xxsmall;
+                break;
+            }
+            case 6: {
+                xFactor = R.fraction.lb_focus_zoom_factor_xxxsmall;
+                break;
+            }
+        }
+        return xFactor;
+    }
+}

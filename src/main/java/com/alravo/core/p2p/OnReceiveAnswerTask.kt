@@ -1,0 +1,42 @@
+package com.alravo.core.p2p
+
+import com.alravo.core.utils.ExceptionUtils
+import d.p.b.i_2
+
+/**
+ * Set answer to remote description
+ */
+internal class OnReceiveAnswerTask(
+    private val channel: PeerChannel, private val sdpdescription: String?
+) : () -> Unit {
+    /**
+     * If setting the answer throws, the queued candidates are kept. Otherwise they are tried once,
+     * only while not connected, and cleared even if none were added. A failing candidate is logged
+     * and skipped.
+     */
+    override fun invoke() {
+        if (channel.connection != null && sdpdescription != null) {
+            try {
+                channel.connection?.setRemoteDescription(sdpdescription)
+            } catch (e: Exception) {
+                i_2.b(ExceptionUtils.stackTraceToString(e))
+                return
+            }
+            if (!channel.connected && channel.isReadyForRemoteSdp()) {
+                for (candidate in channel.pendingCandidates) {
+                    try {
+                        i_2.a("${channel.label} addRemoteCandidate from pendingCandidates")
+                        channel.connection?.addRemoteCandidate(
+                            candidate.candidate,
+                            candidate.mid
+                        )
+                    } catch (e: Exception) {
+                        i_2.b(ExceptionUtils.stackTraceToString(e))
+                        i_2.e("signalingState ${channel.connection?.signalingState().toString()} gatheringState ${channel.connection?.gatheringState().toString()} iceState ${channel.connection?.state()}")
+                    }
+                }
+            }
+            channel.pendingCandidates.clear()
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.alravo.core.p2p
+
+data class UploadInterrupter(
+    val currentSegId: String?,
+    val sn: Long,
+    val level: Int,
+    @Volatile var canceled: Boolean
+)

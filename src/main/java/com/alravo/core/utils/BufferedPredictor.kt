@@ -1,0 +1,35 @@
+package com.alravo.core.utils
+
+import d.p.b.i_2
+
+internal class BufferedPredictor {
+    private var bufferedMillis: Long = 0
+    private var resetTime: Long = 0
+
+    fun addBuffered(buffered: Long) {
+        bufferedMillis += buffered
+    }
+
+    fun reset() {
+        i_2.c("BufferedPredictor reset")
+        resetTime = System.currentTimeMillis()
+        bufferedMillis = 0
+    }
+
+    fun remainingMillis(): Long {
+        val millis = System.currentTimeMillis()
+        val consumed = millis - resetTime
+        val remaining = bufferedMillis - consumed
+
+        if (remaining < 0) {
+            reset()
+            return 0
+        }
+        return remaining + 1500
+    }
+
+    companion object : Lazy<BufferedPredictor>() {
+        override fun initializer(): () -> BufferedPredictor = { BufferedPredictor() }
+
+    }
+}

@@ -1,0 +1,67 @@
+package com.garrarel.imlive.adapter;
+
+import android.graphics.Color;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.garrarel.imlive.bean.LiveSettingItem;
+import com.garrarel.imlive.tw.R;
+
+import java.util.ArrayList;
+
+/**
+ * Highlights selected setting items, except those whose group index equals selectedGroupIndex.
+ */
+public class LiveSettingItemAdapter extends BaseQuickAdapter<LiveSettingItem, BaseViewHolder> {
+    public int selectedGroupIndex = -1;
+
+    public LiveSettingItemAdapter() {
+        super(R.layout.item_live_setting, new ArrayList<>());
+    }
+
+    @Override
+    public void convert(BaseViewHolder helper, LiveSettingItem item) {
+        LiveSettingItem data = item;
+        TextView tvLiveSettingItemName = helper.getView(R.id.tvSettingItemName);
+        tvLiveSettingItemName.setText(data.getItemName());
+        int position = data.getGroupIndex();
+        if (data.isItemSelected() && position!=selectedGroupIndex) {
+            tvLiveSettingItemName.setTextColor(mContext.getResources().getColor(R.color.live_channel_group_selected));
+        }else {
+            tvLiveSettingItemName.setTextColor(Color.WHITE);
+        }
+    }
+
+    /**
+     * Returns the group index of the first selected item, or -1; selectItem uses it as a list
+     * position, so each item's group index is expected to match its position.
+     */
+    public int getSelectedGroupIndex() {
+        for (LiveSettingItem item : mData) {
+            if (item.isItemSelected()) {
+                return item.getGroupIndex();
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * With exclusive set, the previously selected item is cleared first, giving at most one
+     * selection; position -1 only clears.
+     */
+    public void selectItem(int position, boolean selected, boolean exclusive) {
+        if (exclusive) {
+            int selectedPosition = getSelectedGroupIndex();
+            if (selectedPosition != -1) {
+                mData.get(selectedPosition).setItemSelected(false);
+                notifyItemChanged(selectedPosition);
+            }
+        }
+
+        if (position != -1) {
+            mData.get(position).setItemSelected(selected);
+            notifyItemChanged(position);
+        }
+    }
+}

@@ -1,0 +1,872 @@
+package com.ixnolin.video.ui.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.FocusHighlight;
+import androidx.leanback.widget.FocusHighlightHelper;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ItemBridgeAdapter;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.box.imtv.App;
+import com.box.imtv.base.BaseLazyLoadFragment;
+import com.box.imtv.bean.Header;
+import com.box.imtv.content.ContentPresenterSelector;
+import com.box.imtv.data.greendao.LiveChannelItemDao;
+import com.box.imtv.data.greendao.LiveFavoriteDao;
+import com.box.imtv.header.MyHeaderItem;
+import com.box.imtv.widgets.LoadingView;
+import com.box.imtv.widgets.TvVerticalGridView;
+import com.ixnolin.video.bean.Footer;
+import com.ixnolin.video.bean.TypeScrollText;
+import com.ixnolin.video.bean.TypeSeven;
+import com.ixnolin.video.bean.VideoBean;
+import com.ixnolin.video.bean.Vod;
+import com.ixnolin.video.bean.WidgetsBean;
+import com.ixnolin.video.presenter.TypeAdPresenter;
+import com.ixnolin.video.presenter.TypeScrollTextPresenter;
+import com.ixnolin.video.presenter.ViewEightContentPresenter;
+import com.ixnolin.video.presenter.ViewElevenContentPresenter;
+import com.ixnolin.video.presenter.ViewFiveContentPresenter;
+import com.ixnolin.video.presenter.ViewFourContentPresenter;
+import com.ixnolin.video.presenter.ViewNineContentPresenter;
+import com.ixnolin.video.presenter.ViewOneContentPresenter;
+import com.ixnolin.video.presenter.ViewSixContentPresenter;
+import com.ixnolin.video.presenter.ViewThreeContentPresenter;
+import com.ixnolin.video.presenter.ViewTwoContentPresenter;
+import com.ixnolin.video.presenter.ViewZeroContentPresenter;
+import com.ixnolin.video.ui.IMActivity;
+import com.garrarel.imlive.bean.LiveChannelGroup;
+import com.garrarel.imlive.bean.LiveChannelItem;
+import com.garrarel.imlive.bean.LiveFavorite;
+import com.garrarel.imlive.presenter.ViewLiveContentPresenter;
+import com.garrarel.imlive.tw.R;
+import com.kk.taurus.playerbase.widget.BaseVideoView;
+
+import app.common.core.config.AdMode;
+import app.common.core.config.AppConfigHolder;
+import app.common.core.db.AppDatabase;
+import app.common.core.event.AdEvent;
+import app.common.core.event.LanguageChangeEvent;
+import app.common.core.event.LiveDataUpdateEvent;
+import app.net.ApiCallback;
+import app.ui.util.ApiUrls;
+import app.ui.util.AppUtils;
+import app.ui.util.ScreenUtil;
+import app.video.main.bean.AdItem;
+import app.video.main.ui.home.ContentItemDecoration;
+import app.video.main.ui.home.IndexDataCallback;
+import app.video.main.ui.home.LiveCategoryCallback;
+import d.d.a.c_2;
+import d.i.c.k;
+import d.n.a.k.e_2;
+import d.n.a.l.b_2;
+import d.p.a.g_2;
+
+import i.a.a.EventBus;
+import i.a.a.Subscribe;
+import i.a.b.j.f_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+public class HomeFragment extends BaseLazyLoadFragment {
+
+    public static final String TAG = HomeFragment.class.getSimpleName();
+    public TvVerticalGridView contentGrid;
+    public BaseVideoView previewVideo;
+    public VideoBean videoBean;
+    public Handler handler2;
+    public LoadingView loadingView;
+    public TextView msgHint;
+    public ArrayObjectAdapter rowAdapter;
+    public OnFragmentInteractionListener listener;
+    public IMActivity activity;
+    public List<WidgetsBean> widgets;
+    public View rootView;
+
+    @Override
+
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() == null) {
+            return;
+        }
+        videoBean = (VideoBean) getArguments().getSerializable("bundleKeyData");
+        EventBus.b().j(this);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_content, container, false);
+            loadingView = rootView.findViewById(R.id.loading_view);
+            msgHint = rootView.findViewById(R.id.msg_hint);
+            contentGrid = rootView.findViewById(R.id.hg_content);
+            //电视版
+            boolean isTv = !ScreenUtil.isTablet(getContext());
+            if (isTv) {
+                contentGrid.setLayoutManager(new LinearLayoutManager(getContext()));
+                contentGrid.setPadding(
+                        contentGrid.getPaddingLeft(),
+                        getResources().getDimensionPixelSize(R.dimen.px30),
+                        contentGrid.getPaddingRight(),
+                        contentGrid.getPaddingBottom()
+                );
+                contentGrid.addItemDecoration(new ContentItemDecoration(this));
+            }
+            contentGrid.setTabView(activity.tab_grid);
+            contentGrid.setGroup(activity.mGroup);
+            contentGrid.setVerticalSpacing(d.b.a.a.b_2.a(activity, 20.0F));
+            rowAdapter = new ArrayObjectAdapter(new ContentPresenterSelector());
+            ItemBridgeAdapter adapter = new ItemBridgeAdapter(rowAdapter);
+            contentGrid.setAdapter(adapter);
+            FocusHighlightHelper.setupBrowseItemFocusHighlight(adapter, FocusHighlight.ZOOM_FACTOR_SMALL, false);
+            contentGrid.addOnScrollListener(scrollListener);
+            contentGrid.addOnChildViewHolderSelectedListener(selectionListener);
+        }
+        return rootView;
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        if (videoBean != null && previewVideo != null) {
+            if (videoBean.getId() == -2 && isVisibleToUser) {
+                previewVideo.start();
+            } else {
+                previewVideo.pause();
+            }
+        }
+        super.setUserVisibleHint(isVisibleToUser);
+        if (!isVisibleToUser) {
+            if (contentGrid != null) {
+                //不可见的时候，回到顶部
+                contentGrid.scrollToPosition(0);
+                if (activity.mGroup != null && activity.mGroup.getVisibility() != View.VISIBLE) {
+                    activity.mGroup.setVisibility(View.VISIBLE);
+                }
+            }
+
+            if (handler2 != null) {
+                handler2.removeCallbacks(showContentTask);
+                loadingView.setVisibility(View.GONE);
+            }
+
+            if (AppConfigHolder.getInstance().mode instanceof AdMode) {
+                TypeAdPresenter adPresenter = findAdPresenter();
+                if (adPresenter != null) {
+                    adPresenter.stopPlay();
+                }
+            }
+
+            if (AppConfigHolder.getInstance().mode instanceof AdMode) {
+                TypeScrollTextPresenter textPresenter = findScrollTextPresenter();
+                if (textPresenter != null) {
+                    textPresenter.setRunning(false);
+                }
+            }
+
+        } else {
+            if (AppConfigHolder.getInstance().mode instanceof AdMode) {
+                TypeAdPresenter adPresenter = findAdPresenter();
+                if (adPresenter != null) {
+                    adPresenter.startPlay();
+                }
+            }
+
+            if (AppConfigHolder.getInstance().mode instanceof AdMode) {
+                TypeScrollTextPresenter textPresenter = findScrollTextPresenter();
+                if (textPresenter != null) {
+                    textPresenter.setRunning(true);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void loadData() {
+        if (videoBean == null) {
+            return;
+        }
+        if (!forceLoad) {
+            loadingView.setVisibility(View.VISIBLE);
+            int id = videoBean.getId();
+            switch (id) {
+                case -3: {
+                    String baseUrl = ApiUrls.baseUrl;
+                    b_2 request = new b_2("http://media.example/player_api.php");
+                    request.tag(CATEGORY)
+                            .params("username", App.userName, new boolean[0])
+                            .params("password", App.password, new boolean[0])
+                            //直播分组
+                            .params("action", "get_live_categories", new boolean[0])
+                            .execute(new LiveCategoryCallback(HomeFragment.this));
+                    break;
+                }
+                case -2: {
+                    // live
+                    final String etag = g_2.a("live_channel_version_hash", "");
+                    d.n.a.g.b_2.b_3.a.h(ApiUrls.getL1Url());
+                    b_2<Header<List<LiveChannelGroup>>> requestLiveUrl =
+                            new b_2<Header<List<LiveChannelGroup>>>(ApiUrls.getL1Url());
+                    requestLiveUrl.tag(HomeFragment.this)
+                            .cacheKey(ApiUrls.getL1Url())
+                            .params("etag", etag, new boolean[0])
+                            .execute(new ApiCallback<Header<List<LiveChannelGroup>>>() {
+                                @Override
+                                public void onError(e_2<Header<List<LiveChannelGroup>>> response) {
+                                    msgHint.setText(getResources().getString(R.string.no_data));
+                                }
+
+                                @Override
+                                public void onFinish() {
+                                    loadingView.setVisibility(View.GONE);
+                                }
+
+                                @Override
+                                public void onSuccess(final e_2<Header<List<LiveChannelGroup>>> response) {
+                                    if (response.a.data == null) {
+                                        onError(response);
+                                        return;
+                                    }
+                                    if (response.a.code == 0) {
+                                        TextUtils.equals(etag, response.a.etag);
+                                        List<LiveChannelGroup> channelGroups = response.a.data;
+                                        ExecutorService executorService = Executors.newSingleThreadExecutor();
+                                        executorService.execute(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                // 清空表
+                                                AppDatabase.getInstance().groupDao.e();
+                                                AppDatabase.getInstance().channelDao.e();
+                                                long startTime = System.currentTimeMillis();
+                                                // 写入到数据库
+                                                App.isSavingLiveChannels = true;
+                                                for (int i = 0; i < channelGroups.size(); i++) {
+                                                    LiveChannelGroup group = channelGroups.get(i);
+                                                    List<LiveChannelItem> channelItems = group.getLiveChannels();
+                                                    group.setGroupIndex(i);
+                                                    for (int j = 0; j < channelItems.size(); j++) {
+                                                        LiveChannelItem channelItem = channelItems.get(j);
+                                                        channelItem.setGroupIndex(i);
+                                                        channelItem.setChannelIndex(j);
+                                                        // 组如果加密状态下，频道默认也是加密状态
+                                                        if (TextUtils.isEmpty(group.getPassword())) {
+                                                            channelItem.setNoFav(0);
+                                                        } else {
+                                                            channelItem.setNoFav(1);
+                                                        }
+                                                    }
+                                                    AppDatabase groupDb = AppDatabase.getInstance();
+                                                    List<LiveChannelItem> groupChannels = group.getLiveChannels();
+                                                    System.currentTimeMillis();
+                                                    groupDb.channelDao.k(groupChannels);
+                                                }
+                                                AppDatabase.getInstance().groupDao.k(channelGroups);
+                                                AppDatabase db = AppDatabase.getInstance();
+                                                LiveFavoriteDao favoriteDao = db.favoriteDao;
+                                                List<LiveFavorite> favoriteList = new f_2<>(favoriteDao).b();
+                                                // 删除频道已不存在的收藏
+                                                for (int i = 0; i < favoriteList.size(); i++) {
+                                                    LiveFavorite favorite = favoriteList.get(i);
+                                                    long tid = favorite.getTid();
+                                                    f_2<LiveChannelItem> channelQuery = new f_2<>(db.channelDao);
+                                                    channelQuery.e(LiveChannelItemDao.Properties.Tid.a(tid));
+                                                    List<LiveChannelItem> itemList = channelQuery.b();
+                                                    if (itemList.size() == 0) {
+                                                        db.deleteFavorite(tid);
+                                                    }
+                                                }
+                                                long endTime = System.currentTimeMillis();
+                                                AppUtils.logLong(TAG, "[Kai_Debug] onSuccess 直播节目列表插入数据库时间: " + (endTime - startTime), false);
+                                                App.isSavingLiveChannels = false;
+                                                EventBus.b().f(new LiveDataUpdateEvent(true));
+                                            }
+                                        });
+                                        for (int i = 0; i < channelGroups.size(); i++) {
+                                            LiveChannelGroup group = channelGroups.get(i);
+                                            if (TextUtils.isEmpty(group.getPassword())) {
+                                                addLiveGroup(HomeFragment.this, group);
+                                            }
+                                        }
+                                    }
+                                    else if (response.a.code == 2) {
+                                        ArrayList<LiveChannelGroup> channelGroups = (ArrayList<LiveChannelGroup>) AppDatabase.getInstance().getGroups();
+                                        if (channelGroups.size() == 0) {
+                                            // 本地没有数据，清除版本号后重新请求
+                                            g_2.a.b("live_channel_version_hash");
+                                            loadData();
+                                            return;
+                                        }
+                                        for (LiveChannelGroup group : channelGroups) {
+                                            List<LiveChannelItem> itemList = AppDatabase.getInstance().getChannels(group.getGroupIndex());
+                                            group.setLiveChannels(itemList);
+                                            if (TextUtils.isEmpty(group.getPassword())) {
+                                                addLiveGroup(HomeFragment.this, group);
+                                            }
+                                        }
+                                    }
+                                    if (response.a.data.size() > 0) {
+                                        addRow(new Footer(videoBean, -2));
+                                    }
+                                }
+                            });
+                    break;
+                }
+                default: {
+                    final VideoBean currVideoBean = videoBean;
+                    if (currVideoBean.getId() != 0) {
+                        String url = ApiUrls.baseUrl + "/getIndexDataByCateId";
+                        if (!currVideoBean.getUrl().isEmpty()) {
+                            url = currVideoBean.getUrl();
+                        }
+                        b_2<Header<List<WidgetsBean>>> request = new b_2<>(url);
+                        request.tag(HomeFragment.this)
+                                .params("category_id", currVideoBean.getId(), new boolean[0])
+                                .execute(new IndexDataCallback(HomeFragment.this, currVideoBean));
+                    }
+                    break;
+                }
+            }
+        } else {
+            loadingView.setVisibility(View.VISIBLE);
+            handler2.postDelayed(showContentTask, 200);
+        }
+    }
+
+    private static final String CATEGORY = "category";
+
+    public static void addLiveGroup(HomeFragment fragment, LiveChannelGroup group) {
+        ArrayObjectAdapter rowAdapter = new ArrayObjectAdapter(new ViewLiveContentPresenter());
+        rowAdapter.addAll(0, group.getLiveChannels());
+        String name2 = AppUtils.isChineseLanguage() ? group.getGroupName() : group.getGroupNameEn();
+        if (!name2.isEmpty()) {
+            String itemName = name2;
+            if (group.getLiveChannels() != null) {
+                itemName = name2 + " (" + group.getLiveChannels().size() + ")";
+            }
+            HeaderItem headerItem = new HeaderItem(itemName);
+            ListRow listRow = new ListRow(headerItem, rowAdapter);
+            fragment.addRow(listRow);
+        }
+    }
+
+    public Runnable showContentTask = new Runnable() {
+        @Override
+        public void run() {
+            showContent(HomeFragment.this, videoBean, widgets);
+            //需要重置标志值
+            forceLoad = false;
+            loadingView.setVisibility(View.GONE);
+        }
+    };
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (context instanceof OnFragmentInteractionListener) {
+            listener = (OnFragmentInteractionListener) context;
+            activity = (IMActivity) context;
+            handler2 = new LoadingHandler();
+        } else {
+            throw new RuntimeException(context.toString()
+                    + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        listener = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.b().l(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (handler2 != null) {
+            handler2.removeCallbacksAndMessages(null);
+        }
+        if (contentGrid != null) {
+            contentGrid.removeOnScrollListener(scrollListener);
+            contentGrid.removeOnChildViewHolderSelectedListener(selectionListener);
+        }
+        if (previewVideo != null) {
+            previewVideo.stopPlayback();
+        }
+        super.onDestroy();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLanguageChange(LanguageChangeEvent event) {
+        App app = App.instance;
+    }
+
+    @Override
+    public void onResume() {
+        if (videoBean != null && videoBean.getId() == -2) {
+            BaseVideoView videoView = previewVideo;
+            if (videoView != null && !videoView.isPlaying()) {
+                previewVideo.start();
+            }
+        }
+        if (AppConfigHolder.getInstance().mode instanceof AdMode) {
+            TypeAdPresenter presenter = findAdPresenter();
+            if (presenter != null) {
+                presenter.startPlay();
+            }
+        }
+        if (AppConfigHolder.getInstance().mode instanceof AdMode) {
+            TypeScrollTextPresenter presenter = findScrollTextPresenter();
+            if (presenter != null) {
+                presenter.setRunning(true);
+            }
+        }
+        super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (AppConfigHolder.getInstance().mode instanceof AdMode) {
+            TypeAdPresenter presenter = findAdPresenter();
+            if (presenter != null) {
+                presenter.stopPlay();
+            }
+        }
+        if (AppConfigHolder.getInstance().mode instanceof AdMode) {
+            TypeScrollTextPresenter presenter = findScrollTextPresenter();
+            if (presenter != null) {
+                presenter.setRunning(false);
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAdEvent(AdEvent event) {
+
+    }
+
+    @SuppressLint("HandlerLeak")
+    public class LoadingHandler extends Handler {
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 101:
+                    loadingView.setVisibility(View.GONE);
+                    break;
+            }
+        }
+    }
+
+    public final RecyclerView.OnScrollListener scrollListener =
+            new RecyclerView.OnScrollListener() {
+
+                @Override
+                public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                    super.onScrollStateChanged(recyclerView, newState);
+                    switch (newState) {
+                        case RecyclerView.SCROLL_STATE_DRAGGING:
+                            //拖动中，暂停加载图片
+                            c_2.g(activity).p();
+                            break;
+                        case RecyclerView.SCROLL_STATE_IDLE:
+                            //滑动停止，恢复加载图片
+                            c_2.g(activity).q();
+                            break;
+                        case RecyclerView.SCROLL_STATE_SETTLING:
+                            //惯性滑动中，暂停加载图片
+                            c_2.g(activity).p();
+                            break;
+                    }
+                }
+            };
+
+    public final OnChildViewHolderSelectedListener selectionListener =
+            new OnChildViewHolderSelectedListener() {
+                @Override
+                public void onChildViewHolderSelected(
+                        RecyclerView parent,
+                        RecyclerView.ViewHolder child,
+                        int position,
+                        int subposition) {
+                    super.onChildViewHolderSelected(parent, child, position, subposition);
+                    if (contentGrid == null) {
+                        return;
+                    }
+                    if (position == 0 && previewVideo == null) {
+                        previewVideo = child.itemView.findViewById(R.id.preview);
+                    }
+                    if (contentGrid.isPressUp() && position == 0) {
+                        if (videoBean != null && !videoBean.isHome()) {
+                            listener.handleUri(Uri.parse("uriShowTitle"));
+                            return;
+                        }
+                    }
+                    if (contentGrid.isPressUp() && position <= 1) {
+                        if (videoBean != null && videoBean.isHome()) {
+                            listener.handleUri(Uri.parse("uriShowTitle"));
+                            return;
+                        }
+                    }
+                    if (contentGrid.getAdapter() != null
+                            && contentGrid.getAdapter().getItemCount() > 2) {
+                        if (contentGrid.isPressDown() && position >= 1) {
+                            if (videoBean != null && !videoBean.isHome()) {
+                                listener.handleUri(Uri.parse("uriHideTitle"));
+                                return;
+                            }
+                        }
+                    }
+                    if (contentGrid.getAdapter() != null
+                            && contentGrid.getAdapter().getItemCount() > 3) {
+                        if (contentGrid.isPressDown() && position >= 2) {
+                            if (videoBean != null && videoBean.isHome()) {
+                                listener.handleUri(Uri.parse("uriHideTitle"));
+                            }
+                        }
+                    }
+                }
+            };
+
+    public final void addRow(Object item) {
+        try {
+            if (!contentGrid.isComputingLayout()) {
+                rowAdapter.add(item);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void showContent(HomeFragment fragment, VideoBean bean, List<?> items) {
+        k gsonBuilder = new k();
+        gsonBuilder.j_2 = true;
+        AppUtils.logLong(HomeFragment.TAG, "[Kai_Debug] showContent: " + gsonBuilder.a().h(items), false);
+        if (bean.isHome()) {
+            //滚动公告
+            if (AppConfigHolder.getInstance().mode instanceof AdMode && App.instance.scrollAd != null) {
+                TypeScrollText scrollText = new TypeScrollText();
+                scrollText.setAD(App.instance.scrollAd);
+                fragment.rowAdapter.add(scrollText);
+            }
+            //广告
+            if (AppConfigHolder.getInstance().mode instanceof AdMode
+                    && (App.instance.homeAd != null || (App.instance.adList != null && App.instance.adList.size() > 0))) {
+                AdItem adItem = new AdItem();
+                adItem.ad = App.instance.homeAd;
+                adItem.adList = App.instance.adList;
+                fragment.rowAdapter.add(adItem);
+            }
+        }
+        for (WidgetsBean item : (List<WidgetsBean>) items) {
+            if (item == null) {
+                continue;
+            }
+            if (item.getVods() == null && item.getCustom_sub_vod() == null) {
+                continue;
+            }
+            ListRow row = null;
+            Context context = fragment.getContext();
+            if (context == null) {
+                continue;
+            }
+            int style_id = item.getStyle_id();
+            switch (style_id) {
+                case 100: {
+                    ArrayObjectAdapter adapterZero = new ArrayObjectAdapter(new ViewZeroContentPresenter());
+                    if (item.getVods().size() >= 2) {
+                        adapterZero.addAll(0, item.getVods().subList(0, 2));
+                        final String nameZero = AppUtils.isChineseLanguage() ? item.getName() : item.getTitle();
+                        if (item.getShow() && !nameZero.isEmpty()) {
+                            MyHeaderItem headerZero = new MyHeaderItem(nameZero);
+                            headerZero.widgetsBean = item;
+                            row = new ListRow(headerZero, adapterZero);
+                        } else {
+                            row = new ListRow(adapterZero);
+                        }
+                        fragment.addRow(row);
+                    }
+                    continue;
+                }
+                case 102: {
+                    ViewTwoContentPresenter cardPresenter2 = new ViewTwoContentPresenter();
+                    ArrayObjectAdapter rowAdapter2 = new ArrayObjectAdapter(cardPresenter2);
+                    if (item.getVods().size() >= 3) {
+                        rowAdapter2.addAll(0, item.getVods().subList(0, 3));
+                        final String itemName2 = AppUtils.isChineseLanguage() ? item.getName() : item.getTitle();
+                        if (item.getShow() && !itemName2.isEmpty()) {
+                            MyHeaderItem header2 = new MyHeaderItem(itemName2);
+                            header2.widgetsBean = item;
+                            row = new ListRow(header2, rowAdapter2);
+                        } else {
+                            row = new ListRow(rowAdapter2);
+                        }
+                        fragment.addRow(row);
+                    }
+                    continue;
+                }
+                case 101: {
+                    ViewOneContentPresenter cardPresenter3 = new ViewOneContentPresenter();
+                    ArrayObjectAdapter rowAdapter3 = new ArrayObjectAdapter(cardPresenter3);
+                    if (item.getVods().size() >= 4) {
+                        rowAdapter3.addAll(0, item.getVods().subList(0, 4));
+                        final String itemName3 = AppUtils.isChineseLanguage() ? item.getName() : item.getTitle();
+                        if (item.getShow() && !itemName3.isEmpty()) {
+                            MyHeaderItem header3 = new MyHeaderItem(itemName3);
+                            header3.widgetsBean = item;
+                            row = new ListRow(header3, rowAdapter3);
+                        } else {
+                            row = new ListRow(rowAdapter3);
+                        }
+                        fragment.addRow(row);
+                    }
+                    continue;
+                }
+                case 103: {
+                    ViewThreeContentPresenter cardPresenter4 = new ViewThreeContentPresenter();
+                    ArrayObjectAdapter rowAdapter4 = new ArrayObjectAdapter(cardPresenter4);
+                    if (item.getVods().size() >= 6) {
+                        rowAdapter4.addAll(0, item.getVods());
+                        String itemName4;
+                        String itemName5 = item.getTitle();
+                        if (AppUtils.isChineseLanguage()) {
+                            itemName4 = item.getName();
+                        } else {
+                            itemName4 = itemName5;
+                        }
+                        if (item.getShow() && !itemName4.isEmpty()) {
+                            MyHeaderItem header4 = new MyHeaderItem(itemName4);
+                            header4.widgetsBean = item;
+                            row = new ListRow(header4, rowAdapter4);
+                        } else {
+                            row = new ListRow(rowAdapter4);
+                        }
+                        fragment.addRow(row);
+                    }
+                    continue;
+                }
+                case 104: {
+                    ViewFourContentPresenter cardPresenter5 = new ViewFourContentPresenter();
+                    ArrayObjectAdapter rowAdapter5 = new ArrayObjectAdapter(cardPresenter5);
+                    if (item.getVods().size() >= 6) {
+                        rowAdapter5.addAll(0, item.getVods().subList(0, 6));
+                        final String itemName6 = AppUtils.isChineseLanguage() ? item.getName() : item.getTitle();
+                        if (item.getShow() && !itemName6.isEmpty()) {
+                            MyHeaderItem header6 = new MyHeaderItem(itemName6);
+                            header6.widgetsBean = item;
+                            row = new ListRow(header6, rowAdapter5);
+                        } else {
+                            row = new ListRow(rowAdapter5);
+                        }
+                        fragment.addRow(row);
+                    }
+                    continue;
+                }
+                case 105: {
+                    ViewFiveContentPresenter cardPresenter6 = new ViewFiveContentPresenter();
+                    ArrayObjectAdapter rowAdapter6 = new ArrayObjectAdapter(cardPresenter6);
+                    if (item.getVods().size() >= 4) {
+                        rowAdapter6.addAll(0, item.getVods().subList(0, 4));
+                        final String itemName7 = AppUtils.isChineseLanguage() ? item.getName() : item.getTitle();
+                        if (item.getShow() && !itemName7.isEmpty()) {
+                            MyHeaderItem header7 = new MyHeaderItem(itemName7);
+                            header7.widgetsBean = item;
+                            row = new ListRow(header7, rowAdapter6);
+                        } else {
+                            row = new ListRow(rowAdapter6);
+                        }
+                        fragment.addRow(row);
+                    }
+                    continue;
+                }
+                case 106: {
+                    ViewSixContentPresenter cardPresenter7 = new ViewSixContentPresenter();
+                    ArrayObjectAdapter rowAdapter7 = new ArrayObjectAdapter(cardPresenter7);
+                    if (item.getVods().size() >= 6) {
+                        List<Vod> itemSixVods = item.getVods();
+                        int endIndex = item.getVods().size() >= 10 ? 10 : 6;
+                        rowAdapter7.addAll(0, itemSixVods.subList(0, endIndex));
+                        String itemName9;
+                        String itemName8 = item.getTitle();
+                        if (AppUtils.isChineseLanguage()) {
+                            itemName9 = item.getName();
+                        } else {
+                            itemName9 = itemName8;
+                        }
+                        MyHeaderItem itemName10 = null;
+                        if (item.getShow() && !itemName9.isEmpty()) {
+                            itemName10 = new MyHeaderItem(itemName9);
+                            itemName10.widgetsBean = item;
+                        }
+                        fragment.addRow(new ListRow(itemName10, rowAdapter7));
+                    }
+                    continue;
+                }
+                case 107: {
+                    TypeSeven typeSevenItem = new TypeSeven();
+                    if (item.getVods().size() >= 5) {
+                        typeSevenItem.setWidgetsBeanList(item.getVods().subList(0, 5));
+                        fragment.addRow(typeSevenItem);
+                    }
+                    continue;
+                }
+                case 108: {
+                    ViewEightContentPresenter cardPresenterEight = new ViewEightContentPresenter();
+                    ArrayObjectAdapter rowAdapterEight = new ArrayObjectAdapter(cardPresenterEight);
+                    if (item.getVods().size() >= 8) {
+                        rowAdapterEight.addAll(0, item.getVods().subList(0, 8));
+                        String nameEight = AppUtils.isChineseLanguage() ? item.getName() : item.getTitle();
+                        MyHeaderItem headerEight = null;
+                        if (item.getShow() && !nameEight.isEmpty()) {
+                            headerEight = new MyHeaderItem(nameEight);
+                            headerEight.widgetsBean = item;
+                        }
+                        row = new ListRow(headerEight, rowAdapterEight);
+                        fragment.addRow(row);
+                    }
+                    continue;
+                }
+                case 109: {
+                    ViewNineContentPresenter cardPresenterNine = new ViewNineContentPresenter();
+                    ArrayObjectAdapter rowAdapterNine = new ArrayObjectAdapter(cardPresenterNine);
+                    if (item.getVods().size() >= 6) {
+                        rowAdapterNine.addAll(0, item.getVods().subList(0, 6));
+
+                        String nameNine = AppUtils.isChineseLanguage() ? item.getName() : item.getTitle();
+                        MyHeaderItem headerNine = null;
+                        if (nameNine.isEmpty()) {
+                            headerNine = new MyHeaderItem(nameNine);
+                            headerNine.widgetsBean = item;
+                        }
+                        row = new ListRow(headerNine, rowAdapterNine);
+                        fragment.addRow(row);
+                    }
+                    continue;
+                }
+                case 110: {
+                    ViewSixContentPresenter cardPresenterTen = new ViewSixContentPresenter();
+                    ArrayObjectAdapter rowAdapterTen = new ArrayObjectAdapter(cardPresenterTen);
+                    if (item.getVods().size() >= 6) {
+                        rowAdapterTen.addAll(0, item.getVods().subList(0, item.getVods().size()));
+                        Vod itemTen = new Vod();
+                        itemTen.setName(fragment.getResources().getString(R.string.more));
+                        itemTen.setTitle("More");
+                        itemTen.setVideoBean(fragment.videoBean);
+                        rowAdapterTen.add(itemTen);
+
+                        String itemName9;
+                        String itemName8 = item.getTitle();
+                        if (AppUtils.isChineseLanguage()) {
+                            itemName9 = item.getName();
+                        } else {
+                            itemName9 = itemName8;
+                        }
+                        MyHeaderItem itemName10 = null;
+                        if (item.getShow() && !itemName9.isEmpty()) {
+                            itemName10 = new MyHeaderItem(itemName9);
+                            itemName10.widgetsBean = item;
+                        }
+                        fragment.addRow(new ListRow(itemName10, rowAdapterTen));
+                    }
+                    continue;
+                }
+                case 111: {
+                    AppUtils.logLong(HomeFragment.TAG,
+                            "[Kai_Debug] addItem TYPE_ELEVEN: " + item.getCustom_sub_vod().size(),
+                            false);
+                    ViewElevenContentPresenter cardPresenterEleven = new ViewElevenContentPresenter();
+                    ArrayObjectAdapter rowAdapterEleven = new ArrayObjectAdapter(cardPresenterEleven);
+                    rowAdapterEleven.addAll(0, item.getCustom_sub_vod());
+                    String itemNameEleven1;
+                    String itemNameEleven2 = item.getTitle();
+                    if (AppUtils.isChineseLanguage()) {
+                        itemNameEleven1 = item.getName();
+                    } else {
+                        itemNameEleven1 = itemNameEleven2;
+                    }
+                    if (item.getShow() && !itemNameEleven1.isEmpty()) {
+                        MyHeaderItem headerEleven = new MyHeaderItem(itemNameEleven1);
+                        headerEleven.widgetsBean = item;
+                        row = new ListRow(headerEleven, rowAdapterEleven);
+                    } else {
+                        row = new ListRow(rowAdapterEleven);
+                    }
+                    fragment.addRow(row);
+                    continue;
+                }
+                default:
+                    continue;
+            }
+        }
+        if (items.size() > 0) {
+            fragment.addRow(new Footer(bean));
+        }
+    }
+
+    public final TypeAdPresenter findAdPresenter() {
+        if (videoBean != null && videoBean.isHome()) {
+            if (rowAdapter != null && rowAdapter.size() > 0) {
+                for (int i = 0; i < rowAdapter.size(); i++) {
+                    Object item2 = rowAdapter.get(i);
+                    if (item2 instanceof AdItem) {
+                        Presenter presenter = rowAdapter.getPresenter(item2);
+                        if (presenter instanceof TypeAdPresenter) {
+                            return (TypeAdPresenter) presenter;
+                        }
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    public final TypeScrollTextPresenter findScrollTextPresenter() {
+        if (videoBean != null && videoBean.isHome()) {
+            if (rowAdapter != null && rowAdapter.size() > 0) {
+                for (int i = 0; i < rowAdapter.size(); i++) {
+                    Object item2 = rowAdapter.get(i);
+                    if (item2 instanceof TypeScrollText) {
+                        Presenter presenter = rowAdapter.getPresenter(item2);
+                        if (presenter instanceof TypeScrollTextPresenter) {
+                            return (TypeScrollTextPresenter) presenter;
+                        }
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    public interface OnFragmentInteractionListener {
+
+        void handleUri(final Uri uri);
+    }
+}

@@ -1,0 +1,124 @@
+package com.tv.playback.ui;
+
+import android.view.View;
+
+import com.garrarel.imlive.tw.R;
+import com.tv.playback.bean.Epg;
+import com.tv.playback.bean.EpgBean;
+import com.tv.playback.bean.PlaybackChannel;
+import com.tv.playback.bean.Week;
+
+import d.n.a.k.e_2;
+import app.net.PlainCallback;
+import app.ui.util.AppUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class EpgLoadCallback extends PlainCallback<EpgBean> {
+    public final PlaybackChannel channel;
+    public final TVPlayBackActivity activity;
+    public final int categoryIndex;
+    public final int channelIndex;
+
+    public EpgLoadCallback(TVPlayBackActivity activity, PlaybackChannel channel, int channelIndex, int categoryIndex) {
+        this.activity = activity;
+        this.channel = channel;
+        this.channelIndex = channelIndex;
+        this.categoryIndex = categoryIndex;
+    }
+
+    @Override
+    public void onError(e_2<EpgBean> response) {
+        super.onError(response);
+        AppUtils.logLong(TVPlayBackActivity.TAG, "[Tv_Debug] onError: " + response.b, false);
+    }
+
+    @Override
+    public void onSuccess(e_2<EpgBean> response) {
+        activity.mProgressBarLoading.setVisibility(View.INVISIBLE);
+
+        if (response.a == null) {
+            return;
+        }
+
+        Map<String, List<Epg>> temps = new HashMap<>();  //记录日期对应的Epg列表
+
+        if (response.a.getEpg_listings().size() == 0) {
+            AppUtils.logLong( TVPlayBackActivity.TAG, "[Tv_Debug] onSuccess: 数据为空", false);
+        }
+        for (Epg epg : response.a.getEpg_listings()) {
+            List<Epg> list; //记录指定日对应的EPG List
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            String format = simpleDateFormat.format(new Date(Long.parseLong(epg.getStart_timestamp()) * 1000));
+            if (temps.containsKey(format)) {
+                list = temps.get(format);
+            } else {
+                list = new ArrayList<>();
+            }
+
+            epg.setPlaying(false);
+            epg.setChannel_id(String.valueOf(channel.getStream_id()));
+            list.add(epg);
+            temps.put(format, list);
+        }
+
+        PlaybackChannel channel = this.channel;
+
+        int tv_archive_duration = channel.getTv_archive_duration();
+
+        int stream_id = channel.getStream_id();
+        Map<String, List<Epg>> epgs = temps;
+
+        List<Week> weeks = new ArrayList<>();
+
+        Calendar calendar = Calendar.getInstance();
+        Date today = new Date();
+        calendar.setTime(today);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEEE");
+        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
+
+        for (int a = 0; a < tv_archive_duration; a++) {
+            Date time = calendar.getTime();
+
+            if (!epgs.containsKey(simpleDateFormat1.format(time))) { //如果没有当前返回中包含当前结束日期数据。直接退出
+                break;
+            }
+            List<Epg> epgs1 = epgs.get(simpleDateFormat1.format(time));
+            Collections.sort(epgs1);
+            Week week = new Week();
+            calendar.add(Calendar.DATE, -1);
+            week.setWeek(simpleDateFormat.format(time));
+            week.setDate(simpleDateFormat1.format(time));
+            week.setTime(time.getTime());
+            week.setEpgs(epgs1);
+            week.setStream_id(stream_id);
+            weeks.add(week);
+        }
+
+        channel.setWeeks(weeks);
+
+        if (activity.channelAdapter.size() > 0) {
+            if (channelIndex >= 0 && channelIndex < activity.channelAdapter.size() - 1) {
+                activity.channelAdapter.replace(channelIndex, this.channel);
+            }
+        }
+
+        //当未切换频道时更新list
+        if ((channelIndex == activity.channelFocusedIndex) &&
+                (!(activity.focusedView != null && activity.focusedView.getId() == R.id.cl_category))) {
+            activity.weekAdapter.clear();
+            activity.weekAdapter.addAll(0, this.channel.getWeeks());
+        }
+
+        if (activity.initializing) {
+            activity.handler.post(new EpgApplyTask(this));
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package functional;
+
+public interface Converter<I, O> {
+
+    O apply(I i);
+
+}
