@@ -1,12 +1,12 @@
 package app.crash;
 
-import app.anr.AnrError;
-import app.anr.AnrWatchdog;
+import com.github.anrwatchdog.ANRError;
+import com.github.anrwatchdog.ANRWatchDog;
 import app.crash.config.Report;
 
-public class AnrHandler implements AnrWatchdog.AnrListener {
+public class AnrHandler implements ANRWatchDog.ANRListener {
     @Override
-    public void onAppNotResponding(AnrError error) {
+    public void onAppNotResponding(ANRError error) {
         // The level passed to Tag is not stored, so ANR reports always carry FAILED.
         Report.Tag tag = new Report.Tag("[ANR]", Report.FAILED);
         Report report = new Report(tag);

@@ -1,7 +1,5 @@
 package app.cyvorix;
 
-import androidx.core.text.util.LinkifyCompat;
-
 import java.util.Comparator;
 
 /**
@@ -13,12 +11,20 @@ public final class LinkSpecComparator implements Comparator {
 
     @Override
     public final int compare(final Object o1, final Object o2) {
-        LinkifyCompat.LinkSpec first = (LinkifyCompat.LinkSpec) o1;
-        LinkifyCompat.LinkSpec second = (LinkifyCompat.LinkSpec) o2;
-        int classInit = LinkifyCompat.a_4;
-        int start = first.start;
-        int start1 = second.start;
+        // LinkifyCompat.LinkSpec is private, so its offsets are read by reflection
+        int start = offset(o1, "start");
+        int start1 = offset(o2, "start");
         // Earlier start first; on equal start the longer span comes first
-        return start < start1 ? -1 : start > start1 ? 1 : Integer.compare(second.end, first.end);
+        return start < start1 ? -1 : start > start1 ? 1 : Integer.compare(offset(o2, "end"), offset(o1, "end"));
+    }
+
+    private static int offset(Object spec, String name) {
+        try {
+            java.lang.reflect.Field field = spec.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.getInt(spec);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 }

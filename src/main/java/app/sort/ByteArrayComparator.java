@@ -1,7 +1,5 @@
 package app.sort;
 
-import androidx.core.provider.FontProvider;
-
 import java.util.Comparator;
 
 /**
@@ -17,7 +15,6 @@ public final class ByteArrayComparator implements Comparator {
     public final int compare(Object o1, Object o2) {
         byte[] first = (byte[]) o1;
         byte[] second = (byte[]) o2;
-        int classInit = FontProvider.a_4;
         // Shorter arrays first, then the first differing byte decides
         if (first.length != second.length) {
             // Lengths are never negative, so this subtraction cannot overflow. A 2-byte array

@@ -9,11 +9,12 @@ import androidx.core.view.WindowInsetsControllerCompat;
  */
 public final class InsetsChangedForwarder implements WindowInsetsController.OnControllableInsetsChangedListener {
 
-    public final WindowInsetsControllerCompat.Impl30 impl;
+    /** A WindowInsetsControllerCompat.Impl30, which is private: its fields are read by reflection. */
+    public final Object impl;
 
     public final WindowInsetsControllerCompat.OnControllableInsetsChangedListener listener;
 
-    public InsetsChangedForwarder(WindowInsetsControllerCompat.Impl30 impl,
+    public InsetsChangedForwarder(Object impl,
                            WindowInsetsControllerCompat.OnControllableInsetsChangedListener listener) {
         this.impl = impl;
         this.listener = listener;
@@ -24,8 +25,18 @@ public final class InsetsChangedForwarder implements WindowInsetsController.OnCo
             WindowInsetsController controller, int typeMask) {
         // Only events from this wrapper's own platform controller are forwarded. They are reported
         // against the compat controller, not the raw one.
-        if (impl.mInsetsController == controller) {
-            listener.onControllableInsetsChanged(impl.mCompatController, typeMask);
+        if (field("mInsetsController") == controller) {
+            listener.onControllableInsetsChanged((WindowInsetsControllerCompat) field("mCompatController"), typeMask);
+        }
+    }
+
+    private Object field(String name) {
+        try {
+            java.lang.reflect.Field field = impl.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(impl);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -14,7 +14,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.config.AppConfigHolder;
-import app.locale.ContextHelper;
+import com.common.core.language.ContextHelper;
+import com.kk.taurus.playerbase.render.AspectRatio;
+import com.orhanobut.hawk.Hawk;
 
 public class AppUtils {
     public static void logLong(String TAG, String msg, boolean log) {
@@ -38,27 +40,27 @@ public class AppUtils {
     }
 
     public static String getActivationCode() {
-        return d.p.a.g_2.a("activation_code", "");
+        return Hawk.get("activation_code", "");
     }
 
     public static String getDeviceAccount(String deviceId) {
-        return d.p.a.g_2.a("device_account", deviceId);
+        return Hawk.get("device_account", deviceId);
     }
 
     public static String getDevicePassword() {
-        return d.p.a.g_2.a("device_pwd", "");
+        return Hawk.get("device_pwd", "");
     }
 
-    public static d.l.a.a.j.a getPlayRatio() {
-        return d.p.a.g_2.a("play_ratio", d.l.a.a.j.a.AspectRatio_MATCH_PARENT);
+    public static AspectRatio getPlayRatio() {
+        return Hawk.get("play_ratio", AspectRatio.AspectRatio_MATCH_PARENT);
     }
 
     public static int getPlayType() {
-        return d.p.a.g_2.a("play_type", 0);
+        return Hawk.get("play_type", 0);
     }
 
     public static long getScanStartTime() {
-        return d.p.a.g_2.a("scan_start_time", 0L);
+        return Hawk.get("scan_start_time", 0L);
     }
 
     //获取语音识别的语言
@@ -66,8 +68,8 @@ public class AppUtils {
         String language;
         String country;
         if (AppConfigHolder.getInstance().config.supportsSpeechLanguage()) {
-            language = d.p.a.g_2.a("speech_language", Locale.CHINA.getLanguage());
-            country = d.p.a.g_2.a("speech_country", Locale.CHINA.getCountry());
+            language = Hawk.get("speech_language", Locale.CHINA.getLanguage());
+            country = Hawk.get("speech_country", Locale.CHINA.getCountry());
         } else {
             language = Locale.getDefault().getLanguage();
             country = Locale.getDefault().getCountry();
@@ -85,15 +87,15 @@ public class AppUtils {
     }
 
     public static int getSubtitleColor() {
-        return d.p.a.g_2.a("subtitle_color", -1);
+        return Hawk.get("subtitle_color", -1);
     }
 
     public static int getSubtitlePosition() {
-        return d.p.a.g_2.a("subtitle_position", 0);
+        return Hawk.get("subtitle_position", 0);
     }
 
     public static int getSubtitleSize() {
-        return d.p.a.g_2.a("subtitle_size", 28);
+        return Hawk.get("subtitle_size", 28);
     }
 
     public static boolean isChineseLanguage() {
@@ -126,15 +128,15 @@ public class AppUtils {
     }
 
     public static boolean isLiveChannelReverse() {
-        return d.p.a.g_2.a("live_channel_reverse", true);
+        return Hawk.get("live_channel_reverse", true);
     }
 
     public static boolean isLiveCrossGroup(boolean boolDefaultCrossGroup) {
-        return d.p.a.g_2.a("live_cross_group", boolDefaultCrossGroup);
+        return Hawk.get("live_cross_group", boolDefaultCrossGroup);
     }
 
     public static boolean isLiveShowTime() {
-        return d.p.a.g_2.a("live_show_time", false);
+        return Hawk.get("live_show_time", false);
     }
 
     public static boolean isActivityForeground(Activity activity) {
@@ -162,17 +164,17 @@ public class AppUtils {
     }
 
     public static void setPlayType(int type) {
-        d.p.a.g_2.b("play_type", type);
+        Hawk.put("play_type", type);
     }
 
     public static void setScanStartTime(long time) {
-        d.p.a.g_2.b("scan_start_time", time);
+        Hawk.put("scan_start_time", time);
     }
 
     public static void setSpeechLocale(Locale locale) {
         if (!TextUtils.isEmpty(locale.getLanguage())) {
-            d.p.a.g_2.b("speech_language", locale.getLanguage());
-            d.p.a.g_2.b("speech_country", locale.getCountry());
+            Hawk.put("speech_language", locale.getLanguage());
+            Hawk.put("speech_country", locale.getCountry());
         }
     }
 

@@ -19,10 +19,10 @@ import lib.app.core.ActivityTracker;
 import lib.app.core.CrashFileListener;
 import lib.app.core.InterceptorListener;
 import lib.app.core.ProxyCallback;
-import lib.app.core.config.AppConfigHolder;
-import lib.app.core.context.ContextHelper;
+import app.config.AppConfigHolder;
+import com.common.core.language.ContextHelper;
 import lib.app.core.control.ControlManager;
-import lib.app.core.crash.CrashReporter;
+import app.crash.CrashReporter;
 import lib.app.core.util.AppConstants;
 import app.ui.util.AppUtils;
 import app.ui.util.ScreenUtil;
@@ -30,32 +30,29 @@ import lib.app.sdk.SearchTextUtils;
 import lib.app.sdk.crypto.CryptoUtil;
 import lib.app.sdk.crypto.DeviceIdentity;
 import lib.app.sdk.crypto.SignInterceptor;
-import lib.common.anr.AnrWatcher;
+import com.github.anrwatchdog.ANRWatchDog;
 import lib.common.chinese.convert.core.ConversionTask;
 import lib.common.chinese.convert.core.type.BconvertConst;
 import lib.device.info.DeviceHelper;
 import lib.device.info.task.DeviceInitTask;
-import lib.logging.core.AnrListener;
+import app.crash.AnrHandler;
 import app.crash.CrashHandler;
-import lib.logging.core.LogManager;
-import lib.logging.core.config.LogConfig;
-import lib.logging.core.logger.LoggerConfig;
+import app.crash.config.CrashConfig;
+import app.crash.core.Logger;
 import app.crash.settings.Options;
-import lib.logging.core.printer.FilePrinter;
+import app.crash.log.FilePrinter;
 import app.crash.log.LogcatPrinter;
-import lib.logging.core.util.CrashFlags;
-import lib.net.http.HttpManager;
-import lib.net.http.cache.CachePolicy;
-import lib.net.http.cookie.CookieJarAdapter;
-import lib.net.http.cookie.store.DbCookieStore;
-import lib.net.http.log.LoggingInterceptor;
-import lib.net.http.model.RequestHeaders;
-import lib.player.kit.base.config.PlayerManager;
-import lib.player.kit.base.entity.PlayerPlan;
-import lib.player.kit.base.util.PlayerUtils;
-import lib.prefs.core.PrefStorage;
-import lib.prefs.core.PrefStore;
-import lib.prefs.core.PrefsContext;
+import app.crash.util.Global;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.cache.CacheMode;
+import com.lzy.okgo.cookie.CookieJarImpl;
+import com.lzy.okgo.cookie.store.DBCookieStore;
+import com.lzy.okgo.interceptor.HttpLoggingInterceptor;
+import com.lzy.okgo.model.HttpHeaders;
+import com.kk.taurus.playerbase.config.PlayerConfig;
+import com.kk.taurus.playerbase.entity.DecoderPlan;
+import com.kk.taurus.playerbase.utils.PlayerUtils;
+import com.orhanobut.hawk.Hawk;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -87,6 +84,7 @@ public class App extends ZApplication {
     public static String appKey;
     public static boolean isLandscape = true;
     public static boolean debugFlag;
+    public static boolean isLargeScreen;
     public boolean defaultFlag = true;
 
     /**
@@ -96,7 +94,7 @@ public class App extends ZApplication {
      */
     public static void updatePlayPass() {
         /*从本地存储中获取密码数据尝试读取*/
-        String localPlayPass = PrefStore.get("play_pass" + App.accountName, "");
+        String localPlayPass = Hawk.get("play_pass" + App.accountName, "");
         if (!TextUtils.isEmpty(localPlayPass)) {
             playPass = localPlayPass;
             AppUtils.logLong("App", "[Rowan_Debug] updatePlayPass1", false);
@@ -140,7 +138,7 @@ public class App extends ZApplication {
 
     public boolean isPlayerReady() {
         // Only player type 0 is gated by defaultFlag. Every other type counts as ready.
-        return PlayerManager.playerType == 0 ? defaultFlag : true;
+        return PlayerConfig.playerType == 0 ? defaultFlag : true;
     }
 
     @Override
@@ -166,26 +164,24 @@ public class App extends ZApplication {
         PlayerUtils.putObject("Context", this);
         // Preference storage must be in place before the account, password and type reads that
         // follow.
-        PrefStore.storage = null;
-        PrefsContext prefsContext = new PrefsContext(this);
-        PrefStore.storage = new PrefStorage(prefsContext);
+        Hawk.init(this).build();
         App.accountName = AppUtils.getDeviceAccount("");
         App.devicePwd = AppUtils.getDevicePassword();
         App.deviceId = AppUtils.getActivationCode();
         // -1 means unset. It falls back to 1 on tablets and 0 otherwise, and the fallback is not
         // saved here.
-        App.devType = PrefStore.get("dev_type", Integer.valueOf(-1)).intValue();
+        App.devType = Hawk.get("dev_type", Integer.valueOf(-1)).intValue();
         if (App.devType == -1) {
             App.devType = ScreenUtil.isTablet(App.instance) ? 1 : 0;
         }
         MultiDex.install(this);
-        RequestHeaders headers = new RequestHeaders();
+        HttpHeaders headers = new HttpHeaders();
         headers.put("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
         headers.put("User-Agent", "com.sampletv.streamapp.tw");
         //初始化网络请求框架
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        LoggingInterceptor loggingInterceptor = new LoggingInterceptor("OkGo");
-        loggingInterceptor.setPrintLevel(LoggingInterceptor.PrintLevel.NONE);
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor("OkGo");
+        loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.PrintLevel.NONE);
         loggingInterceptor.colorLevel = Level.OFF;
         builder.addInterceptor(loggingInterceptor);
         TimeUnit unit = TimeUnit.MILLISECONDS;
@@ -193,34 +189,34 @@ public class App extends ZApplication {
         builder.readTimeout(60000L, unit);
         builder.writeTimeout(60000L, unit);
         builder.connectTimeout(60000L, unit);
-        builder.cookieJar(new CookieJarAdapter(new DbCookieStore(this)));
+        builder.cookieJar(new CookieJarImpl(new DBCookieStore(this)));
         // Interceptors run in the order added, so logging sees each request before it is signed.
         builder.addInterceptor(new SignInterceptor(this, AppConstants.requestKey, new InterceptorListener(this)));
-        HttpManager httpManager = HttpManager.Holder.INSTANCE;
+        OkGo httpManager = OkGo.OkGoHolder.INSTANCE;
         httpManager.context = this;
         OkHttpClient client = builder.build();
         Objects.requireNonNull(client, "okHttpClient == null");
         httpManager.okHttpClient = client;
         // No caching, and each request gets one retry.
-        httpManager.cacheMode = CachePolicy.NO_CACHE;
+        httpManager.cacheMode = CacheMode.NO_CACHE;
         httpManager.cacheTime = -1L;
         httpManager.retryCount = 1;
         // Created only when absent; put then merges the default headers into any that already
         // exist.
         if (httpManager.commonHeaders == null) {
-            httpManager.commonHeaders = new RequestHeaders();
+            httpManager.commonHeaders = new HttpHeaders();
         }
         httpManager.commonHeaders.put(headers);
         //初始化播放器
         int playerType = AppUtils.getPlayType();
         // Decoder plans are keyed 1 for VLC and 2 for Exo; playerType chooses between them.
-        PlayerPlan vlcPlan = new PlayerPlan(1, VlcMediaPlayer.class.getName(), "VlcPlayer");
-        PlayerManager.decoderPlans.put(1, vlcPlan);
-        PlayerPlan exoPlan = new PlayerPlan(2, ExoMediaPlayer.class.getName(), "ExoPlayer");
-        PlayerManager.decoderPlans.put(2, exoPlan);
-        PlayerManager.playerType = playerType;
-        PlayerManager.enableCache = true;
-        PlayerManager.enableLog = true;
+        DecoderPlan vlcPlan = new DecoderPlan(1, VlcMediaPlayer.class.getName(), "VlcPlayer");
+        PlayerConfig.decoderPlans.put(1, vlcPlan);
+        DecoderPlan exoPlan = new DecoderPlan(2, ExoMediaPlayer.class.getName(), "ExoPlayer");
+        PlayerConfig.decoderPlans.put(2, exoPlan);
+        PlayerConfig.playerType = playerType;
+        PlayerConfig.enableCache = true;
+        PlayerConfig.enableLog = true;
         ProxyCallback playerListener = new ProxyCallback(this);
         PlayerUtils.changeDefinitionConfig = new PlayerUtils.ChangeDefinitionConfig(50, null, playerListener);
         PlayerUtils.changeAudioTrackConfig = null;
@@ -259,9 +255,9 @@ public class App extends ZApplication {
         // below.
         if (TextUtils.equals(App.deviceAccount, App.accountName)) {
             App.accountName = "";
-            PrefStore.put("device_account", App.accountName);
+            Hawk.put("device_account", App.accountName);
             App.devicePwd = "";
-            PrefStore.put("device_pwd", App.devicePwd);
+            Hawk.put("device_pwd", App.devicePwd);
         }
         SearchTextUtils.app = this;
         SearchTextUtils.packageName = "com.sampletv.streamapp.tw";
@@ -274,12 +270,12 @@ public class App extends ZApplication {
         SearchTextUtils.devType = devType;
         // Runs only after the SearchTextUtils fields above are filled, because it reads them.
         updatePlayPass();
-        LogConfig.Builder crash = new LogConfig.Builder(this);
+        CrashConfig.Builder crash = new CrashConfig.Builder(this);
         crash.minLevel = 0;
         crash.maxLevel = 500;
         crash.debug = false;
-        crash.addLogger(new LoggerConfig("SAMPLETV"));
-        crash.printEnabled = true;
+        crash.addLogger(new Logger("SAMPLETV"));
+        crash.executor = true;
         crash.maxFiles = 10;
         crash.maxFileSize = 100000L;
         CrashFileListener fileListener = new CrashFileListener(this);
@@ -287,11 +283,11 @@ public class App extends ZApplication {
         if (!crash.fileListeners.contains(fileListener)) {
             crash.fileListeners.add(fileListener);
         }
-        crash.options = new Options();
-        crash.addLogger(new LoggerConfig("[ANR]", 500, 500));
+        crash.settings = new Options();
+        crash.addLogger(new Logger("[ANR]", 500, 500));
         // Adding this logger means the "[Crash]" check below passes, so CrashHandler becomes the
         // final uncaught-exception handler.
-        crash.addLogger(new LoggerConfig("[Crash]", 500, 500));
+        crash.addLogger(new Logger("[Crash]", 500, 500));
         FilePrinter filePrinter = new FilePrinter();
         if (!crash.printers.contains(filePrinter)) {
             crash.printers.add(filePrinter);
@@ -300,23 +296,23 @@ public class App extends ZApplication {
         if (!crash.printers.contains(logcatPrinter)) {
             crash.printers.add(logcatPrinter);
         }
-        LogConfig logConfig = new LogConfig(crash, null);
-        LogManager logManager = LogManager.INSTANCE;
+        CrashConfig logConfig = new CrashConfig(crash);
+        CrashReporter logManager = CrashReporter.reporter;
         logManager.config = logConfig;
         // ANR watching only when an "[ANR]" logger is configured
-        if (logConfig.findLogger("[ANR]") != null && logManager.anrWatcher == null) {
+        if (logConfig.getLogger("[ANR]") != null && logManager.anrWatcher == null) {
             // Created only once; a watcher that already exists is kept and not restarted.
-            AnrWatcher anrWatcher = new AnrWatcher(5000);
+            ANRWatchDog anrWatcher = new ANRWatchDog(5000);
             logManager.anrWatcher = anrWatcher;
-            anrWatcher.threadNamePrefix = null;
-            anrWatcher.listener = new AnrListener();
+            anrWatcher.setReportMainThreadOnly();
+            anrWatcher.setANRListener(new AnrHandler());
             anrWatcher.start();
         }
-        if (logManager.config.findLogger("[Crash]") != null) {
+        if (logManager.config.getLogger("[Crash]") != null) {
             // Replaces the CrashReporter handler set earlier; whichever handler is set last wins.
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
         }
         AppUtils.logLong("App", "[Rowan_Debug] initLogManager: " + logManager.getSummary(), false);
-        CrashFlags.enabled = false;
+        Global.enabled = false;
     }
 }

@@ -1,9 +1,8 @@
-package app.binding.click;
-
-import butterknife.internal.DebouncingOnClickListener;
+package butterknife.internal;
 
 /**
  * 点击防抖：重新允许点击
+ * Lives in butterknife's package because the flag it sets is package-private.
  */
 public final class ClickDebounceEnabler implements Runnable {
 

@@ -1,11 +1,10 @@
-package app.ui.progress;
+package androidx.core.widget;
 
 import android.view.View;
 
-import androidx.core.widget.ContentLoadingProgressBar;
-
 /**
  * 进度条 隐藏操作
+ * Lives in the library's package because the fields it sets are package-private.
  */
 public final class ProgressHideRunnable implements Runnable {
 

@@ -1,9 +1,10 @@
-package app.ui.progress;
+package androidx.core.widget;
 
 import android.view.View;
 
-import androidx.core.widget.ContentLoadingProgressBar;
-
+/**
+ * Lives in the library's package because the fields it sets are package-private.
+ */
 public final class ProgressShowRunnable implements Runnable {
 
     public final ContentLoadingProgressBar progressBar;

@@ -1,0 +1,7 @@
+package app.ui.platform;
+
+/**
+ * A Google TV device: a D-pad, no virtual mouse.
+ */
+public class GoogleTvPlatform extends PlatformManager.Platform {
+}

@@ -1,0 +1,29 @@
+/*
+ * Replacement of OkGo (com.lzy.okgo, not served by any registry), on OkHttp: the request
+ * framework's settings and its client.
+ */
+package com.lzy.okgo;
+
+import android.content.Context;
+
+import com.lzy.okgo.cache.CacheMode;
+import com.lzy.okgo.model.HttpHeaders;
+
+import okhttp3.OkHttpClient;
+
+public class OkGo {
+    public Context context;
+    public OkHttpClient okHttpClient;
+    public CacheMode cacheMode = CacheMode.NO_CACHE;
+    public long cacheTime = -1L;
+    public int retryCount;
+    public HttpHeaders commonHeaders;
+
+    public static class OkGoHolder {
+        public static final OkGo INSTANCE = new OkGo();
+    }
+
+    public static OkGo getInstance() {
+        return OkGoHolder.INSTANCE;
+    }
+}
