@@ -44,6 +44,7 @@ public class AppLauncher {
     @Test
     public void start() throws Exception {
         App app = (App) RuntimeEnvironment.getApplication();
+        StubServers.rewriteHosts();
         System.out.println("App started: " + app.getClass().getName() + ", decoder plans "
                 + com.kk.taurus.playerbase.config.PlayerConfig.decoderPlans.keySet()
                 + ", log config: " + CrashReporter.reporter.getSummary());

@@ -3,8 +3,9 @@ package app.net;
 import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.request.base.Request;
 
-import common.SearchTextUtils;
+import lib.app.sdk.SearchTextUtils;
 
+import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
@@ -20,7 +21,7 @@ public abstract class ApiCallback<T> extends AbsCallback<T> {
     public Type responseType;
 
     @Override
-    public T convertResponse(Response response) throws JSONException {
+    public T convertResponse(Response response) throws JSONException, IOException {
         if (responseType == null) {
             // Resolve T from the concrete subclass's generic superclass
             ParameterizedType parameterizedType = (ParameterizedType) getClass().getGenericSuperclass();

@@ -7,7 +7,7 @@ import com.box.imtv.dialog.LoginDialog;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
 
-import common.SearchTextUtils;
+import lib.app.sdk.SearchTextUtils;
 
 /**
  * Shows a LoginDialog as a loading indicator for the life of the request, but only when

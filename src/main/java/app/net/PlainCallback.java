@@ -3,6 +3,7 @@ package app.net;
 import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.request.base.Request;
 
+import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
@@ -17,7 +18,7 @@ public abstract class PlainCallback<T> extends AbsCallback<T> {
     public Type responseType;
 
     @Override
-    public T convertResponse(Response response) throws JSONException {
+    public T convertResponse(Response response) throws JSONException, IOException {
         if (responseType == null) {
             // The subclass must bind T in its declaration, or this cast fails.
             ParameterizedType parameterizedType = (ParameterizedType) getClass().getGenericSuperclass();

@@ -7,6 +7,7 @@ import com.lzy.okgo.convert.Converter;
 
 import utils.DensityUtil;
 
+import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
@@ -37,7 +38,7 @@ public class ResponseConverter<T> implements Converter<T> {
      * Returns null when rawClazz or the body is null. The response is only closed on the
      * JsonReader path, not in the three text branches.
      */
-    public final T parseBody(Response response, Class<?> rawClazz) throws JSONException {
+    public final T parseBody(Response response, Class<?> rawClazz) throws JSONException, IOException {
         if (rawClazz == null) return null;
         ResponseBody body = response.body();
         if (body == null) return null;
@@ -59,7 +60,7 @@ public class ResponseConverter<T> implements Converter<T> {
     }
 
     @Override
-    public T convertResponse(Response response) throws JSONException {
+    public T convertResponse(Response response) throws JSONException, IOException {
         // The clazz constructor takes priority whenever no Type was supplied.
         if (type == null) {
             if (clazz != null) {

@@ -9,6 +9,7 @@ import android.content.Context;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.model.HttpHeaders;
 
+import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
 public class OkGo {
@@ -25,5 +26,24 @@ public class OkGo {
 
     public static OkGo getInstance() {
         return OkGoHolder.INSTANCE;
+    }
+
+    public OkHttpClient getOkHttpClient() {
+        return okHttpClient;
+    }
+
+    /** Cancels the queued and running calls made with this tag. */
+    public void cancelTag(Object tag) {
+        if (tag == null) return;
+        for (Call call : okHttpClient.dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) call.cancel();
+        }
+        for (Call call : okHttpClient.dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) call.cancel();
+        }
+    }
+
+    public void cancelAll() {
+        okHttpClient.dispatcher().cancelAll();
     }
 }

@@ -1,6 +1,6 @@
 package app.ui.util;
 
-import common.SearchTextUtils;
+import lib.app.sdk.SearchTextUtils;
 
 public class ApiUrls {
     public static String baseUrl = "";

@@ -17,9 +17,8 @@ import com.alravo.core.utils.ExceptionUtils
 import com.alravo.core.utils.FixedThreadPool
 import com.alravo.core.utils.GlobalInstance
 import com.alravo.core.utils.HeaderUtils
-import d.p.b.i_2
-import i.b.a.a.h.c_2
-import i.b.a.a.h.d_2
+import com.orhanobut.logger.Logger
+import fi.iki.elonen.NanoHTTPD
 import java.io.ByteArrayInputStream
 import java.io.IOException
 import java.net.MalformedURLException
@@ -56,7 +55,7 @@ class MpdProxy private constructor(token: String, config: P2pConfig) :
         // marker. It is URL-encoded and then Base64-encoded without line breaks so it can be used
         // as a single-line identifier.
         val channelKey = "$streamUrl|" + ExceptionUtils.formatToken(token) + "[$dcVer" + "]d"
-        i_2.c("channelId: $channelKey")
+        Logger.i("channelId: $channelKey")
         return Base64.encodeToString(
             URLEncoder.encode(channelKey, "UTF-8").toByteArray(StandardCharsets.UTF_8),
             Base64.NO_WRAP
@@ -104,28 +103,28 @@ class MpdProxy private constructor(token: String, config: P2pConfig) :
     }
 
     override fun stopP2p() {
-        i_2.c("MpdProxy stop p2p")
+        Logger.i("MpdProxy stop p2p")
         super.stopP2p()
     }
 
     override fun restartP2p(): Boolean {
-        i_2.e("MpdProxy restartP2p")
+        Logger.w("MpdProxy restartP2p")
         return super.restartP2p()
     }
 
-    inner class HttpServer(port: Int) : i.b.a.a.d_2(port) {
+    inner class HttpServer(port: Int) : NanoHTTPD(port) {
         init {
             start(PROXY_READ_TIMEOUT)
         }
 
-        override fun serve(session: i.b.a.a.c_2): c_2 {
-            val path = session.b()
+        override fun serve(session: IHTTPSession): Response {
+            val path = session.uri
                 .replace(" ", "%20")
             val reqHeaders = HashMap<String, String>()
             config.httpHeadersForDash?.let {
                 reqHeaders.putAll(it)
             }
-            val requestRange = HeaderUtils.getRange(session.c())
+            val requestRange = HeaderUtils.getRange(session.headers)
             requestRange?.also {
                 reqHeaders["Range"] = it
             }
@@ -136,11 +135,11 @@ class MpdProxy private constructor(token: String, config: P2pConfig) :
             // A leading double slash would be read as a host by URL(), so one slash is removed
             // before the path is resolved against the base location.
             val sub = if (path.startsWith("//")) path.substring(1) else path
-            val paramStr = HeaderUtils.getQueryString(session.a())
+            val paramStr = HeaderUtils.getQueryString(session.queryParameterString)
             if (LoggerConfig.isDebug) {
-                i_2.a(
-                    "session path $path query ${session.a()} headers ${
-                        session.c()
+                Logger.d(
+                    "session path $path query ${session.queryParameterString} headers ${
+                        session.headers
                     }"
                 )
             }
@@ -152,19 +151,19 @@ class MpdProxy private constructor(token: String, config: P2pConfig) :
                         if (paramStr != null) "$sub?$paramStr" else sub
                     )
                 } catch (e: MalformedURLException) {
-                    i_2.b(ExceptionUtils.getStackTrace(e))
-                    return c_2.b(
-                        d_2.INTERNAL_ERROR,
+                    Logger.e(ExceptionUtils.getStackTrace(e))
+                    return NanoHTTPD.newFixedLengthResponse(
+                        NanoHTTPD.Response.Status.INTERNAL_ERROR,
                         "", ""
                     )
                 }
             if (LoggerConfig.isDebug) {
-                i_2.a("absolute url $absoluteUrl")
+                Logger.d("absolute url $absoluteUrl")
             }
             // handle mpd file
             if (requestMimeType == "dash") {
                 if (LoggerConfig.isDebug) {
-                    i_2.a("handle mpd file")
+                    Logger.d("handle mpd file")
                 }
                 val mpdUrl = absoluteUrl.toString()
                 val now = System.currentTimeMillis()
@@ -177,8 +176,8 @@ class MpdProxy private constructor(token: String, config: P2pConfig) :
                     if (response!!.status.requestStatus !in 200..299) {
                         GlobalInstance.getInstance()
                             .emitOtherException(EngineException("request mpd failed"))
-                        i_2.b("mpd response status ${response.status} content ${String(response.data)}")
-                        return c_2(
+                        Logger.e("mpd response status ${response.status} content ${String(response.data)}")
+                        return NanoHTTPD.newFixedLengthResponse(
                             response.status,
                             response.contentType,
                             response.data.inputStream(),
@@ -187,23 +186,23 @@ class MpdProxy private constructor(token: String, config: P2pConfig) :
                     }
                     val requestEnd = System.currentTimeMillis()
                     if (LoggerConfig.isDebug) {
-                        i_2.a("request mpd take ${requestEnd - now} ms")
+                        Logger.d("request mpd take ${requestEnd - now} ms")
                     }
 
                     // After a redirect, the base location is replaced so later relative paths
                     // resolve against the new host, and the player is sent a 302 to the local
                     // address instead of being given the manifest body.
                     if (mpdUrl != response!!.responseUrl) {
-                        i_2.c("mpd request redirected to ${response.responseUrl}")
+                        Logger.i("mpd request redirected to ${response.responseUrl}")
                         originalLocation = URL(response.responseUrl)
                         val localUrl =
                             formatLocalUrlStr(originalLocation!!)
-                        return c_2.b(
-                            d_2.FOUND,
+                        return NanoHTTPD.newFixedLengthResponse(
+                            NanoHTTPD.Response.Status.FOUND,
                             "",
                             ""
                         ).also {
-                            it.e["Location"] = localUrl
+                            it.addHeader("Location", localUrl)
                         }
                     }
 
@@ -211,7 +210,7 @@ class MpdProxy private constructor(token: String, config: P2pConfig) :
                     val manifest = manifestParser.parse(Uri.parse(mpdUrl), playlistString)
                     val parseEnd = System.currentTimeMillis()
                     if (LoggerConfig.isDebug) {
-                        i_2.a("parse mpd take ${parseEnd - requestEnd} ms")
+                        Logger.d("parse mpd take ${parseEnd - requestEnd} ms")
                     }
                     // Live mode is taken from the manifest's dynamic flag. It selects the tracker
                     // mode and which segment map later media requests read from.
@@ -322,35 +321,35 @@ class MpdProxy private constructor(token: String, config: P2pConfig) :
                     }
                     val mappingEnd = System.currentTimeMillis()
                     if (LoggerConfig.isDebug) {
-                        i_2.a("mapping mpd take ${mappingEnd - parseEnd} ms")
+                        Logger.d("mapping mpd take ${mappingEnd - parseEnd} ms")
                     }
 
                     if (LoggerConfig.isDebug) {
-                        i_2.a(
+                        Logger.d(
                             "response mpd status ${response!!.status} " +
                                     "contentType ${response!!.contentType} " +
                                     "length ${response!!.data.size}"
                         )
                     }
-                    return c_2(
+                    return NanoHTTPD.newFixedLengthResponse(
                         response.status, response.contentType,
                         response.data.inputStream(), response.data.size.toLong()
                     )
                 } catch (e: IOException) {
                     e.printStackTrace()
-                    e.message?.let { i_2.b(it) }
+                    e.message?.let { Logger.e(it) }
                     // If the manifest was fetched but a later step failed, the fetched status and
                     // body are still returned. A 503 is returned only when no response arrived at
                     // all.
                     return if (response != null) {
-                        c_2.b(
+                        NanoHTTPD.newFixedLengthResponse(
                             response.status,
                             response.contentType,
                             String(response.data)
                         )
                     } else {
-                        c_2.b(
-                            d_2.SERVICE_UNAVAILABLE,
+                        NanoHTTPD.newFixedLengthResponse(
+                            NanoHTTPD.Response.Status.SERVICE_UNAVAILABLE,
                             "", ""
                         )
                     }
@@ -360,7 +359,7 @@ class MpdProxy private constructor(token: String, config: P2pConfig) :
                 // e.g. "seg-1.m4s" gives "m4s".
                 val fileName = path.substring(path.lastIndexOf('.') + 1)
                 if (config.dashMediaFiles.contains(fileName)) {
-                    i_2.c("handle media file")
+                    Logger.i("handle media file")
                     mediaRequestCount++
                     val url = absoluteUrl.toString()
                     // bypass some media requests to the network
@@ -370,13 +369,13 @@ class MpdProxy private constructor(token: String, config: P2pConfig) :
                     // the buffer predictor is reset.
                     if (mediaRequestCount == 1) {
                         // the first media request, reset the BufferedPredictor
-                        i_2.c("engine reset BufferedPredictor")
+                        Logger.i("engine reset BufferedPredictor")
                         BufferedPredictor.getInstance().reset()
                     }
                     val segId = config.dashSegmentIdGenerator.onSegmentId(url, requestRange)
                     val entry = if (isLive) segmentMapLive[segId] else segmentMapVod[segId]
                     if (byPass) {
-                        i_2.c(
+                        Logger.i(
                             "byPass $url"
                         )
                         entry?.durationMs?.also {
@@ -405,8 +404,8 @@ class MpdProxy private constructor(token: String, config: P2pConfig) :
                             if (isConnected) {
                                 // A request that carried a Range header is answered with 206; any
                                 // other request gets 200.
-                                val status = if (requestRange != null) d_2.PARTIAL_CONTENT else d_2.OK
-                                i_2.c("scheduler load segment ${segment.segId} range ${segment.range}")
+                                val status = if (requestRange != null) NanoHTTPD.Response.Status.PARTIAL_CONTENT else NanoHTTPD.Response.Status.OK
+                                Logger.i("scheduler load segment ${segment.segId} range ${segment.range}")
                                 segment.headers = reqHeaders
                                 val result = tracker!!.scheduler!!.resolveSegment(segment)
                                 if (result?.buffer != null) {
@@ -424,13 +423,13 @@ class MpdProxy private constructor(token: String, config: P2pConfig) :
                                     // real status code, that status is passed back. In every other
                                     // case the segment is fetched directly from the origin.
                                     return if (reqHeaders.isNotEmpty() && result != null && result.statusCode != 0) {
-                                        c_2.b(
-                                            d_2.lookup(
+                                        NanoHTTPD.newFixedLengthResponse(
+                                            NanoHTTPD.Response.Status.lookup(
                                                 result.statusCode
                                             ), "", ""
                                         )
                                     } else {
-                                        i_2.e("request media failed, redirect to $url")
+                                        Logger.w("request media failed, redirect to $url")
                                         handleOtherFile(
                                             url, requestRange,
                                             config.httpHeadersForDash
@@ -446,7 +445,7 @@ class MpdProxy private constructor(token: String, config: P2pConfig) :
                                     )
                                 }
                             } else {
-                                i_2.c(
+                                Logger.i(
                                     "engine load segment ${segment.segId} range ${segment.range} segId $segId"
                                 )
                                 val now = System.currentTimeMillis()
@@ -455,7 +454,7 @@ class MpdProxy private constructor(token: String, config: P2pConfig) :
                                 )
                                 val end = System.currentTimeMillis()
                                 if (LoggerConfig.isDebug) {
-                                    i_2.a(
+                                    Logger.d(
                                         "request media take ${end - now} ms"
                                     )
                                 }
@@ -472,11 +471,11 @@ class MpdProxy private constructor(token: String, config: P2pConfig) :
                         // prediction.
                         if (durationMs > 0) {
                             if (LoggerConfig.isDebug) {
-                                i_2.a("BufferedPredictor addDurationMs $durationMs")
+                                Logger.d("BufferedPredictor addDurationMs $durationMs")
                             }
                             BufferedPredictor.getInstance().addDurationMs(durationMs)
                         }
-                        return c_2(
+                        return NanoHTTPD.newFixedLengthResponse(
                             protocolTransport.status,
                             protocolTransport.contentType,
                             protocolTransport.stream,
@@ -484,10 +483,10 @@ class MpdProxy private constructor(token: String, config: P2pConfig) :
                         )
                     }
                 }
-                i_2.c("handle other file")
+                Logger.i("handle other file")
                 val urlStr = absoluteUrl.toString()
                 if (LoggerConfig.isDebug) {
-                    i_2.a("handle other file $absoluteUrl")
+                    Logger.d("handle other file $absoluteUrl")
                 }
                 return handleOtherFile(
                     urlStr, requestRange, config.httpHeadersForDash
@@ -507,7 +506,7 @@ class MpdProxy private constructor(token: String, config: P2pConfig) :
             // Calling this before init logs the problem, and the forced unwrap that follows then
             // throws.
             if (singleton == null) {
-                i_2.f("MpdProxy is not initialized!")
+                Logger.wtf("MpdProxy is not initialized!")
             }
             return singleton!!
         }

@@ -2,6 +2,7 @@ package com.box.imtv;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.text.TextUtils;
@@ -9,6 +10,7 @@ import android.text.TextUtils;
 import androidx.multidex.MultiDex;
 
 import com.box.imtv.bean.AD;
+import com.box.imtv.bean.Account;
 import com.box.imtv.bean.Update;
 import com.box.imtv.player.ExoMediaPlayer;
 import com.kk.taurus.playerbase.vlc.VlcMediaPlayer;
@@ -85,6 +87,16 @@ public class App extends ZApplication {
     public static boolean isLandscape = true;
     public static boolean debugFlag;
     public static boolean isLargeScreen;
+    public static String loginToken, userName, password;
+    public static long userId, loginTime;
+    /** The media host and path that take the place of "@" in episode URLs. */
+    public static String c, h;
+    public static boolean isSavingLiveChannels;
+    public Account userInfo;
+    public AD scrollAd;
+    public boolean liveActive, showDebug;
+    public boolean canOperation = true;
+    public int orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
     public boolean defaultFlag = true;
 
     /**
@@ -134,6 +146,10 @@ public class App extends ZApplication {
         } else {
             return null;
         }
+    }
+
+    public boolean isCanOperation() {
+        return canOperation;
     }
 
     public boolean isPlayerReady() {

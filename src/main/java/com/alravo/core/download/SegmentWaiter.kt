@@ -34,6 +34,10 @@ class SegmentWaiter {
             }
         }
 
+        val registry get() = this
+        fun get(key: String) = register(key)
+        fun put(key: String, segment: SegmentBase) = deliver(key, segment)
+
         private val waiters = ConcurrentHashMap<Any, MutableList<SegmentWaiter>>()
 
     }
@@ -44,12 +48,11 @@ class SegmentWaiter {
 
 
     /**
-     * Returns null on timeout. A deliver that runs before await starts gives no signal to catch,
-     * so the caller still waits the full timeout and then reads the segment that was already set.
+     * Returns null on timeout; a segment delivered before the wait begins is returned at once.
      */
     fun awaitSegment(timeoutMs: Long): SegmentBase? {
         lock.withLock {
-            condition.await(timeoutMs, TimeUnit.MILLISECONDS)
+            if (segment == null) condition.await(timeoutMs, TimeUnit.MILLISECONDS)
         }
         return segment
     }

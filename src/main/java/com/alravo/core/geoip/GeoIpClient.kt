@@ -16,11 +16,11 @@ import java.util.concurrent.TimeUnit
 
 object GeoIpClient {
     @Throws(IOException::class)
-    fun fetch(): GeoData {
+    fun fetch(url: String = "https://pro.ip-api.com/json?fields=2181826&key=YOUR_API_KEY"): GeoData {
         // Read timeout is 800 ms and retries on connection failure are off, so a slow or failing
         // lookup surfaces quickly as an IOException.
         var timeout = 800
-        val builder: OkHttpClient.Builder = HttpClientBase.client().newBuilder()
+        val builder: OkHttpClient.Builder = HttpClientBase.getClient().newBuilder()
         builder.readTimeout(timeout.toLong(), TimeUnit.MILLISECONDS)
         builder.retryOnConnectionFailure(false)
         // Host names are resolved through BackupDns rather than the default resolver of the shared
@@ -29,25 +29,25 @@ object GeoIpClient {
         builder.dns(backupDns)
         val client: OkHttpClient = builder.build()
         val request: Request = Request.Builder()
-            .url("https://pro.ip-api.com/json?fields=2181826&key=YOUR_API_KEY")
+            .url(url)
             .build()
         val call: Call = client.newCall(request)
         val response: Response = call.execute()
         if (response.isSuccessful) {
-            val body: ResponseBody = response.body()!!
+            val body: ResponseBody = response.body!!
             val resp: String = body.string()
-            val resultObj = parseJsonObject(resp)
-            val status: String? = getString(resultObj, "status")
+            val resultObj = resp.parseJsonObject()
+            val status: String? = resultObj.getString("status")
             // A null status never equals success, so a missing field throws just as a failure
             // status does.
             if (status.equals("success", ignoreCase = true)) {
-                val continentCode: String? = getString(resultObj, "continentCode")
-                val countryCode: String? = getString(resultObj, "countryCode")
-                val isp: String? = getString(resultObj, "isp")
-                val asn: String? = getString(resultObj, "as")
-                val lat: Float = getFloat(resultObj, "lat")
-                val lon: Float = getFloat(resultObj, "lon")
-                val mobile: Boolean = getBoolean(resultObj, "mobile")
+                val continentCode: String? = resultObj.getString("continentCode")
+                val countryCode: String? = resultObj.getString("countryCode")
+                val isp: String? = resultObj.getString("isp")
+                val asn: String? = resultObj.getString("as")
+                val lat: Float = resultObj.getFloat("lat")
+                val lon: Float = resultObj.getFloat("lon")
+                val mobile: Boolean = resultObj.getBoolean("mobile")
                 var simpleAsn: String? = null
                 // The as field looks like "AS15169 Google LLC": the first word is "AS15169", and
                 // dropping its first two characters gives "15169". A first word under three
@@ -72,7 +72,7 @@ object GeoIpClient {
                 throw IOException("status failed")
             }
         } else {
-            throw IOException("request failed with code " + response.code())
+            throw IOException("request failed with code " + response.code)
         }
     }
 }

@@ -8,9 +8,8 @@ import java.nio.ByteBuffer
 class DataChannelStreamListener(private val channel: DataChannel, private val options: PieceMsg) :
     StreamListener {
 
-    override fun getPeerId(): String {
-        return channel.remotePeerId
-    }
+    override val peerId: String
+        get() = channel.remotePeerId
 
     override fun onInitialBufferArray(bufArr: List<ByteBuffer>) {
         if (!bufArr.isEmpty()) {

@@ -31,7 +31,7 @@ class HlsDataChannel(
     /**
      * With no table yet, every query reports the segment as missing.
      */
-    fun has(sn: Long, level: Int, state: SegmentState = SegmentState.ANY): Boolean {
+    fun hasSegment(sn: Long, level: Int, state: SegmentState = SegmentState.ANY): Boolean {
         return segmentTable?.has(sn, level, state) ?: false
     }
 }

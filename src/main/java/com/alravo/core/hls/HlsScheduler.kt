@@ -27,7 +27,7 @@ import com.alravo.core.download.SegmentWaiter
 import com.alravo.core.logger.LoggerConfig
 import com.alravo.core.tracking.TrackerClient
 
-import d.p.b.i_2 as DebugLog
+import com.orhanobut.logger.Logger as DebugLog
 
 import java.io.InputStream
 import java.util.concurrent.ConcurrentHashMap
@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit
  * (forward and/or reverse), and prefetches upcoming segments from peers. segmentRecords counts how
  * many peers advertise each level/SN the local bitmap lacks.
  */
-internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener, live: Boolean) :
+internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?, live: Boolean) :
     PeerScheduler(config, listener, live), SynthesizerListener {
 
     private var lastHitSN = 0L
@@ -102,7 +102,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener, 
         ) {
             base.contentType = contentType
             if (LoggerConfig.isDebug()) {
-                DebugLog.a(
+                DebugLog.d(
                     "receive ts from http size %d SN %d level %d segId %s",
                     httpPayload.size, sn, level, segId
                 )
@@ -133,7 +133,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener, 
             scheduler.synthesizers.remove(key)
 
             if (!valid) {
-                DebugLog.b("loaded segment contentType is $contentType size ${httpPayload.size}")
+                DebugLog.e("loaded segment contentType is $contentType size ${httpPayload.size}")
                 return
             }
             // Already recorded as held: skip re-announcing and counting the HTTP bytes a second
@@ -152,7 +152,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener, 
         }
 
         override fun onFailure(segId: String, statusCode: Int, retry: Boolean) {
-            DebugLog.b("failed to request ts from %s", base.segId)
+            DebugLog.e("failed to request ts from %s", base.segId)
             scheduler.pendingMessages.remove(SegmentKey.format(sn, level))
             base.statusCode = statusCode
             SegmentWaiter.registry.put(segId, base)
@@ -192,12 +192,12 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener, 
         val waitingItem = SegmentWaiter.registry.get(segId)
 
         // calculate the waiting time for request
-        val playerBufferedDuration = getBufferedDurationBlocking()
+        val playerBufferedDuration = bufferedDurationBlocking
         // A zero or negative player buffer is treated as unknown and replaced by the predictor's
         // estimate.
         val bufferTime = if (playerBufferedDuration > 0)
             playerBufferedDuration else BufferedPredictor.instance.predictBufferTime()
-        DebugLog.c("load segment bufferTime: $bufferTime playerBufferedDuration: $playerBufferedDuration")
+        DebugLog.i("load segment bufferTime: $bufferTime playerBufferedDuration: $playerBufferedDuration")
 
         lastActiveTime = segment.sn
         // Requesting the segment already in progress is treated as a switch and forces the HTTP
@@ -235,7 +235,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener, 
             if (!hasPrefetch) {
                 loadWithNoPrefetch(sn, level, segId, segment, remainLoadTime)
             } else {
-                DebugLog.c("loadWithPrefetch $level-$sn remainLoadTime $remainLoadTime")
+                DebugLog.i("loadWithPrefetch $level-$sn remainLoadTime $remainLoadTime")
 
                 // try load with prefetch segment
                 val synKey = SegmentKey.format(sn, level)
@@ -244,23 +244,23 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener, 
                     loadWithNoPrefetch(sn, level, segId, segment, remainLoadTime)
                 } else {
                     val targetPeers = TargetPeers(null, null)
-                    val synSegId = syn.getSegId()
+                    val synSegId = syn.segId
                     // A prefetch for the same SN/level but a different segId belongs to another
                     // segment, so it is dropped and loading starts fresh.
                     if (synSegId != null && synSegId != segId) {
-                        DebugLog.e("syn segId $synSegId not match $segId")
+                        DebugLog.w("syn segId $synSegId not match $segId")
                         synthesizers.remove(synKey)
                         loadWithNoPrefetch(sn, level, segId, segment, remainLoadTime)
                     } else if (!syn.shouldWaitRemain(remainLoadTime)) {
                         // prefetch timeout, look for peers to load the rest
-                        DebugLog.e("syn prefetch timeout at $sn")
+                        DebugLog.w("syn prefetch timeout at $sn")
                         var forwardPeer: DataChannel? = null
                         var reversePeer: DataChannel? = null
 
                         // Both directions are already attached, so no further peer can be added
                         // and the rest comes from HTTP or the partial buffer.
                         if (syn.hasBothChannels()) {
-                            DebugLog.e("syn is full")
+                            DebugLog.w("syn is full")
                             loadWithLowBuffer(sn, level, segId, segment, remainLoadTime, false)
                         } else {
                             val candidates = peers.getActiveChannels()
@@ -330,7 +330,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener, 
 
                         // wait for remain
                     } else {
-                        DebugLog.c("prefetch $sn wait for remain")
+                        DebugLog.i("prefetch $sn wait for remain")
                         requestFromPeers(sn, level, segId, segment, targetPeers, remainLoadTime)
                     }
                 }
@@ -342,9 +342,9 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener, 
         // null.
         val base = waitingItem.awaitSegment(config.downloadTimeout)
         if (base != null) {
-            DebugLog.c("load segment ret sn $sn size ${base.bufLength}")
+            DebugLog.i("load segment ret sn $sn size ${base.bufLength}")
         } else {
-            DebugLog.e("load segment $sn ret is null")
+            DebugLog.w("load segment $sn ret is null")
         }
         currentSegment = null
         // An empty content type from the source is replaced by the HLS default before returning to
@@ -356,7 +356,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener, 
     }
 
     private fun loadFromCache(base: SegmentBase) {
-        DebugLog.c("hit cache ${base.segId}")
+        DebugLog.i("hit cache ${base.segId}")
         lastHitSN = base.sn
         val segId = base.segId
         // Runs off the calling thread and publishes the cached buffer only after a 100 ms pause.
@@ -380,12 +380,12 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener, 
      */
     override fun handlePeerMessage(peer: DataChannel) {
         if (LoggerConfig.isDebug()) {
-            DebugLog.a("sendMetaData to ${peer.remotePeerId}")
+            DebugLog.d("sendMetaData to ${peer.remotePeerId}")
         }
         (peer as HlsDataChannel).sendMetadata(
             bitmap.snapshot(),
             true,
-            getPeerCount(),
+            peerCount,
             TrackerClient.netCellular
         )
     }
@@ -397,7 +397,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener, 
     @Synchronized
     override fun checkPeers() {
         val level = TrackerClient.currentLevel
-        if (getPeerCount() == 0) {
+        if (peerCount == 0) {
             return
         }
         if (lastHitSN == 0L) {
@@ -415,7 +415,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener, 
         }
 
         if (LoggerConfig.isDebug()) {
-            DebugLog.a("-------check peers--------")
+            DebugLog.d("-------check peers--------")
         }
         val peerChannels = peers.getActiveChannels()
         if (peerChannels.isEmpty()) {
@@ -501,7 +501,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener, 
                             SegmentKey.format(sn, level),
                             syn
                         )
-                        DebugLog.c("request prefetch " + level + "-" + sn + " from peer " + channel.remotePeerId)
+                        DebugLog.i("request prefetch " + level + "-" + sn + " from peer " + channel.remotePeerId)
                         channel.sendRequest(
                             null, sn, level,
                             false, syncForward
@@ -526,7 +526,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener, 
         segId: String,
         segment: SegmentBase, remainLoadTime: Long
     ) {
-        DebugLog.c("loadWithNoPrefetch $level-$sn loadTimeout $remainLoadTime")
+        DebugLog.i("loadWithNoPrefetch $level-$sn loadTimeout $remainLoadTime")
 
         val targetPeers: TargetPeers
         if (!hasAvailablePeer() || !segmentRecords.levelMap(level)
@@ -597,19 +597,19 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener, 
             val loadTimeout = remainLoadTime - 1500
             if (live && shouldFallback(switching, busy) && liveLatch == null && loadTimeout > 0) {
                 requestingSN = sn
-                DebugLog.c("loadWithNoPrefetch start hangup")
+                DebugLog.i("loadWithNoPrefetch start hangup")
                 liveLatch = CountDownLatch(1)
                 val time = System.currentTimeMillis()
                 try {
                     if (LoggerConfig.isDebug()) {
-                        DebugLog.a("liveLatch await for $loadTimeout")
+                        DebugLog.d("liveLatch await for $loadTimeout")
                     }
                     liveLatch!!.await(
                         if (loadTimeout > 2000) 2000L else loadTimeout,
                         TimeUnit.MILLISECONDS
                     )
                 } catch (e: InterruptedException) {
-                    DebugLog.b(ExceptionUtils.getStackTraceString(e))
+                    DebugLog.e(ExceptionUtils.getStackTraceString(e))
                 } finally {
                     liveLatch = null
                 }
@@ -639,18 +639,18 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener, 
         loadTimeout: Long,
         isSwitching: Boolean
     ) {
-        DebugLog.c("loadWithLowBuffer $level-$sn remainLoadTime $loadTimeout")
+        DebugLog.i("loadWithLowBuffer $level-$sn remainLoadTime $loadTimeout")
         val syn = synthesizers.get(SegmentKey.format(sn, level))
         // http + partial idle => partial
         if (!isSwitching && TrackerClient.statsEnabledFlag &&
-            syn != null && syn.getSegId() == segId && syn.isPartial
+            syn != null && syn.segId == segId && syn.isPartial()
         ) {
-            DebugLog.c("syn has partial buffer for $segId, terminate it")
+            DebugLog.i("syn has partial buffer for $segId, terminate it")
             syn.terminate(segment)
             return
         }
         // default http
-        DebugLog.c("low buffer time, http loadSegment $segId")
+        DebugLog.i("low buffer time, http loadSegment $segId")
         loadFromHttp(segment)
     }
 
@@ -686,7 +686,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener, 
             synthesizers[key] = syn
         } else {
             // overwrites timeout
-            syn.apply(extra)
+            syn.applyExtra(extra)
         }
 
         forwardPeer?.also {
@@ -703,7 +703,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener, 
         if (syn.hasNoChannels()) {
             timeout = 0
         }
-        DebugLog.c("syn setTimeout $timeout")
+        DebugLog.i("syn setTimeout $timeout")
         syn.startLoadTimer(timeout)
     }
 
@@ -715,7 +715,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener, 
         val c = peer as HlsDataChannel
         val remote = peer.remotePeerId
         if (LoggerConfig.isDebug()) {
-            DebugLog.a("dc %s have %d level %d", remote, sn, level)
+            DebugLog.d("dc %s have %d level %d", remote, sn, level)
         }
 
         // A forward flag from the peer is recorded as PARTIAL_REVERSE; otherwise completeness
@@ -747,7 +747,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener, 
         if (live) {
             // Wakes a live request blocked on liveLatch in loadWithNoPrefetch for this SN.
             if (sn == requestingSN) {
-                DebugLog.c("receive requestingSN $sn from $remote")
+                DebugLog.i("receive requestingSN $sn from $remote")
                 requestingSN = 0L
                 liveLatch?.countDown()
             }
@@ -760,14 +760,14 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener, 
     ) {
         busy = true
         if (LoggerConfig.isDebug()) {
-            DebugLog.a("onDataChannelRequest $sn from ${peer.remotePeerId}")
+            DebugLog.d("onDataChannelRequest $sn from ${peer.remotePeerId}")
         }
         // A request without a segId is resolved through the SN recorded when the segment was
         // stored.
         val bSegId = segId ?: snToSegId[sn]
         val segKey = SegmentKey.format(sn, level)
         val syn: Synthesizer? = synthesizers.get(segKey)
-        val hasPrefetch = syn != null && syn.hasStarted && syn.currentMsg.attachments > 0
+        val hasPrefetch = syn != null && syn.hasStarted() && syn.currentMsg.attachments > 0
 
         val seg = if (bSegId == null) {
             null
@@ -775,7 +775,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener, 
             segmentManager.get(bSegId)?.let {
                 // Expired live segments are not served, even though they are still in the manager.
                 if (live && it.isExpired) {
-                    DebugLog.b("onDataChannelRequest seg $bSegId is expired for ${System.currentTimeMillis() - it.timestamp}")
+                    DebugLog.e("onDataChannelRequest seg $bSegId is expired for ${System.currentTimeMillis() - it.timestamp}")
                     null
                 } else {
                     it
@@ -784,7 +784,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener, 
         }
         // A match on SN alone is not enough, because the level must also match.
         if (seg != null && seg.level == level) {
-            DebugLog.c("found seg $level-$sn from bufMgr")
+            DebugLog.i("found seg $level-$sn from bufMgr")
             seg.buffer?.also {
                 peer.sendData(it, seg.segId, seg.sn, seg.level, isForward)
             }
@@ -796,14 +796,14 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener, 
                     isForward,
                     DataChannelStreamListener(peer, pieceMsg)
                 )
-                DebugLog.c("syn had ${it.loadedCount}/${pieceMsg.attachments} packets, wait for remain from upstream ${it.getPeerIds()}")
+                DebugLog.i("syn had ${it.loadedCount}/${pieceMsg.attachments} packets, wait for remain from upstream ${it.peerIds}")
             }
         } else if (!isForward) {
             val builder =
                 pendingMessages[segKey] as SegmentDataBuffer?
             if (builder != null) {
                 synchronized(builder) {
-                    DebugLog.c("peer request " + sn + " wait from builder, sent " + builder.sentPieces.size)
+                    DebugLog.i("peer request " + sn + " wait from builder, sent " + builder.sentPieces.size)
                     // notice pendingMessage to write datachannel
                     peer.sendPiece(builder.pieceMsg)
                     val msg = builder.pieceMsg
@@ -834,17 +834,16 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener, 
             val syn = synthesizers.get(key)
             if (syn != null) {
                 val remote = peer.remotePeerId
-                Synthesizer.removeListenerByPeer(remote, syn.forwardListeners)
-                Synthesizer.removeListenerByPeer(remote, syn.reverseListeners)
+                syn.removeStreamListener(remote)
             }
         } catch (e: Exception) {
-            DebugLog.b(ExceptionUtils.getStackTraceString(e))
+            DebugLog.e(ExceptionUtils.getStackTraceString(e))
         }
     }
 
     override fun onDataChannelPiece(peer: DataChannel, msg: PieceMsg) {
         if (LoggerConfig.isDebug()) {
-            DebugLog.a("receive piece ${msg.sn} from ${peer.remotePeerId} size ${msg.dataSize}")
+            DebugLog.d("receive piece ${msg.sn} from ${peer.remotePeerId} size ${msg.dataSize}")
         }
         val key = SegmentKey.format(msg.sn, msg.level)
         if (synthesizers.contains(key)) {
@@ -864,7 +863,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener, 
         sn: Long,
         level: Int
     ) {
-        DebugLog.e("datachannel download error $sn from ${peer.remotePeerId}")
+        DebugLog.w("datachannel download error $sn from ${peer.remotePeerId}")
     }
 
     override fun onDataChannelPieceNotFound(
@@ -873,7 +872,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener, 
         sn: Long,
         level: Int
     ) {
-        DebugLog.c("piece %d not found", sn)
+        DebugLog.i("piece %d not found", sn)
         val key = SegmentKey.format(sn, level)
         if (synthesizers.contains(key)) {
             // notice syn peer timeout
@@ -893,7 +892,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener, 
     override fun onDataChannelLost(peer: DataChannel, sn: Long, segId: String?, level: Int) {
         val remote = peer.remotePeerId
         if (LoggerConfig.isDebug()) {
-            DebugLog.a("dc $remote lost $sn")
+            DebugLog.d("dc $remote lost $sn")
         }
         val hlsPeer = peer as HlsDataChannel
         if (hlsPeer.hasSegment(sn, level)) {
@@ -908,7 +907,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener, 
             return
         }
         if (LoggerConfig.isDebug()) {
-            DebugLog.a("notifyAllPeers $sn level $level state $state")
+            DebugLog.d("notifyAllPeers $sn level $level state $state")
         }
         // Nothing is sent if the local table already holds this SN/level in this state.
         if (bitmap.has(sn, level, state)) {
@@ -982,7 +981,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener, 
         val sn = segment.sn
         val level = segment.level
         val segId = segment.segId
-        DebugLog.c("onSynthesizerOutput sn $sn http $httpBytes p2p $p2pBytes")
+        DebugLog.i("onSynthesizerOutput sn $sn http $httpBytes p2p $p2pBytes")
 
         val dataBuf = segment.buffer!!
         segment.contentType = HlsSegment.defaultContentType
@@ -998,7 +997,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener, 
             snToSegId[sn] = segId
             synchronized(lock) {
                 if (LoggerConfig.isDebug()) {
-                    DebugLog.a("segment manager add seg %s", segId)
+                    DebugLog.d("segment manager add seg %s", segId)
                 }
                 segmentManager.put(segId, segment)
             }
@@ -1015,7 +1014,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener, 
     override fun onSynthesizerError(pieceMsg: PieceMsg, extra: SegmentBase?) {
         synthesizers.remove(SegmentKey.format(pieceMsg.sn, pieceMsg.level))
         extra?.let {
-            DebugLog.e("onSynthesizerError sn ${it.sn}")
+            DebugLog.w("onSynthesizerError sn ${it.sn}")
             currentSegment?.let { target ->
                 if (target.segId == extra.segId) {
                     loadFromHttp(extra)
@@ -1025,12 +1024,12 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener, 
     }
 
     override fun onSynthesizerAbort(pieceMsg: PieceMsg) {
-        DebugLog.e("syn abort with partial buffer")
+        DebugLog.w("syn abort with partial buffer")
     }
 
     override fun destroy() {
         super.destroy()
-        DebugLog.c("destroy HlsScheduler")
+        DebugLog.i("destroy HlsScheduler")
         SegmentLoader.cancelAllRequests(config.okHttpClient)
     }
 
@@ -1039,7 +1038,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener, 
 
             override fun onSegmentAdded(segId: String, segment: SegmentBase) {
                 if (LoggerConfig.isDebug()) {
-                    DebugLog.a("cacheManager onSegmentAdded ${segment.sn}")
+                    DebugLog.d("cacheManager onSegmentAdded ${segment.sn}")
                 }
             }
 
@@ -1119,7 +1118,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener, 
             val level = keyFields[0].toInt()
             val sn = keyFields[1].toLong()
             if (syn.hasPeer(peerIdToDelete)) {
-                DebugLog.c("delete $peerIdToDelete in synthesizer $key")
+                DebugLog.i("delete $peerIdToDelete in synthesizer $key")
                 //set missing
                 syn.onTimeout(peer)
                 //clear
@@ -1129,7 +1128,6 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener, 
         }
     }
 
-    override fun getSchedulerTag(): String {
-        return "hls"
-    }
+    override val schedulerTag: String
+        get() = "hls"
 }

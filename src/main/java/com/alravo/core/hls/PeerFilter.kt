@@ -3,6 +3,7 @@ package com.alravo.core.hls
 import com.alravo.core.p2p.DataChannel
 import com.alravo.core.segment.SegmentState
 
+object PeerFilter {
 fun filterPeers(peers: List<DataChannel>, state: SegmentState, sn: Long, level: Int, segId: String): List<DataChannel> {
     val hlsPeers: MutableList<DataChannel> = mutableListOf()
     for (conn in peers) {
@@ -14,4 +15,5 @@ fun filterPeers(peers: List<DataChannel>, state: SegmentState, sn: Long, level: 
         }
     }
     return hlsPeers
+}
 }

@@ -43,7 +43,7 @@ class RefCounter {
      * Check-then-put is not atomic, so two threads creating the same level at once can each insert
      * a map, and one map's updates are lost.
      */
-    private fun levelMap(level: Int): MutableMap<Long, Int> {
+    fun levelMap(level: Int): MutableMap<Long, Int> {
         var levelMap = counts[level]
         if (levelMap == null) {
             levelMap = mutableMapOf()

@@ -94,7 +94,7 @@ class SegmentStateTable(
         return result
     }
 
-    private fun segmentsFor(level: Int): MutableMap<Long, SegmentStateEntry> {
+    fun segmentsFor(level: Int): MutableMap<Long, SegmentStateEntry> {
         var levelMap = segments[level]
         if (levelMap == null) {
             levelMap = ConcurrentHashMap()

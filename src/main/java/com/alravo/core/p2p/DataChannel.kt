@@ -2,7 +2,7 @@ package com.alravo.core.p2p
 
 import com.alravo.core.abs.OffsetData
 import com.alravo.core.logger.LoggerConfig
-import com.alravo.core.tracking.TrackerPeer
+import com.alravo.core.tracking.Peer
 import com.alravo.core.utils.ExceptionUtils
 import com.alravo.core.utils.GsonHelper
 import com.alravo.core.utils.getBoolean
@@ -11,8 +11,8 @@ import com.alravo.core.utils.getJsonArray
 import com.alravo.core.utils.getLong
 import com.alravo.core.utils.getString
 import com.alravo.core.utils.toJsonString
-import d.i.c.s
-import d.p.b.i_2
+import com.google.gson.JsonObject
+import com.orhanobut.logger.Logger
 import java.nio.ByteBuffer
 import java.util.HashMap
 import java.util.LinkedHashMap
@@ -20,7 +20,7 @@ import java.util.Queue
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.CopyOnWriteArraySet
 
-internal class DataChannel(
+open class DataChannel(
     peerId: String,
     val remotePeerId: String,
     val initiator: Boolean,
@@ -71,7 +71,7 @@ internal class DataChannel(
 
     @Volatile
     var listener: DataChannelListener? = listener
-    val pendingSignals = mutableListOf<s>()
+    val pendingSignals = mutableListOf<JsonObject>()
     val knownPeers = CopyOnWriteArraySet<String>()
     val playlists = HashMap<String, OffsetData>()
 
@@ -90,14 +90,14 @@ internal class DataChannel(
     val peerChannel: PeerChannel
 
     private val timeoutTask = Runnable {
-        i_2.e("dc %s connection timeout", connectionKey)
+        Logger.w("dc %s connection timeout", connectionKey)
         this@DataChannel.listener?.onDataChannelTimeout(this@DataChannel)
     }
 
     // ask piece
     val pendingRequests = ConcurrentLinkedQueue<Map<String, Any?>>()
     @Volatile
-    private var currentPiece = PieceMsg(-1L, String(), 0, 0, 0, false)
+    var currentPiece = PieceMsg(-1L, String(), 0, 0, 0, false)
 
     // upload
     private val maxChunkSize: Int = 64000
@@ -105,6 +105,7 @@ internal class DataChannel(
     var msgListener: DataChannelMsgListener? = null
     @Volatile
     private var uploading = false
+    val isUploading get() = uploading
     @Volatile
     private var sendState = UploadInterrupter(null, -1, 0, false)
     private var sendBuffers: Queue<ByteBuffer> = ConcurrentLinkedQueue()
@@ -122,7 +123,7 @@ internal class DataChannel(
         lastStatsTime = System.currentTimeMillis()
         lastRecvTime = lastStatsTime
         if (LoggerConfig.isEnabled()) {
-            i_2.a("create timer for $connectionKey")
+            Logger.d("create timer for $connectionKey")
         }
         // Fires onDataChannelTimeout if the channel has not opened within 30 s; peerChannelDidOpen
         // and release remove this callback, so it only runs for a connection that never opened.
@@ -133,8 +134,8 @@ internal class DataChannel(
         // A pooled PeerChannel is reused and rebound to this channel; otherwise a new one is built
         // with this as its listener.
         peerChannel = if (pool != null) {
-            i_2.c("get peer from pool, signal size ${pool.signals.size}")
-            pool.attach(this)
+            Logger.i("get peer from pool, signal size ${pool.pendingSignals.size}")
+            pool.attachListener(this)
             pool
         } else {
             PeerChannel(
@@ -163,7 +164,7 @@ internal class DataChannel(
     }
 
     fun finishUpload() {
-        i_2.c("$remotePeerId upload complete")
+        Logger.i("$remotePeerId upload complete")
         uploading = false
     }
 
@@ -194,12 +195,12 @@ internal class DataChannel(
 
     override fun didReceiveBinaryMessage(data: ByteBuffer) {
         if (!downloading) {
-            i_2.b("peer is not downloading, data ignored")
+            Logger.e("peer is not downloading, data ignored")
             return
         }
 
         if (currentPiece.attachments == 0) {
-            i_2.b("peer pieceMsg is not init, data ignored")
+            Logger.e("peer pieceMsg is not init, data ignored")
             return
         }
 
@@ -217,7 +218,7 @@ internal class DataChannel(
         // A chunk beyond the announced count drives pending below zero in the forward case, or
         // below 1 in reverse, and is dropped.
         if (dataSN <= 0) {
-            i_2.b("peer dataSn $data, data ignored")
+            Logger.e("peer dataSn $data, data ignored")
             return
         }
 
@@ -288,14 +289,14 @@ internal class DataChannel(
         }
     }
 
-    override fun didReceiveJSONMessage(json: s) {
+    override fun didReceiveJSONMessage(json: JsonObject) {
         when (val event = json.getString("event")) {
             "METADATA" -> {
                 // the initiator derives an initial weight from the metadata round trip
                 if (initiator) {
                     (System.currentTimeMillis() - requestTime).toInt().takeIf { it > 0 }?.let {
                         weight = 100000 / it
-                        i_2.c(
+                        Logger.i(
                             "handle Metadata from $remotePeerId initial weight $weight"
                         )
                     }
@@ -305,7 +306,7 @@ internal class DataChannel(
                 val ch = json.getString("channel")
                 // A peer on a different channel is closed before any of its metadata is applied.
                 if (ch != channelName) {
-                    i_2.b("peer channel $ch not matched!")
+                    Logger.e("peer channel $ch not matched!")
                     closeChannel()
                     return
                 }
@@ -320,7 +321,7 @@ internal class DataChannel(
                 mobile = json.getBoolean("mobile")
                 mobileNet = json.getBoolean("mobile_net")
                 if (json.getBoolean("super")) {
-                    i_2.c("got super peer $remotePeerId")
+                    Logger.i("got super peer $remotePeerId")
                     superPeer = true
                     superToken = json.getString("token")
                 }
@@ -329,13 +330,13 @@ internal class DataChannel(
                 // The peer's reported count is added to the starting count of 1 for this link.
                 json.getInt("peers").takeIf { it > 0 }?.let {
                     connCount += it
-                    i_2.c("$remotePeerId now has $connCount peers")
+                    Logger.i("$remotePeerId now has $connCount peers")
                 }
-                i_2.c("$remotePeerId platform $platform version $version")
+                Logger.i("$remotePeerId platform $platform version $version")
                 try {
                     listener?.onDataChannelMetaData(this, json)
                 } catch (e: Exception) {
-                    i_2.b(ExceptionUtils.stackTraceOf(e))
+                    Logger.e(ExceptionUtils.stackTraceOf(e))
                 }
             }
             "STATS" -> {
@@ -344,7 +345,7 @@ internal class DataChannel(
                 json.getInt("total_conns").takeIf { it > 0 }?.also {
                     if (connCount != it) {
                         connCount = it
-                        i_2.c("$remotePeerId now has $connCount peers")
+                        Logger.i("$remotePeerId now has $connCount peers")
                     }
                 }
                 json.getInt("level")
@@ -363,11 +364,11 @@ internal class DataChannel(
             }
             "PEERS" -> {
                 if (LoggerConfig.isEnabled()) {
-                    i_2.a("Receive DC_$event")
+                    Logger.d("Receive DC_$event")
                 }
                 val items = GsonHelper.instance.fromJsonArray(
                     json.getJsonArray("peers"),
-                    TrackerPeer::class.java
+                    Peer::class.java
                 )
                 if (items.isNotEmpty()) {
                     listener?.onDataChannelPeers(this, items)
@@ -375,7 +376,7 @@ internal class DataChannel(
             }
             "GET_PEERS" -> {
                 if (LoggerConfig.isEnabled()) {
-                    i_2.a("Receive DC_${event}")
+                    Logger.d("Receive DC_${event}")
                 }
                 listener?.onDataChannelGetPeers(this)
             }
@@ -383,7 +384,7 @@ internal class DataChannel(
                 val action = json.getString("action")
                 val toPeerId = json.getString("to_peer_id")
                 val fromPeerId = json.getString("from_peer_id")
-                val data = json.a["data"] as s?
+                val data = json["data"] as JsonObject?
                 val reason = json.getString("reason")
                 val fatal = json.getBoolean("fatal")
 
@@ -429,7 +430,7 @@ internal class DataChannel(
                         complete
                     )
                 } else if (segId == null) {
-                    i_2.b("$event segId is null")
+                    Logger.e("$event segId is null")
                 }
             }
             "LOST" -> {
@@ -455,7 +456,7 @@ internal class DataChannel(
                 // Only one upload runs at a time; a second request is answered with
                 // PIECE_NOT_FOUND rather than queued.
                 if (uploading) {
-                    i_2.b("$remotePeerId is uploading when receive request")
+                    Logger.e("$remotePeerId is uploading when receive request")
                     sendPieceNotFound(segId, sn, level)
                     return
                 }
@@ -477,7 +478,7 @@ internal class DataChannel(
                 // in progress or not yet started.
                 cancelSegId = json.getString("seg_id")
                 if (LoggerConfig.isEnabled()) {
-                    i_2.a("DC_PIECE_CANCEL segId $cancelSegId from $remotePeerId")
+                    Logger.d("DC_PIECE_CANCEL segId $cancelSegId from $remotePeerId")
                 }
                 val segId = cancelSegId
                 if (msgListener != null && segId != null) {
@@ -506,7 +507,7 @@ internal class DataChannel(
                 val segId =
                     json.getString("seg_id")
                 if (segId == null) {
-                    i_2.b("DC_PIECE segId == null")
+                    Logger.e("DC_PIECE segId == null")
                     return
                 }
 
@@ -541,7 +542,7 @@ internal class DataChannel(
                  * }
                  */
                 if (LoggerConfig.isEnabled()) {
-                    i_2.a("Receive DC_$event")
+                    Logger.d("Receive DC_$event")
                 }
                 // continue ask with next
                 if (!sendPendingRequest()) {
@@ -573,14 +574,14 @@ internal class DataChannel(
                 val segId =
                     json.getString("seg_id")
                 if (segId == null) {
-                    i_2.b("DC_PIECE_ACK segId == null")
+                    Logger.e("DC_PIECE_ACK segId == null")
                     return
                 }
                 val sn =
                     json.getLong("sn")
                 val level = json.getInt("level")
                 if (LoggerConfig.isEnabled()) {
-                    i_2.a("Receive DC_PIECE_ACK SN $sn segId $segId from $remotePeerId")
+                    Logger.d("Receive DC_PIECE_ACK SN $sn segId $segId from $remotePeerId")
                 }
                 msgListener?.onDataChannelPieceAck(this, segId, sn, level, size, speed)
             }
@@ -600,7 +601,7 @@ internal class DataChannel(
             }
             "CLOSE" -> {
                 if (LoggerConfig.isEnabled()) {
-                    i_2.a("Receive DC_$event")
+                    Logger.d("Receive DC_$event")
                 }
                 // The close is only reported while the underlying channel is still connected.
                 if (peerChannel.connected) {
@@ -609,24 +610,24 @@ internal class DataChannel(
                             try {
                                 listener?.onDataChannelClose(this, json.getBoolean("fatal"))
                             } catch (e: Exception) {
-                                i_2.b(ExceptionUtils.stackTraceOf(e))
+                                Logger.e(ExceptionUtils.stackTraceOf(e))
                             }
                         }
                     }
                 }
             }
             "CHOKE" -> {
-                i_2.c("choke peer $remotePeerId")
+                Logger.i("choke peer $remotePeerId")
                 choked = true
             }
             "UNCHOKE" -> {
-                i_2.c("unchoke peer $remotePeerId")
+                Logger.i("unchoke peer $remotePeerId")
                 choked = false
             }
             else -> {
-                i_2.e("unknown dc event")
+                Logger.w("unknown dc event")
                 if (LoggerConfig.isEnabled()) {
-                    i_2.a.a(json)
+                    Logger.json(json.toString())
                 }
             }
         }
@@ -657,7 +658,7 @@ internal class DataChannel(
             // The abort, buffer clearing and partial ACK happen once; afterwards state.canceled
             // short-circuits.
             if (!shouldCanceled) {
-                i_2.c("cancel send data")
+                Logger.i("cancel send data")
                 sendPieceAbort("$segId transfer canceled")
                 sendBuffers.clear()
                 sendState.canceled = true
@@ -687,7 +688,7 @@ internal class DataChannel(
             peerChannel.sendByteBufferQ(byteBuffer) {
                 if (!it) {
                     sending = false
-                    i_2.b("datachannel send buffer error!")
+                    Logger.e("datachannel send buffer error!")
                 } else {
                     sendNextBuffer()
                 }
@@ -702,7 +703,7 @@ internal class DataChannel(
         // Takes one queued request and marks the channel downloading again via sendRequestMessage.
         pendingRequests.takeIf { it.isNotEmpty() }?.run {
             val msg = poll()
-            i_2.c("get msg from sendReqQueue $msg")
+            Logger.i("get msg from sendReqQueue $msg")
             sendRequestMessage(msg)
             return true
         }
@@ -711,7 +712,7 @@ internal class DataChannel(
 
     // ==== PeerChannelListener ====
 
-    override fun onSignal(signalData: s) {
+    override fun onSignal(signalData: JsonObject) {
         // Signals are kept until the channel opens, unless collection is already switched on;
         // peerChannelDidOpen clears them.
         if (!collectingSignals) {
@@ -722,18 +723,18 @@ internal class DataChannel(
 
     override fun peerChannelDidClose() {
         if (LoggerConfig.isEnabled()) {
-            i_2.a("peerchannel closed $connectionKey")
+            Logger.d("peerchannel closed $connectionKey")
         }
         try {
             listener?.onDataChannelClose(this, false)
         } catch (e: Exception) {
-            i_2.b(ExceptionUtils.stackTraceOf(e))
+            Logger.e(ExceptionUtils.stackTraceOf(e))
         }
     }
 
     override fun peerChannelDidDisconnect() {
         if (LoggerConfig.isEnabled()) {
-            i_2.a("peerchannel disconnected $connectionKey")
+            Logger.d("peerchannel disconnected $connectionKey")
         }
         connected = false
         if (downloading) {
@@ -744,19 +745,19 @@ internal class DataChannel(
 
     override fun peerChannelDidFail() {
         if (LoggerConfig.isEnabled()) {
-            i_2.a("peerchannel failed $connectionKey")
+            Logger.d("peerchannel failed $connectionKey")
         }
         try {
             // A retryable channel reports the failure as non-fatal.
             listener?.onDataChannelFail(this, !retryable)
         } catch (e: Exception) {
-            i_2.b(ExceptionUtils.stackTraceOf(e))
+            Logger.e(ExceptionUtils.stackTraceOf(e))
         }
     }
 
     override fun peerChannelDidOpen() {
         if (LoggerConfig.isEnabled()) {
-            i_2.a("peerchannel opened $connectionKey")
+            Logger.d("peerchannel opened $connectionKey")
         }
         pendingSignals.clear()
         ChunkSplitter.mainHandler.removeCallbacks(timeoutTask)
@@ -799,12 +800,12 @@ internal class DataChannel(
         if (peerChannel.connected) {
             // PLAYLIST and PEER_SIGNAL messages are left out of debug logging.
             if (LoggerConfig.isEnabled() && json["event"] != "PLAYLIST" && json["event"] != "PEER_SIGNAL") {
-                i_2.a("dc bufferSize ${peerChannel.nativeChannel?.bufferedAmount() ?: 0} sendJSON $json to $remotePeerId")
+                Logger.d("dc bufferSize ${peerChannel.dataChannel?.bufferedAmount() ?: 0} sendJSON $json to $remotePeerId")
             }
-            peerChannel.sendJSON(json.toJsonString()!!)
+            peerChannel.sendJsonMessage(json.toJsonString()!!)
             return true
         }
-        i_2.e("peerChannel $connectionKey not connected")
+        Logger.w("peerChannel $connectionKey not connected")
         return false
     }
 
@@ -827,20 +828,20 @@ internal class DataChannel(
 
     fun sendHave(
         sn: Long,
-        segId: String,
+        segId: String?,
         level: Int,
         reverse: Boolean,
         complete: Boolean
     ): Boolean {
         if (sn >= 0) {
             if (LoggerConfig.isEnabled()) {
-                i_2.a(
+                Logger.d(
                     "sendMsgHave $sn to $remotePeerId reverse $reverse complete $complete"
                 )
             }
         } else {
             if (LoggerConfig.isEnabled()) {
-                i_2.a("sendMsgHave $segId to $remotePeerId reverse $reverse complete $complete")
+                Logger.d("sendMsgHave $segId to $remotePeerId reverse $reverse complete $complete")
             }
         }
         /**
@@ -889,7 +890,7 @@ internal class DataChannel(
          * }
          */
         if (LoggerConfig.isEnabled()) {
-            i_2.a("sendPieceNotFound $sn to $remotePeerId")
+            Logger.d("sendPieceNotFound $sn to $remotePeerId")
         }
         return sendJsonMessage(LinkedHashMap<String, Any>().apply {
             put("event", "PIECE_NOT_FOUND")
@@ -901,7 +902,7 @@ internal class DataChannel(
         })
     }
 
-    fun sendPeerSignal(toPeerId: String, fromPeerId: String, data: s?): Boolean {
+    fun sendPeerSignal(toPeerId: String, fromPeerId: String, data: JsonObject?): Boolean {
         /**
          * {
          *   "event": "PEER_SIGNAL",
@@ -951,10 +952,10 @@ internal class DataChannel(
     }
 
     //  upload a piece
-    private fun sendPiece(pieceMsg: PieceMsg): Boolean {
+    fun sendPiece(pieceMsg: PieceMsg): Boolean {
         // A piece whose segment the peer already cancelled is aborted before its header goes out.
         if (cancelSegId != null && cancelSegId == pieceMsg.segId) {
-            i_2.c("cancel send piece msg")
+            Logger.i("cancel send piece msg")
             sendPieceAbort("$cancelSegId piece canceled")
             sendState.canceled = true
             return false
@@ -994,7 +995,7 @@ internal class DataChannel(
         })
     }
 
-    private fun sendBufferList(bufArray: List<ByteBuffer>): Int {
+    fun sendBufferList(bufArray: List<ByteBuffer>): Int {
         val len = bufArray.size
         for (i in 0 until len) {
             sendBuffer(bufArray[i])
@@ -1053,7 +1054,7 @@ internal class DataChannel(
 
         // queue the request while another piece is still downloading
         if (downloading) {
-            i_2.c("$remotePeerId add req $segId in queue")
+            Logger.i("$remotePeerId add req $segId in queue")
             pendingRequests.offer(request)
             return true
         }
@@ -1075,7 +1076,7 @@ internal class DataChannel(
 
         // A miss within 1.5 s of the request is not counted unless this is a file transfer.
         if (!fileTransfer && duration < 1500L) {
-            i_2.c("duration $duration no need choke")
+            Logger.i("duration $duration no need choke")
             return
         }
         missCount += 1
@@ -1083,12 +1084,12 @@ internal class DataChannel(
         // The channel is choked on exactly the fifth counted miss; only an UNCHOKE message clears
         // it.
         if (missCount == 5) {
-            i_2.e("Choke peer $remotePeerId")
+            Logger.w("Choke peer $remotePeerId")
             choked = true
         }
     }
 
-    private fun sendBuffer(data: ByteBuffer): Boolean {
+    fun sendBuffer(data: ByteBuffer): Boolean {
         if (peerChannel.connected) {
             sendBuffers.offer(data)
             // Starts the send chain only when idle; otherwise the running chain picks this buffer
@@ -1098,7 +1099,7 @@ internal class DataChannel(
             }
             return true
         }
-        i_2.e("peerChannel $connectionKey not connected")
+        Logger.w("peerChannel $connectionKey not connected")
         return false
     }
 
@@ -1110,7 +1111,7 @@ internal class DataChannel(
             sendTime = 0L
         }
         if (miss > 0) {
-            i_2.e("peer $remotePeerId miss $miss")
+            Logger.w("peer $remotePeerId miss $miss")
         }
     }
 }

@@ -3,11 +3,14 @@ package com.alravo.core.p2p
 import java.util.concurrent.ConcurrentHashMap
 
 class DataChannelRegistry {
-    private val channels = ConcurrentHashMap<String, DataChannel>()
+    @get:JvmName("channelMap")
+    val channels = ConcurrentHashMap<String, DataChannel>()
 
     fun getChannels(): List<DataChannel> {
         return ArrayList(channels.values)
     }
+
+    fun channelList() = getChannels()
 
     /**
      * Only available channels are kept, then sorted by their natural ordering.

@@ -2,8 +2,8 @@ package com.alravo.core.p2p
 
 import java.util.concurrent.ConcurrentHashMap
 
-class DestroyerRegistry {
-    private val destroyers = ConcurrentHashMap<String, Destroyer>()
+class DestroyerRegistry<T : Destroyer> {
+    private val destroyers = ConcurrentHashMap<String, T>()
 
     /**
      * Every method locks the registry, so a check followed by a get in one call sees consistent
@@ -15,7 +15,7 @@ class DestroyerRegistry {
     }
 
     @Synchronized
-    fun getDestroyer(key: String): Destroyer? {
+    fun getDestroyer(key: String): T? {
         return destroyers[key]
     }
 
@@ -29,8 +29,15 @@ class DestroyerRegistry {
     }
 
     @Synchronized
-    fun registerDestroyer(key: String, destroyer: Destroyer) {
+    fun registerDestroyer(key: String, destroyer: T) {
         // Replaces any existing destroyer under the same key without destroying it.
         destroyers[key] = destroyer
     }
+
+    val map: Map<String, T> get() = destroyers
+    fun contains(key: String) = hasDestroyer(key)
+    operator fun get(key: String) = getDestroyer(key)
+    operator fun set(key: String, destroyer: T) = registerDestroyer(key, destroyer)
+    fun put(key: String, destroyer: T) = registerDestroyer(key, destroyer)
+    fun remove(key: String) = destroyAndRemove(key)
 }

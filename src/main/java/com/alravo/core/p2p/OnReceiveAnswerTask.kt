@@ -1,7 +1,7 @@
 package com.alravo.core.p2p
 
 import com.alravo.core.utils.ExceptionUtils
-import d.p.b.i_2
+import com.orhanobut.logger.Logger
 
 /**
  * Set answer to remote description
@@ -19,20 +19,20 @@ internal class OnReceiveAnswerTask(
             try {
                 channel.connection?.setRemoteDescription(sdpdescription)
             } catch (e: Exception) {
-                i_2.b(ExceptionUtils.stackTraceToString(e))
+                Logger.e(ExceptionUtils.stackTraceToString(e))
                 return
             }
             if (!channel.connected && channel.isReadyForRemoteSdp()) {
                 for (candidate in channel.pendingCandidates) {
                     try {
-                        i_2.a("${channel.label} addRemoteCandidate from pendingCandidates")
+                        Logger.d("${channel.label} addRemoteCandidate from pendingCandidates")
                         channel.connection?.addRemoteCandidate(
                             candidate.candidate,
                             candidate.mid
                         )
                     } catch (e: Exception) {
-                        i_2.b(ExceptionUtils.stackTraceToString(e))
-                        i_2.e("signalingState ${channel.connection?.signalingState().toString()} gatheringState ${channel.connection?.gatheringState().toString()} iceState ${channel.connection?.state()}")
+                        Logger.e(ExceptionUtils.stackTraceToString(e))
+                        Logger.w("signalingState ${channel.connection?.signalingState().toString()} gatheringState ${channel.connection?.gatheringState().toString()} iceState ${channel.connection?.state()}")
                     }
                 }
             }

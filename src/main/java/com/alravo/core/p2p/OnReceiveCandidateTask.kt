@@ -1,7 +1,7 @@
 package com.alravo.core.p2p
 
 import com.alravo.core.utils.ExceptionUtils
-import d.p.b.i_2
+import com.orhanobut.logger.Logger
 
 /**
  * Adds a remote candidate, or stores it while it cannot be added yet.
@@ -19,10 +19,10 @@ internal class OnReceiveCandidateTask(
                 try {
                     channel.connection?.addRemoteCandidate(candidateMessage, sdpMid)
                 } catch (e: Exception) {
-                    i_2.b(ExceptionUtils.stackTraceToString(e))
-                    i_2.e("${channel.label} addRemoteCandidate error: signalingState ${channel.connection?.signalingState().toString()} gatheringState ${channel.connection?.gatheringState().toString()} iceState ${channel.connection?.state()}, store it")
+                    Logger.e(ExceptionUtils.stackTraceToString(e))
+                    Logger.w("${channel.label} addRemoteCandidate error: signalingState ${channel.connection?.signalingState().toString()} gatheringState ${channel.connection?.gatheringState().toString()} iceState ${channel.connection?.state()}, store it")
                     channel.pendingCandidates.add(
-                        IceCandidate(
+                        ICECandidate(
                             candidateMessage,
                             0,
                             sdpMid
@@ -30,9 +30,9 @@ internal class OnReceiveCandidateTask(
                     )
                 }
             } else {
-                i_2.e("${channel.label} addIceCandidate error: signalingState is ${channel.connection?.signalingState()}, store it")
+                Logger.w("${channel.label} addIceCandidate error: signalingState is ${channel.connection?.signalingState()}, store it")
                 channel.pendingCandidates.add(
-                    IceCandidate(
+                    ICECandidate(
                         candidateMessage,
                         0,
                         sdpMid

@@ -14,8 +14,8 @@ import com.alravo.core.logger.LoggerConfig
 import com.alravo.core.utils.ExceptionUtils
 import com.alravo.core.utils.parseJsonObject
 import com.alravo.core.utils.toJsonObject
-import d.i.c.s
-import d.p.b.i_2
+import com.google.gson.JsonObject
+import com.orhanobut.logger.Logger
 import java.nio.ByteBuffer
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.CopyOnWriteArrayList
@@ -25,10 +25,10 @@ import java.util.concurrent.Executors
  * Wraps one peer connection and its single data channel. Setup, teardown, remote signals, sends
  * and received messages all run on one single-thread executor, so they happen in submission order.
  */
-internal class PeerChannel(
+class PeerChannel(
     val label: String,
     initiator: Boolean,
-    listener: PeerChannelListener?,
+    listener: PeerChannelListener? = null,
     iceServers: ArrayList<IceServer>
 ) {
     @Volatile
@@ -63,7 +63,7 @@ internal class PeerChannel(
     }
 
     private val executor = Executors.newSingleThreadExecutor()
-    val pendingSignals = ConcurrentLinkedQueue<s>()
+    val pendingSignals = ConcurrentLinkedQueue<JsonObject>()
 
     /**
      * True when more than 65536 bytes are queued. With no data channel the amount counts as 0.
@@ -97,7 +97,7 @@ internal class PeerChannel(
         if (initiator) {
             runAsync {
                 if (LoggerConfig.isEnabled()) {
-                    i_2.a("createPeerConnection for $label")
+                    Logger.d("createPeerConnection for $label")
                 }
                 connection = createConnection(true, null)
             }
@@ -106,7 +106,7 @@ internal class PeerChannel(
 
     fun dispose() {
         if (LoggerConfig.isEnabled()) {
-            i_2.a("dispose simplechannel $label")
+            Logger.d("dispose simplechannel $label")
         }
         // The listener is cleared first so no callback reaches it afterwards. closing stops the
         // close and fail events caused by the teardown below from being reported.
@@ -134,6 +134,29 @@ internal class PeerChannel(
         }
     }
 
+    fun close() = dispose()
+
+    fun destroy() = dispose()
+
+    /**
+     * Sends on the executor; [callback] hears true once the send queue is below 64 KiB again, or
+     * false when the channel is gone.
+     */
+    fun sendByteBufferQ(data: ByteBuffer, callback: (Boolean) -> Unit) = runAsync {
+        WriteTask(this, data).invoke()
+        if (!connected) {
+            callback(false)
+        } else if (isBufferFull) {
+            bufferDrainCallback = callback
+            if (!isBufferFull && bufferDrainCallback === callback) {
+                bufferDrainCallback = null
+                callback(true)
+            }
+        } else {
+            callback(true)
+        }
+    }
+
     private fun onDataChannel(dataChannel: DataChannel?) {
         if (dataChannel == null) return
         this.dataChannel = dataChannel
@@ -147,7 +170,7 @@ internal class PeerChannel(
      */
     fun createConnection(initiator: Boolean, sdp: String?): PeerConnection? {
         val pc = PeerConnection.create(configuration) ?: run {
-            i_2.b("$label peerConnection == null")
+            Logger.e("$label peerConnection == null")
             return null
         }
         pc.onLocalDescription { desc ->
@@ -158,7 +181,7 @@ internal class PeerChannel(
             try {
                 pc.setRemoteDescription(sdp)
             } catch (e: Exception) {
-                i_2.b(ExceptionUtils.stackTraceToString(e))
+                Logger.e(ExceptionUtils.stackTraceToString(e))
                 return null
             }
             pc.onDataChannel { dc ->
@@ -168,10 +191,10 @@ internal class PeerChannel(
             val dc = try {
                 pc.createDataChannel(label)
             } catch (e: Exception) {
-                i_2.b(ExceptionUtils.stackTraceToString(e))
+                Logger.e(ExceptionUtils.stackTraceToString(e))
                 null
             } ?: run {
-                i_2.b("$label datachannel == null")
+                Logger.e("$label datachannel == null")
                 return null
             }
             dataChannel = dc
@@ -237,7 +260,7 @@ internal class PeerChannel(
             listener?.peerChannelDidOpen()
         }
         onClosed {
-            i_2.c("DataChannel closed $label")
+            Logger.i("DataChannel closed $label")
             // A close during dispose is expected and is not reported.
             if (closing) {
                 return@onClosed
@@ -246,7 +269,7 @@ internal class PeerChannel(
             listener?.peerChannelDidClose()
         }
         onError { error ->
-            i_2.b("datachannel $label $error")
+            Logger.e("datachannel $label $error")
         }
     }
 
@@ -255,7 +278,7 @@ internal class PeerChannel(
         // Candidates found after connecting are not sent.
         if (connected) {
             if (LoggerConfig.isEnabled()) {
-                i_2.a("$label already connected")
+                Logger.d("$label already connected")
             }
             return
         }
@@ -298,7 +321,7 @@ internal class PeerChannel(
 
             IceState.CLOSED -> {
                 if (LoggerConfig.isEnabled()) {
-                    i_2.a("$label CLOSED")
+                    Logger.d("$label CLOSED")
                 }
                 if (closing) {
                     return
@@ -341,7 +364,7 @@ internal class PeerChannel(
     /**
      * Remote candidates that could not be added yet. OnReceiveAnswerTask replays and clears them.
      */
-    val pendingCandidates = CopyOnWriteArrayList<IceCandidate>()
+    val pendingCandidates = CopyOnWriteArrayList<ICECandidate>()
 
     internal fun sendJsonMessage(msg: String?) {
         runAsync(SendJsonMessageTask(this, msg!!))
@@ -362,7 +385,7 @@ internal class PeerChannel(
                     block()
                 }
             } catch (e: Exception) {
-                i_2.b(ExceptionUtils.stackTraceToString(e))
+                Logger.e(ExceptionUtils.stackTraceToString(e))
             }
         }
     }

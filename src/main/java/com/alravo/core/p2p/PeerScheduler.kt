@@ -5,14 +5,15 @@ import android.os.Looper
 import com.alravo.core.abs.OffsetData
 import com.alravo.core.logger.LoggerConfig
 import com.alravo.core.segment.SegmentBase
+import com.alravo.core.segment.SegmentDataBuffer
 import com.alravo.core.segment.SegmentManager
 import com.alravo.core.segment.SegmentState
 import com.alravo.core.tracking.TrackerClient
 import com.alravo.core.tracking.TrackingStats
 import com.alravo.core.utils.ExceptionUtils
 import com.alravo.core.utils.FixedThreadPool
-import d.i.c.s
-import d.p.b.i_2
+import com.google.gson.JsonObject
+import com.orhanobut.logger.Logger
 import java.util.concurrent.Callable
 import java.util.concurrent.FutureTask
 import java.util.concurrent.TimeUnit
@@ -44,8 +45,8 @@ abstract class PeerScheduler(
     val httpDownloadedKb = AtomicInteger()
     val sentKb = AtomicInteger()
     val traffic = TrackingStats()
-    val synthesizers = DestroyerRegistry()
-    val pendingMessages = DestroyerRegistry()
+    val synthesizers = DestroyerRegistry<Synthesizer>()
+    val pendingMessages = DestroyerRegistry<SegmentDataBuffer>()
     var peers = DataChannelRegistry() //本地维护所有peer对象
     val lock = Any() //同步锁对象
     @Volatile
@@ -73,7 +74,7 @@ abstract class PeerScheduler(
             mainHandler.postDelayed(object : Runnable {
                 override fun run() {
                     val checkDelay = checkDelay
-                    i_2.c("loaded peers $loadedPeers next checkDelay is $checkDelay")
+                    Logger.i("loaded peers $loadedPeers next checkDelay is $checkDelay")
                     loadedPeers = 0 //reset
                     FixedThreadPool.getInstance().execute(::checkPeers)
                     mainHandler.postDelayed(this, checkDelay)
@@ -87,7 +88,7 @@ abstract class PeerScheduler(
         }
         val memoryLimit = config.memoryCacheCountLimit
         if (LoggerConfig.isDebug()) {
-            i_2.a("scheduler cacheDir: " + TrackerClient.STATE.cacheDir)
+            Logger.d("scheduler cacheDir: " + TrackerClient.STATE.cacheDir)
         }
         segmentManager = SegmentManager(memoryLimit, diskLimit, TrackerClient.STATE.cacheDir)
         init()
@@ -120,7 +121,7 @@ abstract class PeerScheduler(
             return try {
                 future.get(100, TimeUnit.MILLISECONDS)!!
             } catch (e: Exception) {
-                i_2.b(ExceptionUtils.getStackTrace(e))
+                Logger.e(ExceptionUtils.getStackTrace(e))
                 -1
             }
         }
@@ -142,7 +143,7 @@ abstract class PeerScheduler(
     abstract fun checkPeers()
 
     private fun checkConnections() {
-        i_2.c("start check conns")
+        Logger.i("start check conns")
         val now = System.currentTimeMillis()
         val level = TrackerClient.level
         var total = peers.channels.size
@@ -157,7 +158,7 @@ abstract class PeerScheduler(
                 // A peer is closed after over 150 s without data or 83 s without stats; total is
                 // lowered so later STATS messages report the reduced count.
                 if (expirySeconds > 150 || statsSeconds >= 83) {
-                    i_2.e("close dead peer " + channel.remotePeerId + " currentTs " + now + " dataExchangeTs " + channel.lastRecvTime + " gotStatsTs " + channel.lastStatsTime)
+                    Logger.w("close dead peer " + channel.remotePeerId + " currentTs " + now + " dataExchangeTs " + channel.lastRecvTime + " gotStatsTs " + channel.lastStatsTime)
                     channel.connected = false
                     channel.retryable = true
                     val msg = LinkedHashMap<String, Any>()
@@ -179,7 +180,7 @@ abstract class PeerScheduler(
     }
 
     open fun destroy() {
-        i_2.c("destroy BtScheduler")
+        Logger.i("destroy BtScheduler")
         // Releasing through the iterator lets entries be removed while walking the map.
         val it = peers.channels.entries.iterator()
         while (it.hasNext()) {
@@ -214,14 +215,14 @@ abstract class PeerScheduler(
         mainHandler.post{notifyP2pUploaded(this, sizeKb, level)}
     }
 
-    open fun addPeer(peer: DataChannel, metadata: s) {
+    open fun addPeer(peer: DataChannel, metadata: JsonObject) {
         val peerId = peer.remotePeerId
         peers.channels[peerId] = peer
-        peer.setMsgListener(this)
+        peer.msgListener = this
         notifyPeersChanged()
-        i_2.c("add peer " + peer.remotePeerId + ", now has " + peerCount + " peers")
+        Logger.i("add peer " + peer.remotePeerId + ", now has " + peerCount + " peers")
         //获取更多邻居
-        if (!peer.mobileNet && peer.initiator && peerCount <= 5 && peer.remotePeerCount > 1) {
+        if (!peer.mobileNet && peer.initiator && peerCount <= 5 && peer.connCount > 1) {
             val data = LinkedHashMap<String, Any>()
             data.put("event", "GET_PEERS")
             peer.sendJsonMessage(data)
@@ -279,7 +280,7 @@ abstract class PeerScheduler(
                 return true
             }
             if(LoggerConfig.isDebug()) {
-                i_2.a("${channel.remotePeerId} peer connect ${channel.connected} downloading ${channel.downloading} sn ${channel.currentPiece.SN} packets ${(channel.currentPiece.attachments - channel.pendingAttachments)} total ${channel.currentPiece.attachments}")
+                Logger.d("${channel.remotePeerId} peer connect ${channel.connected} downloading ${channel.downloading} sn ${channel.currentPiece.sn} packets ${(channel.currentPiece.attachments - channel.pendingAttachments)} total ${channel.currentPiece.attachments}")
             }
         }
         return false
@@ -297,7 +298,7 @@ abstract class PeerScheduler(
         val thisSegId = synthesizer.segId
         // A mismatch is only rejected when both ids are known; a null on either side passes.
         if (segId != null && thisSegId != null && segId != thisSegId) {
-            i_2.e("notifySynthesizer segId $segId not match $thisSegId")
+            Logger.w("notifySynthesizer segId $segId not match $thisSegId")
             return
         }
         if (synthesizer.hasBothChannels()) {
@@ -309,7 +310,7 @@ abstract class PeerScheduler(
             true
         } else synthesizer.deadline > 0 && synthesizer.deadline - System.currentTimeMillis() < 400
         if (almostDeadline) {
-            i_2.c("almost deadline, ignored")
+            Logger.i("almost deadline, ignored")
             return
         }
         // With no channel yet, reverse is preferred when forward data exists; otherwise forward is
@@ -333,7 +334,7 @@ abstract class PeerScheduler(
 
     abstract fun handlePeerMessage(data: DataChannel)
     abstract fun onStreamRemoved(streamId: String)
-    abstract fun resolveSegment(segment: SegmentBase): SegmentBase
+    abstract fun resolveSegment(segment: SegmentBase): SegmentBase?
 
     override fun onDataChannelDisconnect(peer: DataChannel) {
         onStreamRemoved(peer.remotePeerId)
@@ -346,15 +347,15 @@ abstract class PeerScheduler(
         size: Int,
         reason: String?
     ) {
-        i_2.e("peer ${peer.remotePeerId} download aborted, reason $reason")
+        Logger.w("peer ${peer.remotePeerId} download aborted, reason $reason")
         onStreamRemoved(peer.remotePeerId)
     }
 
-    override fun onDataChannelPieceAck(peer: DataChannel, segId: String, sn: Long, level: Int, bytes: Int, total: Int) {
+    override fun onDataChannelPieceAck(peer: DataChannel, segId: String?, sn: Long, level: Int, bytes: Int, total: Int) {
         if (bytes > 0) {
             // The total argument is passed where a level is expected.
             recordUpload(bytes, total)
-            i_2.c("Uploaded seg $segId size $bytes to ${peer.remotePeerId}")
+            Logger.i("Uploaded seg $segId size $bytes to ${peer.remotePeerId}")
         }
     }
 
@@ -365,7 +366,7 @@ abstract class PeerScheduler(
         // Playlists are not pushed on cellular networks, but the latest seq is still recorded
         // below.
         if (!TrackerClient.netCellular) {
-            i_2.c("broadcast playlist seq $seq")
+            Logger.i("broadcast playlist seq $seq")
             var total = 0
             val it = peers.channelList().iterator()
             while (it.hasNext()) {

@@ -1,6 +1,7 @@
 package com.alravo.core.p2p
 
 import com.alravo.core.segment.SegmentBase
+import com.orhanobut.logger.Logger as DebugLog
 import kotlin.jvm.internal.Ref
 
 class SegmentResponseHandler(
@@ -25,7 +26,7 @@ class SegmentResponseHandler(
         // A ranged request answered with the full payload restarts filling from the first buffer
         // slot.
         if ((httpPayload.size == owner.currentMsg.level) && rangeHeader != "bytes=0-") {
-            DebugLog.e("syn range request $sequenceNumber resp whole ts, range $rangeHeader")
+            DebugLog.w("syn range request $sequenceNumber resp whole ts, range $rangeHeader")
             indexRef.element = -1
         }
         var chunks = ChunkSplitter.splitIntoChunks(httpPayload)
@@ -37,7 +38,7 @@ class SegmentResponseHandler(
             }
             // Stops once the chunks run past the buffer array rather than indexing out of bounds.
             if (i > owner.buffers.size - 1) {
-                DebugLog.b("fromIndex > bufArr size")
+                DebugLog.e("fromIndex > bufArr size")
                 return
             }
             // Slots already filled are skipped; receivePieceData takes a one-based index.

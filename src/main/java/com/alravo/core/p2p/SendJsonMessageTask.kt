@@ -1,7 +1,7 @@
 package com.alravo.core.p2p
 
 import com.alravo.core.utils.ExceptionUtils
-import d.p.b.i_2
+import com.orhanobut.logger.Logger
 
 internal class SendJsonMessageTask(
     private val channel: PeerChannel, private val msg: String
@@ -13,7 +13,7 @@ internal class SendJsonMessageTask(
             try {
                 channel.dataChannel?.sendText(msg)
             } catch (e: Exception) {
-                i_2.e(ExceptionUtils.stackTraceToString(e))
+                Logger.w(ExceptionUtils.stackTraceToString(e))
                 if (channel.closing) {
                     return
                 }

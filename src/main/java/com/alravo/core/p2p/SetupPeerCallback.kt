@@ -1,24 +1,24 @@
 package com.alravo.core.p2p
 
 import com.alravo.core.utils.ExceptionUtils
-import d.p.b.i_2
+import com.orhanobut.logger.Logger
 import java.nio.ByteBuffer
 
 // Feeds piece data received from a peer into the synthesizer
-class SetupPeerCallback(private val synthesizer: Synthesizer, private val peer: DataChannel) : (ByteBuffer, Int, DataChannelPieceMsg) -> Unit {
+class SetupPeerCallback(private val synthesizer: Synthesizer, private val peer: DataChannel) : (ByteBuffer, Int, PieceMsg) -> Unit {
 
-    override fun invoke(data: ByteBuffer, position: Int, pieceMsg: DataChannelPieceMsg) {
+    override fun invoke(data: ByteBuffer, position: Int, pieceMsg: PieceMsg) {
         val synthesizer = synthesizer
         // An empty buffer list means nothing can hold the data, so the sending peer is dropped
         // rather than kept waiting.
         if (synthesizer.buffers.isEmpty()) {
-            i_2.b("bufArr is empty when receivePieceData sn ${synthesizer.sn} pieceMsg.SN ${pieceMsg.SN}")
+            Logger.e("bufArr is empty when receivePieceData sn ${synthesizer.sn} pieceMsg.sn ${pieceMsg.sn}")
             synthesizer.dropChannel(peer)
             return
         }
         // Data is accepted only when both SN and level match the current synthesizer; stale or
         // other-level pieces are logged and discarded.
-        if (pieceMsg.SN == synthesizer.sn && pieceMsg.level == synthesizer.level) {
+        if (pieceMsg.sn == synthesizer.sn && pieceMsg.level == synthesizer.level) {
             val synth = synthesizer
             if (!synth.finished) {
                 try {
@@ -27,17 +27,17 @@ class SetupPeerCallback(private val synthesizer: Synthesizer, private val peer: 
                     // triggers the timeout path early, cancelling the scheduled timeout so it
                     // cannot fire twice.
                     if (reverse && !synth.waitingRemain && !synth.resumed && synth.deadline > 0 && synth.isSlowLoading()) {
-                        i_2.e("should switch to http")
+                        Logger.w("should switch to http")
                         synth.timeoutTask?.cancel()
                         synth.onTimeout(false, false)
                     }
                 } catch (e: Exception) {
-                    i_2.b(ExceptionUtils.getStackTrace(e))
+                    Logger.e(ExceptionUtils.getStackTrace(e))
                     synth.dropChannel(peer)
                 }
             }
         } else {
-            i_2.b("pieceDataCallback ${pieceMsg.level}-${pieceMsg.SN} not match ${synthesizer.level}-${synthesizer.sn} dataSn ${position}")
+            Logger.e("pieceDataCallback ${pieceMsg.level}-${pieceMsg.sn} not match ${synthesizer.level}-${synthesizer.sn} dataSn ${position}")
         }
     }
 }

@@ -2,12 +2,12 @@ package com.alravo.core.p2p
 
 import java.nio.ByteBuffer
 
-internal interface StreamListener {
+interface StreamListener {
     val peerId: String?
-    fun onInitialBufferArray(bufferArray: List<ByteBuffer?>?)
+    fun onInitialBufferArray(bufferArray: List<ByteBuffer>)
     /**
      * isLast is true only for the final buffer of a stream.
      */
-    fun onData(buffer: ByteBuffer?, isLast: Boolean)
-    fun onAbort(abortString: String?)
+    fun onData(buffer: ByteBuffer, isLast: Boolean)
+    fun onAbort(abortString: String)
 }

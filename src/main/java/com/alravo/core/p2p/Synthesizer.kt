@@ -3,24 +3,24 @@ package com.alravo.core.p2p
 import com.alravo.core.segment.SegmentBase
 import com.alravo.core.segment.SegmentLoader
 import com.alravo.core.utils.ExceptionUtils
-import d.p.b.DebugLog
+import com.orhanobut.logger.Logger as DebugLog
 import java.nio.ByteBuffer
 import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.jvm.internal.Ref
 
-internal class Synthesizer(
-    private val coordinator: ConnectionCounter,
+class Synthesizer(
+    val coordinator: ConnectionCounter,
     private val config: P2pConfig,
-    private val sn: Long,
-    private val level: Int,
+    val sn: Long,
+    val level: Int,
     segId: String?,
     private val rangeSupported: Boolean,
-    @field:Volatile private var listener: SynthesizerListener,
+    @field:Volatile var listener: SynthesizerListener,
     ext: SynthesizerExtra?,
 ) : StreamListenerAdder, Destroyer {
-    private var deadline: Long = 0
+    var deadline: Long = 0
     private var startTime: Long = 0
 
     /**
@@ -30,19 +30,19 @@ internal class Synthesizer(
     private var forwardOffset: Int = -1
 
     @Volatile
-    private var reverseOffset: Int = 10000
+    var reverseOffset: Int = 10000
 
     private var forwardChannel: DataChannel? = null
     private var reverseChannel: DataChannel? = null
-    private var timeoutTask: TimerTask? = null
+    var timeoutTask: TimerTask? = null
 
     @Volatile
-    private var destroyed = false
+    var destroyed = false
 
-    private var resumed = false
+    var resumed = false
 
 
-    private var waitingRemain = false
+    var waitingRemain = false
     private var segment: SegmentBase? = null
 
     @Volatile
@@ -54,15 +54,15 @@ internal class Synthesizer(
 
     @Volatile
     private var cancelled: Boolean = false
-    private val forwardListeners: MutableList<StreamListener> = CopyOnWriteArrayList()
-    private val reverseListeners: MutableList<StreamListener> = CopyOnWriteArrayList()
+    val forwardListeners: MutableList<StreamListener> = CopyOnWriteArrayList()
+    val reverseListeners: MutableList<StreamListener> = CopyOnWriteArrayList()
     private val forwardBuffers: MutableList<ByteBuffer> = CopyOnWriteArrayList()
     private val reverseBuffers: MutableList<ByteBuffer> = CopyOnWriteArrayList()
 
     private var loadTimeout: Long = 2000L
-    private var currentMsg: PieceMsg = PieceMsg(sn, segId ?: "", level, 0, 0, false)
+    var currentMsg: PieceMsg = PieceMsg(sn, segId ?: "", level, 0, 0, false)
     @Volatile
-    private var buffers: Array<ByteBuffer?> = arrayOfNulls(0)
+    var buffers: Array<ByteBuffer?> = arrayOfNulls(0)
 
     private val timer: Timer = Timer()
 
@@ -87,7 +87,7 @@ internal class Synthesizer(
         if (startTime == 0L) {
             startTime = System.currentTimeMillis()
         }
-        ch.pieceCallback = PeerCallback(this, ch)
+        ch.pieceCallback = SetupPeerCallback(this, ch)
     }
 
     fun attachReverse(ch: DataChannel) {
@@ -99,7 +99,7 @@ internal class Synthesizer(
         if (startTime == 0L) {
             startTime = System.currentTimeMillis()
         }
-        ch.pieceCallback = PeerCallback(this, ch)
+        ch.pieceCallback = SetupPeerCallback(this, ch)
     }
 
     fun hasForwardOffset(): Boolean {
@@ -122,7 +122,7 @@ internal class Synthesizer(
         return hasForwardChannel() && hasReverseChannel()
     }
 
-    private fun isPartial(): Boolean {
+    fun isPartial(): Boolean {
         return hasForwardOffset() || reverseOffset < currentMsg.attachments
     }
 
@@ -427,6 +427,13 @@ internal class Synthesizer(
         }
     }
 
+    /** A peer that failed this synthesizer is detached; another may take over its side. */
+    fun onTimeout(peer: DataChannel) = detachChannel(peer, true)
+
+    fun dropChannel(ch: DataChannel) = detachChannel(ch)
+
+    val finished: Boolean get() = destroyed
+
     fun terminate(segment: SegmentBase) {
         DebugLog.e("syn terminate")
         this.segment = segment
@@ -513,13 +520,13 @@ internal class Synthesizer(
         }
     }
 
-    private val segId: String?
+    val segId: String?
         get() = when (currentMsg.segId) {
             "" -> null
             else -> currentMsg.segId
         }
 
-    private val peerIds: String
+    val peerIds: String
         get() = when {
             hasBothChannels() && forwardChannel != reverseChannel -> "${forwardChannel?.remotePeerId}:${reverseChannel?.remotePeerId}"
             forwardChannel != null -> "${forwardChannel?.remotePeerId}"

@@ -8,6 +8,6 @@ import com.alravo.core.segment.SegmentBase
  */
 interface SynthesizerListener {
     fun onSynthesizerOutput(segment: SegmentBase, info: SynthesizerInfo)
-    fun onSynthesizerError(piece: DataChannelPieceMsg, fakeSegment: SegmentBase)
-    fun onSynthesizerAbort(piece: DataChannelPieceMsg)
+    fun onSynthesizerError(piece: PieceMsg, fakeSegment: SegmentBase?)
+    fun onSynthesizerAbort(piece: PieceMsg)
 }

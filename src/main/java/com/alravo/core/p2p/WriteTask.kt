@@ -1,7 +1,7 @@
 package com.alravo.core.p2p
 
 import com.alravo.core.utils.ExceptionUtils
-import d.p.b.i_2
+import com.orhanobut.logger.Logger
 import java.nio.ByteBuffer
 
 internal class WriteTask(
@@ -16,7 +16,7 @@ internal class WriteTask(
                 // payload filling its array.
                 channel.dataChannel?.sendBinary(data.array())
             } catch (e: Exception) {
-                i_2.e(ExceptionUtils.stackTraceToString(e))
+                Logger.w(ExceptionUtils.stackTraceToString(e))
                 if (channel.closing) {
                     return
                 }

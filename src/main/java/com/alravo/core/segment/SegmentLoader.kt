@@ -3,7 +3,7 @@ package com.alravo.core.segment
 import com.alravo.core.logger.LoggerConfig
 import com.alravo.core.p2p.LoaderCallback
 import com.alravo.core.utils.InsecureHttpClient
-import d.p.b.i_2
+import com.orhanobut.logger.Logger
 import java.io.IOException
 import java.nio.ByteBuffer
 import okhttp3.CacheControl
@@ -33,7 +33,7 @@ object SegmentLoader {
             log =  "$log range ${headers["Range"]}"
         }
         if (LoggerConfig.isEnabled()) {
-            i_2.a(log)
+            Logger.d(log)
         }
 
         var dataBuffer: SegmentDataBuffer? = null
@@ -91,7 +91,7 @@ object SegmentLoader {
 
                 try {
                     val contentType = response.header("content-type", defaultType)!!
-                    val body = response.body()!!
+                    val body = response.body!!
                     val contentLength = body.contentLength()
                     if (stream && contentLength > 0 && contentLength <= Int.MAX_VALUE) {
                         dataBuffer = SegmentDataBuffer(sn, level, segId, contentLength.toInt())
@@ -108,7 +108,7 @@ object SegmentLoader {
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()
-                    callback.onFailure(segment.segId, response.code(), false)
+                    callback.onFailure(segment.segId, response.code, false)
                 }
             }
         })
@@ -116,10 +116,10 @@ object SegmentLoader {
 
     @JvmStatic
     fun cancelAllRequests(httpClient: Call.Factory?) {
-        i_2.e("cancelAllRequests")
+        Logger.w("cancelAllRequests")
         (httpClient ?: InsecureHttpClient.instance.client).let {
             if (it is OkHttpClient) {
-                it.dispatcher().cancelAll()
+                it.dispatcher.cancelAll()
             }
         }
     }

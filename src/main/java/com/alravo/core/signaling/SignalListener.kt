@@ -1,6 +1,6 @@
 package com.alravo.core.signaling
 
-import d.i.c.s
+import com.google.gson.JsonObject
 
 /**
  * Callbacks from a signaling connection to its owner.
@@ -14,5 +14,5 @@ interface SignalListener {
     /**
      * Receives every server message whose action is not handled by the signaling itself.
      */
-    fun onMessage(data: s, name: String)
+    fun onMessage(data: JsonObject, name: String)
 }

@@ -1,6 +1,6 @@
 package com.alravo.core.signaling
 
-import d.i.c.s
+import com.google.gson.JsonObject
 
 /**
  * A connection used to exchange signals and rejections with remote peers by id.
@@ -23,7 +23,7 @@ interface Signaling {
 
     fun reconnect()
 
-    fun sendSignal(remotePeerId: String, data: s, priority: String?)
+    fun sendSignal(remotePeerId: String, data: JsonObject, priority: String?)
 
     /**
      * Sends a rejection to a peer, optionally fatal and with an error code.

@@ -12,8 +12,8 @@ import com.alravo.core.utils.getInt
 import com.alravo.core.utils.getString
 import com.alravo.core.utils.parseJsonObject
 import com.alravo.core.utils.toJsonString
-import d.i.c.s
-import d.p.b.i_2
+import com.google.gson.JsonObject
+import com.orhanobut.logger.Logger
 import okhttp3.OkHttpClient
 import okhttp3.Response
 import okio.ByteString
@@ -27,13 +27,13 @@ class WebSocketSignaling(addr: String, interval: Int, override val name: String)
 
     init {
         if (LoggerConfig.isEnabled()) {
-            i_2.a("websocket %s addr：%s", name, addr)
+            Logger.d("websocket %s addr：%s", name, addr)
         }
         // Each reconnect wait is multiplied by this rate, e.g. 20 s, then 26 s, then 33.8 s.
         val backoffRate = 1.3
         // reconnect interval in seconds, between 15 and 60
         val reconnectJitter = (Math.random() * 45 + 15).toInt()
-        val okClient: OkHttpClient = HttpClientBase.getHttpClient().newBuilder()
+        val okClient: OkHttpClient = HttpClientBase.getClient().newBuilder()
             .pingInterval(interval.toLong(), TimeUnit.SECONDS)
             .retryOnConnectionFailure(true)
             .build()
@@ -46,16 +46,16 @@ class WebSocketSignaling(addr: String, interval: Int, override val name: String)
             .build()
         wsManager.setListener(object : Listener {
             override fun onOpen(response: Response) {
-                i_2.c("%s signal connection opened", name)
+                Logger.i("%s signal connection opened", name)
                 listener?.onOpen()
             }
 
             override fun onReconnect() {
-                i_2.e("%s signal reconnect", name)
+                Logger.w("%s signal reconnect", name)
             }
 
             override fun onClosed(code: Int, reason: String) {
-                i_2.c(
+                Logger.i(
                     "%s signal connection closed, code:%d, reason:%s", name,
                     code, reason
                 )
@@ -69,7 +69,7 @@ class WebSocketSignaling(addr: String, interval: Int, override val name: String)
                     // ignore
                     return
                 }
-                i_2.b(
+                Logger.e(
                     "%s signal connection failed, reason: %s", name,
                     t.message
                 )
@@ -87,17 +87,17 @@ class WebSocketSignaling(addr: String, interval: Int, override val name: String)
 
             override fun onMessage(text: String) {
                 if (LoggerConfig.isEnabled()) {
-                    i_2.a("%s signal onMessage %s", name, text)
+                    Logger.d("%s signal onMessage %s", name, text)
                 }
                 try {
-                    val jsonObject = parseJsonObject(text)
+                    val jsonObject = text.parseJsonObject()
                     // A message with no action is dropped without reaching the listener.
                     val action = jsonObject.getString("action") ?: return
                     if (action == "close") {
                         // A server close request stops the connection through close(), so the
                         // listener still hears onClose from onClosed.
                         close()
-                        i_2.e(
+                        Logger.w(
                             "server close signal %s reason %s",
                             name, jsonObject.getString("reason")
                         )
@@ -112,7 +112,7 @@ class WebSocketSignaling(addr: String, interval: Int, override val name: String)
                 } catch (e: Exception) {
                     // A parse or listener error is logged and swallowed so one bad message does
                     // not end the callback.
-                    i_2.b(ExceptionUtils.stackTraceToString(e))
+                    Logger.e(ExceptionUtils.stackTraceToString(e))
                 }
             }
 
@@ -147,7 +147,7 @@ class WebSocketSignaling(addr: String, interval: Int, override val name: String)
         }
     }
 
-    override fun sendSignal(remotePeerId: String, data: s, priority: String?) {
+    override fun sendSignal(remotePeerId: String, data: JsonObject, priority: String?) {
         val message = mapOf(
             "to_peer_id" to remotePeerId,
             "action" to "signal",

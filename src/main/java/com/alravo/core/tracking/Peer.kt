@@ -1,5 +1,5 @@
 package com.alravo.core.tracking
 
-import d.i.c.f0.SerializedName
+import com.google.gson.annotations.SerializedName
 
-internal data class Peer(@SerializedName("id") val id: String? = null, var intermediator: String? = null)
+data class Peer(@SerializedName("id") val id: String? = null, var intermediator: String? = null)

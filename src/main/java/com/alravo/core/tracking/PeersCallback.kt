@@ -2,8 +2,8 @@ package com.alravo.core.tracking
 
 import com.alravo.core.utils.GsonHelper
 import com.alravo.core.utils.stackTraceToString
-import d.i.c.s
-import d.p.b.i_2
+import com.google.gson.JsonObject
+import com.orhanobut.logger.Logger
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
@@ -11,7 +11,7 @@ import okhttp3.Response
 
 internal class PeersCallback(private val tracker: TrackerClient) : Callback {
     override fun onFailure(call: Call, e: IOException) {
-        i_2.b("doPeersReq fail", e.message)
+        Logger.e("doPeersReq fail", e.message)
         tracker.stats.requests = 0
         tracker.stats.responses = 0
         tracker.stats.errors = 0
@@ -24,13 +24,13 @@ internal class PeersCallback(private val tracker: TrackerClient) : Callback {
         tracker.stats.responses = 0
         tracker.stats.errors = 0
 
-        if (response.code() == 200) {
+        if (response.code == 200) {
             try {
-                val content = response.body()!!.string()
-                val data = GsonHelper.instance.fromJson(content, s::class.java) ?: return
+                val content = response.body!!.string()
+                val data = GsonHelper.instance.fromJson(content, JsonObject::class.java) ?: return
                 TrackerClient.onPeersResponse(tracker, data)
             } catch (e: java.lang.Exception) {
-                i_2.b(stackTraceToString(e))
+                Logger.e(stackTraceToString(e))
             }
         }
     }

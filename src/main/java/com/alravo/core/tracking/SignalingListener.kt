@@ -4,7 +4,7 @@ import com.alravo.core.p2p.P2pStatisticsListener
 import com.alravo.core.signaling.SignalListener
 import com.alravo.core.utils.getBoolean
 import com.alravo.core.utils.getString
-import d.i.c.s
+import com.google.gson.JsonObject
 
 internal class SignalingListener(private val tracker: TrackerClient) : SignalListener {
     override fun onOpen() {
@@ -15,7 +15,7 @@ internal class SignalingListener(private val tracker: TrackerClient) : SignalLis
         tracker.connectQueuedPeers()
     }
 
-    override fun onMessage(msg: s, traceId: String?) {
+    override fun onMessage(msg: JsonObject, traceId: String) {
         val self = tracker
 
         val action = msg.getString("action")
@@ -23,7 +23,7 @@ internal class SignalingListener(private val tracker: TrackerClient) : SignalLis
 
         if (action == "signal") {
             self.onSignal(
-                fromPeerId, msg["data"] as s?, null, traceId
+                fromPeerId, msg["data"] as JsonObject?, null, traceId
             )
         } else if (action == "reject") {
             self.onSignalingRejected(

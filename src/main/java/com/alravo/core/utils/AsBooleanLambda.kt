@@ -1,7 +1,7 @@
 package com.alravo.core.utils
 
-import d.i.c.p
+import com.google.gson.JsonElement
 
-class AsBooleanLambda(private val element: p?) : () -> Boolean? {
-    override fun invoke(): Boolean? = element?.a()
+class AsBooleanLambda(private val element: JsonElement?) : () -> Boolean? {
+    override fun invoke(): Boolean? = element?.asBoolean
 }

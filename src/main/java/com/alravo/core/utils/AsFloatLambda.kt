@@ -1,7 +1,7 @@
 package com.alravo.core.utils
 
-import d.i.c.p
+import com.google.gson.JsonElement
 
-class AsFloatLambda(private val element: p?) : () -> Float? {
-    override fun invoke(): Float? = element?.b()
+class AsFloatLambda(private val element: JsonElement?) : () -> Float? {
+    override fun invoke(): Float? = element?.asFloat
 }

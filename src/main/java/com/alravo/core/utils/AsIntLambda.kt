@@ -1,7 +1,7 @@
 package com.alravo.core.utils
 
-import d.i.c.p
+import com.google.gson.JsonElement
 
-class AsIntLambda(private val element: p?) : () -> Int? {
-    override fun invoke(): Int? = element?.c()
+class AsIntLambda(private val element: JsonElement?) : () -> Int? {
+    override fun invoke(): Int? = element?.asInt
 }

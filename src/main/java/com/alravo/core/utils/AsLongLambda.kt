@@ -1,7 +1,7 @@
 package com.alravo.core.utils
 
-import d.i.c.p
+import com.google.gson.JsonElement
 
-class AsLongLambda(private val element: p?) : () -> Long? {
-    override fun invoke(): Long? = element?.f()
+class AsLongLambda(private val element: JsonElement?) : () -> Long? {
+    override fun invoke(): Long? = element?.asLong
 }

@@ -1,7 +1,7 @@
 package com.alravo.core.utils
 
-import d.i.c.p
+import com.google.gson.JsonElement
 
-class AsStringLambda(private val element: p?) : () -> String? {
-    override fun invoke(): String? = element?.g()
+class AsStringLambda(private val element: JsonElement?) : () -> String? {
+    override fun invoke(): String? = element?.asString
 }

@@ -1,22 +1,22 @@
 package com.alravo.core.utils
 
-import d.p.b.i_2
+import com.orhanobut.logger.Logger
 
 internal class BufferedPredictor {
     private var bufferedMillis: Long = 0
     private var resetTime: Long = 0
 
-    fun addBuffered(buffered: Long) {
+    fun addDurationMs(buffered: Long) {
         bufferedMillis += buffered
     }
 
     fun reset() {
-        i_2.c("BufferedPredictor reset")
+        Logger.i("BufferedPredictor reset")
         resetTime = System.currentTimeMillis()
         bufferedMillis = 0
     }
 
-    fun remainingMillis(): Long {
+    fun predictBufferTime(): Long {
         val millis = System.currentTimeMillis()
         val consumed = millis - resetTime
         val remaining = bufferedMillis - consumed

@@ -1,6 +1,6 @@
 package com.alravo.core.utils
 
-import d.p.b.i_2
+import com.orhanobut.logger.Logger
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.ThreadFactory
@@ -18,7 +18,7 @@ internal class FixedThreadPool {
         run {
             val cores = Runtime.getRuntime().availableProcessors() * 2 - 1
             val corePoolSize = if (cores < 5) 5 else cores
-            i_2.c("Create FixedThreadPool with corePoolSize $corePoolSize")
+            Logger.i("Create FixedThreadPool with corePoolSize $corePoolSize")
             Executors.newFixedThreadPool(
                 corePoolSize,
                 NameableThreadFactory("P2P-threadpool")

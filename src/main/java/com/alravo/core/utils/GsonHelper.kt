@@ -1,10 +1,11 @@
 package com.alravo.core.utils
 
-import com.alravo.core.utils.Gson
+import com.google.gson.Gson
 import com.google.gson.JsonArray
 
 internal object GsonHelper {
     val gson: Gson = Gson()
+    val instance get() = this
     fun <T> fromJson(json: String?, clazz: Class<T>): T? {
         return try {
             // Any parse failure, including malformed JSON, yields null instead of throwing.

@@ -75,14 +75,13 @@ internal class InsecureHttpClient(timeout: Int) {
             return factory.trustManagers.filterIsInstance<X509TrustManager>().first()
         }
 
-        @Volatile
-        private var instance: InsecureHttpClient? = null
+        val instance: InsecureHttpClient by lazy { InsecureHttpClient(0) }
     }
 
     init {
         // Starts from the shared base client so its settings carry over, then overrides only what
         // follows.
-        val builder = HttpClientBase.instance.client.newBuilder()
+        val builder = HttpClientBase.getClient().newBuilder()
         // Zero or a negative timeout keeps the base client's read timeout.
         if (timeout > 0) {
             builder.readTimeout(timeout.toLong(), TimeUnit.MILLISECONDS)

@@ -21,12 +21,12 @@ import lib.text.format.helper.StringHelper;
 import app.ui.util.ApkInstaller;
 import app.ui.util.AppUtils;
 import lib.app.common.digest.FileMd5Util;
-import lib.net.http.client.HttpClientInit;
-import lib.net.http.callback.FileDownloadCallback;
-import lib.net.http.model.DownloadProgress;
-import lib.net.http.model.DownloadResponse;
-import lib.net.http.request.DownloadRequest;
-import lib.net.http.request.base.BaseCallback;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.model.Progress;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.base.Request;
 
 import java.io.File;
 
@@ -70,7 +70,7 @@ public class UpdateDialog extends Dialog {
     @Override
     public void dismiss() {
 
-        OkHttpClient client = HttpClientInit.OkHttpHolder.getClient();
+        OkHttpClient client = OkGo.OkGoHolder.INSTANCE.getOkHttpClient();
         Object tag = context;
         if (client != null && tag != null) {
             for (Call call : client.dispatcher().queuedCalls()) {
@@ -109,7 +109,7 @@ public class UpdateDialog extends Dialog {
                 divider.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.INVISIBLE);
                 progressBar.setProgress(0);
-                HttpClientInit.OkHttpHolder.cancelByTag("com.garrarel.imlive.tw");
+                OkGo.OkGoHolder.INSTANCE.cancelTag("com.garrarel.imlive.tw");
                 dismiss();
                 break;
             case R.id.update:
@@ -145,14 +145,14 @@ public class UpdateDialog extends Dialog {
 
         }
 
-        HttpClientInit.OkHttpHolder.cancelByTag("com.garrarel.imlive.tw");
+        OkGo.OkGoHolder.INSTANCE.cancelTag("com.garrarel.imlive.tw");
         final String fileName = "com.garrarel.imlive.tw.apk";
         String url = appUpdate.getApp_url();
-        new DownloadRequest<File>(url)
+        new GetRequest<File>(url)
                 .tag("com.garrarel.imlive.tw")
-                .execute(new FileDownloadCallback(fileDirectory, fileName) {
+                .execute(new FileCallback(fileDirectory, fileName) {
                     @Override
-                    public void onStart(BaseCallback<File, ? extends BaseCallback> baseCallback) {
+                    public void onStart(Request<File, ? extends Request> baseCallback) {
                         super.onStart(baseCallback);
                         Log.d("UpdateDialog", "[Ciel_Debug] onStart: " + fileName);
                         downloading = true;
@@ -163,7 +163,7 @@ public class UpdateDialog extends Dialog {
                     }
 
                     @Override
-                    public void downloadProgress(DownloadProgress downloadProgress) {
+                    public void downloadProgress(Progress downloadProgress) {
                         super.downloadProgress(downloadProgress);
 
                         if (downloadProgress != null) {
@@ -180,12 +180,12 @@ public class UpdateDialog extends Dialog {
                     }
 
                     @Override
-                    public void onError(DownloadResponse<File> fileDownloadResponse) {
+                    public void onError(Response<File> fileDownloadResponse) {
                         super.onError(fileDownloadResponse);
                         downloading = false;
                         if (fileDownloadResponse != null) {
 
-                            Log.d("UpdateDialog", "[Ciel_Debug] onError: " + fileDownloadResponse.error);
+                            Log.d("UpdateDialog", "[Ciel_Debug] onError: " + fileDownloadResponse.exception);
                         }
                         else {
                             Toast.makeText(context, "Response empty.", Toast.LENGTH_SHORT).show();
@@ -199,7 +199,7 @@ public class UpdateDialog extends Dialog {
                     }
 
                     @Override
-                    public void onSuccess(DownloadResponse<File> fileDownloadResponse) {
+                    public void onSuccess(Response<File> fileDownloadResponse) {
                         downloading = false;
                         File file = fileDownloadResponse.body;
                         if (file != null) {

@@ -1,10 +1,12 @@
 package com.box.imtv.ui;
 
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.speech.RecognitionListener;
+import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -24,6 +26,7 @@ import com.box.imtv.base.BaseActivity;
 import com.box.imtv.bean.Header;
 import app.net.ApiCallback;
 import app.ui.util.ApiUrls;
+import app.ui.util.AppUtils;
 import com.box.imtv.widgets.slipball.SlipBallView;
 import com.garrarel.imlive.tw.R;
 import com.lzy.okgo.model.Response;
@@ -58,6 +61,7 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, Recog
     public DelayedHandler hideHandler;
     public int feedbackType = 0;
     public boolean speechAvailable;
+    public SpeechRecognizer speechRecognizer;
 
     @Override
     public void initViews() {
@@ -159,6 +163,9 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, Recog
             hideHandler.removeCallbacksAndMessages(null);
             hideHandler = null;
         }
+        if (speechRecognizer != null) {
+            speechRecognizer.destroy();
+        }
     }
 
     @Override
@@ -206,8 +213,6 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, Recog
     public void onError(int error) {
         this.isListening = false;
         mIvVoice.setPauseBg();
-        // Any recognition error crashes here, because throwing null raises a NullPointerException.
-        throw null;
     }
 
     @Override
@@ -260,8 +265,29 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, Recog
             if (isListening || !speechAvailable) {
                 return true;
             }
+            startListening();
         }
         return true;
+    }
+
+    /**
+     * Starts the recognizer in the speech language; message 1 stops it after 8 s.
+     */
+    public void startListening() {
+        if (speechRecognizer == null) {
+            speechRecognizer = SpeechRecognizer.createSpeechRecognizer(this);
+            speechRecognizer.setRecognitionListener(this);
+        }
+        Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+        intent.putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, true);
+        Locale locale = AppUtils.getSpeechLocale();
+        if (locale != null) intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, locale.toLanguageTag());
+        isListening = true;
+        mClBottom.setVisibility(View.VISIBLE);
+        speechRecognizer.startListening(intent);
+        hideHandler.removeMessages(1);
+        hideHandler.sendEmptyMessageDelayed(1, 8000);
     }
 
     public class DelayedHandler extends Handler {
@@ -274,10 +300,9 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, Recog
                     break;
                 case 0x01:
                     isListening = false;
-                    // On API levels above Q, message 1 crashes with a NullPointerException after
-                    // listening has been marked as stopped.
-                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-                        throw null;
+                    // Above Q the recognizer is stopped when its time is up.
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && speechRecognizer != null) {
+                        speechRecognizer.stopListening();
                     }
                     break;
             }

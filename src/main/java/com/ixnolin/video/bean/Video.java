@@ -4,7 +4,7 @@ import com.box.imtv.App;
 import com.box.imtv.bean.Subtitle;
 
 import app.ui.util.AppUtils;
-import app.core.text.SearchTextUtils;
+import lib.app.sdk.SearchTextUtils;
 
 import java.io.Serializable;
 import java.util.List;

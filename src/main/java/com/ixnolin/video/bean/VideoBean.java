@@ -3,7 +3,7 @@ package com.ixnolin.video.bean;
 import android.os.Parcel;
 
 import app.ui.util.AppUtils;
-import app.core.text.SearchTextUtils;
+import lib.app.sdk.SearchTextUtils;
 
 import java.io.Serializable;
 

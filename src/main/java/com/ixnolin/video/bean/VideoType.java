@@ -1,7 +1,7 @@
 package com.ixnolin.video.bean;
 
 import app.ui.util.AppUtils;
-import app.core.text.SearchTextUtils;
+import lib.app.sdk.SearchTextUtils;
 
 import java.io.Serializable;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import app.ui.util.AppUtils;
-import app.core.text.SearchTextUtils;
+import lib.app.sdk.SearchTextUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

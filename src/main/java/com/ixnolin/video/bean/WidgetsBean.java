@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.ui.util.AppUtils;
-import app.core.text.SearchTextUtils;
+import lib.app.sdk.SearchTextUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

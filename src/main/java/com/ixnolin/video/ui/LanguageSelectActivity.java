@@ -105,10 +105,10 @@ public class LanguageSelectActivity extends BaseActivity {
                             // speech locale.
                             if (languageType == 0){
                                 //app语言设置
-                                d.b.a.a.e_2.a().b.edit().putBoolean("follow_system", selectedPosition == 0).apply();
+                                ContextHelper.getInstance().prefs.edit().putBoolean("follow_system", selectedPosition == 0).apply();
                                 //保存用户选择的语言和国家
-                                d.b.a.a.e_2.a().d("language", selectedLanguage.getLanguage());
-                                d.b.a.a.e_2.a().d("country", selectedLanguage.getCountry());
+                                ContextHelper.getInstance().put("language", selectedLanguage.getLanguage());
+                                ContextHelper.getInstance().put("country", selectedLanguage.getCountry());
                                 //设置新的Locale
                                 ContextHelper.getInstance().updateLocale();
                                 // Reads through getLocaleResources so the title uses the locale

@@ -1,12 +1,17 @@
 /*
  * Replacement of PlayerBase (com.kk.taurus.playerbase, not served by any registry): objects the
- * app hands to the player library, and how a definition change is announced.
+ * app hands to the player library, how a definition change is announced, and the language code
+ * of a subtitle source.
  */
 package com.kk.taurus.playerbase.utils;
 
+import android.text.TextUtils;
+
+import com.kk.taurus.playerbase.entity.TimedTextSource;
 import com.kk.taurus.playerbase.event.OnPlayerEventListener;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class PlayerUtils {
@@ -20,6 +25,22 @@ public class PlayerUtils {
 
     public static Object getObject(String key) {
         return objects.get(key);
+    }
+
+    /**
+     * The language code of a subtitle source's language tag ("en", "zh-TW", "zh_Hans"...): Chinese
+     * gives Locale.SIMPLIFIED_CHINESE's or Locale.TRADITIONAL_CHINESE's form (zh_CN / zh_TW, by
+     * script or region), any other language its ISO 639 code; "" when there is none.
+     */
+    public static String getLanguageCode(TimedTextSource source) {
+        String language = source.getLanguage();
+        if (TextUtils.isEmpty(language)) return "";
+        Locale locale = Locale.forLanguageTag(language.replace('_', '-'));
+        if (!"zh".equals(locale.getLanguage())) return locale.getLanguage();
+        String country = locale.getCountry();
+        boolean traditional = "Hant".equals(locale.getScript())
+                || "TW".equals(country) || "HK".equals(country) || "MO".equals(country);
+        return (traditional ? Locale.TRADITIONAL_CHINESE : Locale.SIMPLIFIED_CHINESE).toString();
     }
 
     public static class ChangeDefinitionConfig {

@@ -1,0 +1,5 @@
+package com.alravo.core.p2p
+
+fun interface Destroyer {
+    fun destroy()
+}

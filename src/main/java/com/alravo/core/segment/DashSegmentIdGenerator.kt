@@ -1,0 +1,5 @@
+package com.alravo.core.segment
+
+fun interface DashSegmentIdGenerator {
+    fun onSegmentId(url: String, range: String?): String
+}
