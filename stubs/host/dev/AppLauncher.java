@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.box.imtv.App;
 import app.crash.CrashReporter;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,15 +42,30 @@ import java.util.List;
 @Config(qualifiers = "w960dp-h540dp-television-mdpi")
 public class AppLauncher {
 
+    /** The servers run in Robolectric's sandbox, where the app reaches their classes, and before App starts. */
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StubServers.start();
+    }
+
     @Test
     public void start() throws Exception {
         App app = (App) RuntimeEnvironment.getApplication();
         StubServers.rewriteHosts();
+        // Robolectric starts a manifest's providers only when asked; Picasso reads its context from its own.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        // Picasso's provider, which a device starts from the library's merged manifest.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         System.out.println("App started: " + app.getClass().getName() + ", decoder plans "
                 + com.kk.taurus.playerbase.config.PlayerConfig.decoderPlans.keySet()
                 + ", log config: " + CrashReporter.reporter.getSummary());
         String name = System.getProperty("launch.activity", "");
-        if (name.isEmpty()) {
+        if (!name.isEmpty()) {
+            // A screen behind the login starts behind it: the session the login would keep.
+            App.loginToken = "stub-session";
+            App.userName = ApiServer.catchupUser();
+            App.password = ApiServer.catchupPassword();
+        } else {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
             List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
             name = launchers.isEmpty() ? "" : launchers.get(0).activityInfo.name;

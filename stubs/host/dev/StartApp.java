@@ -1,6 +1,6 @@
 /*
  * The host's start (Android itself is not run here: Robolectric hosts the app): a plain main()
- * that starts the stub servers, then the app and one activity in Robolectric through
+ * that starts the app and one activity, with the stub servers, in Robolectric through
  * AppLauncher. Argument: the activity's class name (default: the manifest's launcher activity).
  */
 package dev;
@@ -12,7 +12,6 @@ import org.junit.runner.notification.Failure;
 public final class StartApp {
     public static void main(String[] args) throws Exception {
         System.setProperty("launch.activity", args.length > 0 ? args[0] : "");
-        StubServers.start();
         Result result = JUnitCore.runClasses(AppLauncher.class);
         for (Failure f : result.getFailures()) {
             System.err.println(f.getTrace());

@@ -4,9 +4,12 @@ import androidx.core.content.FileProvider;
 
 import butterknife.internal.ClickDebounceEnabler;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -36,6 +39,8 @@ public abstract class AppTestBase {
         // Static state that outlives a test in Robolectric's sandbox: a click's debounce waiting
         // for a looper that was reset, and FileProvider's roots in the last test's data folder.
         ClickDebounceEnabler.INSTANCE.run();
+        // Robolectric starts a manifest's providers only when asked; Picasso reads its context from its own.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();

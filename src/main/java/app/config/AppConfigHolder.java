@@ -4,7 +4,10 @@ import com.alravo.core.p2p.P2pConfig;
 import com.alravo.sdk.MpdProxy;
 import com.box.imtv.App;
 
+import app.common.core.config.AdMode;
+
 import lib.app.core.config.AppConfig;
+import lib.app.core.config.AppSettings;
 
 /**
  * Holds the app's configuration and the P2P client made at start.
@@ -16,6 +19,8 @@ public class AppConfigHolder {
     private static final AppConfigHolder INSTANCE = new AppConfigHolder();
 
     public final AppConfig config = new AppConfig();
+    public final AppSettings settings = new AppSettings();
+    public final Object mode = new AdMode();
     public MpdProxy p2pClient = createP2pClient();
 
     public static AppConfigHolder getInstance() {

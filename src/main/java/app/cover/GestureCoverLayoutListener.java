@@ -23,6 +23,6 @@ public class GestureCoverLayoutListener implements ViewTreeObserver.OnGlobalLayo
         // landscape no matter the current orientation.
         cover.width = ScreenUtil.getMaxScreenSize(cover.context);
         cover.height = ScreenUtil.getMinScreenSize(cover.context);
-        cover.e.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        cover.coverView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
 }

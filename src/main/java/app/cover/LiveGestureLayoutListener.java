@@ -16,8 +16,8 @@ public class LiveGestureLayoutListener implements ViewTreeObserver.OnGlobalLayou
 
     @Override
     public void onGlobalLayout() {
-        cover.width = cover.e.getWidth();
-        cover.height = cover.e.getHeight();
-        cover.e.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        cover.width = cover.coverView.getWidth();
+        cover.height = cover.coverView.getHeight();
+        cover.coverView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
 }

@@ -12,8 +12,8 @@ import com.garrarel.imlive.tw.R;
 import app.ui.util.SpeedMonitor;
 import app.ui.util.TrafficSample;
 
-import d.l.a.a.h.b_2;
-import d.l.a.a.h.l;
+import com.kk.taurus.playerbase.receiver.BaseCover;
+import com.kk.taurus.playerbase.receiver.PlayerStateGetter;
 
 import java.util.Timer;
 
@@ -21,7 +21,7 @@ import java.util.Timer;
  * Loading indicator that shows and hides on player events and displays a periodically sampled
  * speed text.
  */
-public class LoadingCover extends b_2 {
+public class LoadingCover extends BaseCover {
 
     public SpeedMonitor timer;
     public TextView loadingText;
@@ -34,18 +34,18 @@ public class LoadingCover extends b_2 {
     }
 
     @Override
-    public int n() {
+    public int getCoverLevel() {
         // Returns 10 here, where SubtitleCover returns 0.
         return 10;
     }
 
     @Override
-    public void a(int eventCode, Bundle bundle) {
+    public void onErrorEvent(int eventCode, Bundle bundle) {
         applyVisibility(false);
     }
 
     @Override
-    public void b(int eventCode, Bundle bundle) {
+    public void onPlayerEvent(int eventCode, Bundle bundle) {
         // The first group of codes hides the indicator and the second group shows it. Unlisted
         // codes leave it unchanged.
         switch (eventCode) {
@@ -66,20 +66,20 @@ public class LoadingCover extends b_2 {
     }
 
     @Override
-    public void c(int i, Bundle bundle) {
+    public void onReceiverEvent(int i, Bundle bundle) {
 
     }
 
     @Override
-    public void o() {
-        l dataSource = h();
+    public void onCoverAttachedToWindow() {
+        PlayerStateGetter dataSource = getPlayerStateGetter();
         SpeedMonitor monitor = new SpeedMonitor(context, new TrafficSample(), handler);
-        monitor.delay = 1000L;
-        monitor.period = 1800L;
+        monitor.delayMs = 1000L;
+        monitor.intervalMs = 1800L;
         timer = monitor;
         // Samples start after 1000 ms and repeat every 1800 ms. The Timer is created inline, and
         // this method does not cancel it.
-        new Timer().schedule(monitor.task = new SpeedMonitor.SpeedTask(monitor.handler, monitor.context, monitor.trafficSample, -101011010), monitor.delay, monitor.period);
+        new Timer().schedule(monitor.task = new SpeedMonitor.SpeedTask(monitor.context, monitor.sample, monitor.handler, -101011010), monitor.delayMs, monitor.intervalMs);
         if (dataSource != null) {
             int errorCode = dataSource.getState();
             // Only follow the buffering flag once the player is past idle/initialized and not ended, failed or stopped
@@ -88,7 +88,7 @@ public class LoadingCover extends b_2 {
                     && errorCode != 0
                     && errorCode != 1
                     && errorCode != 5) {
-                applyVisibility(dataSource.a());
+                applyVisibility(dataSource.isBuffering());
             }
         }
     }
@@ -108,7 +108,7 @@ public class LoadingCover extends b_2 {
 
 
     @Override
-    public View q(Context context) {
+    public View onCreateCoverView(Context context) {
         View loadingView = View.inflate(context, R.layout.layout_loading_cover, null);
 
         loadingText = loadingView.findViewById(R.id.loading_text);
@@ -118,6 +118,6 @@ public class LoadingCover extends b_2 {
 
     public final void applyVisibility(boolean visibility) {
         int visibilityValue = visibility ? View.VISIBLE : View.GONE;
-        e.setVisibility(visibilityValue);
+        coverView.setVisibility(visibilityValue);
     }
 }

@@ -19,8 +19,13 @@ import com.kk.taurus.playerbase.subtitle.widget.SimpleSubtitleView;
 
 import app.config.AppConfigHolder;
 import app.db.AppDatabase;
-import d.l.a.a.d.k;
-import d.l.a.a.h.b_2;
+import com.google.android.exoplayer2.text.Cue;
+import com.kk.taurus.playerbase.event.OnTimedTextListener;
+import com.kk.taurus.playerbase.receiver.BaseCover;
+import com.kk.taurus.playerbase.subtitle.SubtitleLoader;
+import com.kk.taurus.playerbase.widget.BaseVideoView;
+
+import java.util.List;
 
 import app.ui.util.AppUtils;
 import app.ui.util.ScreenUtil;
@@ -29,7 +34,7 @@ import app.ui.util.ScreenUtil;
  * Draws subtitles through a TextView, an ExoPlayer SubtitleView, or the SRT view. The SRT paths
  * only run when SRT is enabled in settings.
  */
-public class SubtitleCover extends b_2 implements k {
+public class SubtitleCover extends BaseCover implements OnTimedTextListener {
     /**
      * The colors and fonts arrays are indexed by saved choices, so reordering them changes what
      * existing saved settings select.
@@ -64,45 +69,45 @@ public class SubtitleCover extends b_2 implements k {
     }
 
     @Override
-    public void b(int eventCode, Bundle bundle) {
+    public void onPlayerEvent(int eventCode, Bundle bundle) {
         switch (eventCode) {
             case -99033:
-                e.setVisibility(View.VISIBLE);
+                coverView.setVisibility(View.VISIBLE);
                 break;
             case -99029:
             case -99028:
                 // While the SRT view is in use, these events do not hide the cover.
                 if (!subtitleHidden) {
-                    e.setVisibility(View.GONE);
+                    coverView.setVisibility(View.GONE);
                 }
                 break;
         }
     }
 
     @Override
-    public void o() {
+    public void onCoverAttachedToWindow() {
 
     }
 
     @Override
-    public int n() {
+    public int getCoverLevel() {
         return 0;
     }
 
     @Override
-    public void a(int eventCode, Bundle bundle) {
+    public void onErrorEvent(int eventCode, Bundle bundle) {
 
     }
 
     @Override
-    public View q(Context context) {
+    public View onCreateCoverView(Context context) {
         // context is only set here, so updateSrtSubtitle needs q to have run first.
         this.context = context;
         View rootView = View.inflate(context, R.layout.layout_subtitle_cover, null);
         textView = rootView.findViewById(R.id.tv_subtitle);
         subtitleView = rootView.findViewById(R.id.subtitle_view_exo);
         srtView = rootView.findViewById(R.id.subtitle_srt);
-        srtView.setOnSubtitleDownloadListener(new d.l.a.a.l.d_2.b_2() {
+        srtView.setOnSubtitleDownloadListener(new SubtitleLoader.OnDownloadListener() {
             @Override
             public void onDownloadOnError(Exception e) {
                 Toast.makeText(context, context.getResources().getString(R.string.subtitle_download_failed), Toast.LENGTH_SHORT).show();
@@ -127,8 +132,19 @@ public class SubtitleCover extends b_2 implements k {
     }
 
     @Override
-    public void c(int eventCode, Bundle bundle) {
+    public void onReceiverEvent(int eventCode, Bundle bundle) {
 
+    }
+
+    /**
+     * The player's own text tracks are drawn by the ExoPlayer subtitle view.
+     */
+    @Override
+    public void onTimedText(List<Cue> cues) {
+        if (subtitleView != null && !subtitleHidden) {
+            subtitleView.setVisibility(View.VISIBLE);
+            subtitleView.setCues(cues);
+        }
     }
 
     public void clearSubtitles() {
@@ -231,12 +247,12 @@ public class SubtitleCover extends b_2 implements k {
      * Order matters here. The player is bound and the path is set before updateSrtSubtitle, which
      * reads the measured height.
      */
-    public void attachSubtitle(d.l.a.a.n.a player, String subtitle, String id) {
+    public void attachSubtitle(BaseVideoView player, String subtitle, String id) {
         if (AppConfigHolder.getInstance().settings.isSrtEnabled()) {
             if (srtView == null || player == null) {
                 return;
             }
-            e.setVisibility(View.VISIBLE);
+            coverView.setVisibility(View.VISIBLE);
             srtView.bindToMediaPlayer(player);
             subtitlePath = subtitle;
             setSubtitleHidden(true);

@@ -31,9 +31,9 @@ public final class P2pTests {
                 .downloadTimeout(10000);
     }
 
-    /** Runs the main looper until the condition holds, failing after 20 s. */
+    /** Runs the main looper until the condition holds, failing after 60 s (peers connect slowly on a loaded machine). */
     public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper();

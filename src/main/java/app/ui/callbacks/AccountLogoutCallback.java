@@ -12,7 +12,7 @@ import com.box.imtv.ui.TVLoginActivity;
 import app.net.ApiCallback;
 import app.ui.util.AppUtils;
 import app.ui.util.UnbindManager;
-import d.n.a.k.e_2;
+import com.lzy.okgo.model.Response;
 
 /**
  * Handles the unbind reply from the account screen: on success it clears the session and goes back
@@ -28,13 +28,13 @@ public class AccountLogoutCallback extends ApiCallback<Header> {
     }
 
     @Override
-    public void onError(e_2<Header> response) {
+    public void onError(Response<Header> response) {
         super.onError(response);
     }
 
     @Override
-    public void onSuccess(e_2<Header> response) {
-        Header unbindResult = response.a;
+    public void onSuccess(Response<Header> response) {
+        Header unbindResult = response.body;
         // Only code 0 counts as success; other codes keep the user signed in and show the server
         // message if there is one.
         if (unbindResult.code == 0) {
@@ -56,7 +56,7 @@ public class AccountLogoutCallback extends ApiCallback<Header> {
 
             activity.finish();
         } else if (!TextUtils.isEmpty(unbindResult.msg)) {
-            Toast.makeText(activity, response.a.msg, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, response.body.msg, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -16,8 +16,11 @@ import com.box.imtv.ui.FeedbackActivity;
 import com.box.imtv.widgets.focus.MyItemBridgeAdapter;
 import com.ixnolin.video.ui.LanguageSelectActivity;
 import com.garrarel.imlive.tw.R;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.request.GetRequest;
+import com.orhanobut.hawk.Hawk;
 
-import app.main.ui.dialog.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 import app.ui.util.ApiUrls;
 
 /**
@@ -54,7 +57,7 @@ public class AccountSettingsAdapter extends MyItemBridgeAdapter {
                             boolean bootStart = !(Boolean) setting.getObject();
                             // The new value is stored before the row is updated, so the saved
                             // setting and the list agree even if the redraw fails.
-                            d.p.a.g_2.b("device_boot_start", bootStart);
+                            Hawk.put("device_boot_start", bootStart);
                             setting.setObject(bootStart);
                             // Putting the row back at the same position keeps the adapter's copy
                             // in step with the flipped value.
@@ -103,9 +106,9 @@ public class AccountSettingsAdapter extends MyItemBridgeAdapter {
                         case 7: {
                             // Cancels any request still tagged "unbind" so only one unbind call is
                             // in flight.
-                            d.n.a.a.b_2.a.b("unbind");
+                            OkGo.OkGoHolder.INSTANCE.cancelTag("unbind");
                             String url = ApiUrls.baseUrl + "/unbind";
-                            ((d.n.a.l.b_2) new d.n.a.l.b_2<Header>(url).tag("unbind"))
+                            ((GetRequest) new GetRequest<Header>(url).tag("unbind"))
                                     .execute(new AccountLogoutCallback(activity));
                             break;
                         }

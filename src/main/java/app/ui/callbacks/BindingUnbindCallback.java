@@ -12,7 +12,7 @@ import com.garrarel.imlive.tw.R;
 import app.net.ApiCallback;
 import app.ui.util.AppUtils;
 import app.ui.util.UnbindManager;
-import d.n.a.k.e_2;
+import com.lzy.okgo.model.Response;
 
 /**
  * Unbind reply for the binding screen; the user stays on this screen, which changes into its
@@ -28,15 +28,15 @@ public class BindingUnbindCallback extends ApiCallback<Header> {
     }
 
     @Override
-    public void onError(e_2<Header> response) {
+    public void onError(Response<Header> response) {
         super.onError(response);
         // Re-enables the button so the user can try again after a failed request.
         activity.updateUnbindButton(true, R.string.unbind);
     }
 
     @Override
-    public void onSuccess(e_2<Header> response) {
-        if (response.a.code == 0) {
+    public void onSuccess(Response<Header> response) {
+        if (response.body.code == 0) {
             // Showing the QR code lets the device be bound again without leaving the screen.
             activity.mFlQrcode.setVisibility(View.VISIBLE);
             AppUtils.setScanStartTime(-1);
@@ -48,8 +48,8 @@ public class BindingUnbindCallback extends ApiCallback<Header> {
             activity.updateUnbindButton(false, R.string.unbound);
         } else {
             activity.updateUnbindButton(true, R.string.unbind);
-            if (!TextUtils.isEmpty(response.a.msg)) {
-                Toast.makeText(activity, response.a.msg, Toast.LENGTH_SHORT).show();
+            if (!TextUtils.isEmpty(response.body.msg)) {
+                Toast.makeText(activity, response.body.msg, Toast.LENGTH_SHORT).show();
             }
         }
     }

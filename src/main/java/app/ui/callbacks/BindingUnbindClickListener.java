@@ -5,6 +5,8 @@ import android.view.View;
 import com.box.imtv.bean.Header;
 import com.box.imtv.ui.BindingDeviceActivity;
 import com.garrarel.imlive.tw.R;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.request.GetRequest;
 
 import app.ui.util.ApiUrls;
 
@@ -23,10 +25,10 @@ public class BindingUnbindClickListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.updateUnbindButton(false, R.string.unbinding);
         // Cancels any earlier unbind request before sending a new one.
-        d.n.a.a.b_2.a.b("unbind");
+        OkGo.OkGoHolder.INSTANCE.cancelTag("unbind");
 
         String url = ApiUrls.baseUrl + "/unbind";
-        ((d.n.a.l.b_2) new d.n.a.l.b_2<Header>(url).tag("unbind"))
+        ((GetRequest) new GetRequest<Header>(url).tag("unbind"))
                 .execute(new BindingUnbindCallback(activity));
     }
 

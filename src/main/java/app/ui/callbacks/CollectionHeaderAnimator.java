@@ -2,16 +2,21 @@ package app.ui.callbacks;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.view.View;
 
 import com.box.imtv.bean.PaletteValue;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.box.imtv.ui.CollectionActivity;
 import com.garrarel.imlive.tw.R;
 
-import app.main.ui.db.AppDatabase;
+import app.db.AppDatabase;
 import app.main.ui.model.CollectionItemModel;
 import app.ui.util.PaletteUtils;
 import app.ui.util.ScreenUtil;
@@ -47,12 +52,12 @@ public class CollectionHeaderAnimator extends AnimatorListenerAdapter {
         // colors below.
         String posterUrl = !TextUtils.isEmpty(item.previewUrl.get()) ? item.previewUrl.get()
                 : item.backgroundUrl.get();
-        ((d.d.a.h_2) ((d.d.a.h_2) ((d.d.a.h_2) d.d.a.c_2.e(activity.context)
-                .o(posterUrl)
-                .h(activity.mIvPoster.getWidth(), activity.mIvPoster.getHeight()))
-                .i(R.drawable.bg_shape_default))
-                .e(R.drawable.bg_shape_default))
-                .x(activity.mIvPoster);
+        Glide.with(activity.context)
+                .load(posterUrl)
+                .override(activity.mIvPoster.getWidth(), activity.mIvPoster.getHeight())
+                .placeholder(R.drawable.bg_shape_default)
+                .error(R.drawable.bg_shape_default)
+                .into(activity.mIvPoster);
 
         String imageUrl = (!TextUtils.isEmpty(item.previewUrl.get()) ? item.previewUrl : item.backgroundUrl).get();
         // Colors are cached per image URL, so a repeat visit skips decoding the bitmap.
@@ -68,11 +73,11 @@ public class CollectionHeaderAnimator extends AnimatorListenerAdapter {
             activity.getWindow().getDecorView().setBackgroundColor(paletteValue.getMostDarkRgb());
         } else {
             // no stored colors for this image yet: load the bitmap and extract them
-            d.d.a.h_2 request = (d.d.a.h_2) d.d.a.c_2.g(activity).k().d(d.d.a.m.n.k.a_4);
-            request.z(imageUrl);
-            ((d.d.a.h_2) request.h(ScreenUtil.getScreenWidth(activity), ScreenUtil.getScreenHeight(activity)))
-                    .a(new d.d.a.q.e_2())
-                    .v(new PosterImageTarget(activity, imageUrl));
+            RequestBuilder<Bitmap> request = Glide.with(activity).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL);
+            request.load(imageUrl);
+            request.override(ScreenUtil.getScreenWidth(activity), ScreenUtil.getScreenHeight(activity))
+                    .apply(new RequestOptions())
+                    .into(new PosterImageTarget(activity, imageUrl));
         }
     }
 

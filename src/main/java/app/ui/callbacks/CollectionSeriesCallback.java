@@ -11,7 +11,7 @@ import com.garrarel.imlive.tw.R;
 
 import app.main.ui.model.CollectionItemModel;
 import app.net.ApiCallback;
-import d.n.a.k.e_2;
+import com.lzy.okgo.model.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,23 +30,23 @@ public class CollectionSeriesCallback extends ApiCallback<Header<List<SeriesDeta
     }
 
     @Override
-    public void onError(e_2<Header<List<SeriesDetail>>> response) {
+    public void onError(Response<Header<List<SeriesDetail>>> response) {
         super.onError(response);
         // Loading is hidden before any message so the spinner never stays up after an error.
         activity.hideLoading();
 
-        if (response.b != null) {
+        if (response.exception != null) {
             // Only the exception's class name is shown, not its message.
-            String errMsg = "" + response.b.getClass();
+            String errMsg = "" + response.exception.getClass();
             Toast.makeText(activity, errMsg, Toast.LENGTH_SHORT).show();
         }
 
     }
 
     @Override
-    public void onSuccess(e_2<Header<List<SeriesDetail>>> response) {
+    public void onSuccess(Response<Header<List<SeriesDetail>>> response) {
         activity.hideLoading();
-        Header<List<SeriesDetail>> seasonHeader = response.a;
+        Header<List<SeriesDetail>> seasonHeader = response.body;
         if (seasonHeader != null) {
             if (seasonHeader.code == 0) {
                 List<SeriesDetail> seriesList = seasonHeader.data;

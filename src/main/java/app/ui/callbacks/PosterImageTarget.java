@@ -1,17 +1,20 @@
 package app.ui.callbacks;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.palette.graphics.Palette;
 
 import com.box.imtv.ui.CollectionActivity;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Image target that receives the loaded poster bitmap and starts color extraction.
  */
-public class PosterImageTarget extends d.d.a.q.h.g_2 {
+public class PosterImageTarget extends CustomTarget<Bitmap> {
 
     public final CollectionActivity activity;
     public final String url;
@@ -24,9 +27,13 @@ public class PosterImageTarget extends d.d.a.q.h.g_2 {
     }
 
     @Override
-    public void b(@NonNull Object resource, @Nullable d.d.a.q.i.b_2 transition) {
+    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
         // Colors are worked out in the background; the listener updates the views when done.
         Palette.from((Bitmap) resource).generate(new PosterPaletteListener(this));
+    }
+
+    @Override
+    public void onLoadCleared(@Nullable Drawable placeholder) {
     }
 
 }

@@ -10,7 +10,7 @@ import androidx.palette.graphics.Palette;
 
 import com.box.imtv.bean.PaletteValue;
 
-import app.main.ui.db.AppDatabase;
+import app.db.AppDatabase;
 import app.ui.util.PaletteUtils;
 
 /**

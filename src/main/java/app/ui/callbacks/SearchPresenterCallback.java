@@ -6,7 +6,7 @@ import com.ixnolin.video.presenter.ViewSearchVideoPresenter;
 /**
  * Search presenter callback bound to the search screen.
  */
-public class SearchPresenterCallback implements ViewSearchVideoPresenter.Callback {
+public class SearchPresenterCallback implements ViewSearchVideoPresenter.VideoClickListener {
 
     public SearchActivity activity;
 

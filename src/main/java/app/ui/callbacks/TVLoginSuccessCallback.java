@@ -11,7 +11,7 @@ import app.net.ApiCallback;
 import app.ui.util.ApiUrls;
 import app.ui.util.AppUtils;
 import app.ui.util.UnbindManager;
-import d.n.a.k.e_2;
+import com.lzy.okgo.model.Response;
 
 /**
  * Handles an unbind reply on the login screen, clearing the session and then fetching the account
@@ -27,13 +27,13 @@ public class TVLoginSuccessCallback extends ApiCallback<Header> {
     }
 
     @Override
-    public void onError(e_2<Header> response) {
+    public void onError(Response<Header> response) {
         super.onError(response);
     }
 
     @Override
-    public void onSuccess(e_2<Header> response) {
-        Header unbindResult = response.a;
+    public void onSuccess(Response<Header> response) {
+        Header unbindResult = response.body;
         if (unbindResult.code == 0) {
             AppUtils.setScanStartTime(-1);
 
@@ -43,7 +43,7 @@ public class TVLoginSuccessCallback extends ApiCallback<Header> {
             // The state is cleared first so the new fetch does not run with the old user id.
             activity.fetchAccount(ApiUrls.getLoginUrl(), true);
         } else if (!TextUtils.isEmpty(unbindResult.msg)) {
-            Toast.makeText(activity, response.a.msg, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, response.body.msg, Toast.LENGTH_SHORT).show();
         }
     }
 

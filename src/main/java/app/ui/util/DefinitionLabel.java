@@ -17,15 +17,15 @@ public class DefinitionLabel {
             whichTextView.setBackground(whichTextView.getResources().getDrawable(R.drawable.definition_lable_bg));
             // -1 is the colour value of opaque white.
             whichTextView.setTextColor(-1);
-            return App.Companion.getInstance().getResources().getString(R.string.uhd);
+            return App.instance.getResources().getString(R.string.uhd);
         } else if (clarity.contains("蓝光")) {
             whichTextView.setBackground(whichTextView.getResources().getDrawable(R.drawable.definition_lable_bg));
             whichTextView.setTextColor(-1);
-            return App.Companion.getInstance().getResources().getString(R.string.bd);
+            return App.instance.getResources().getString(R.string.bd);
         } else if (clarity.contains("4K")) {
             whichTextView.setBackground(whichTextView.getResources().getDrawable(R.drawable.definition_4k_lable_bg));
             whichTextView.setTextColor(Color.parseColor("#DF9309"));
-            return App.Companion.getInstance().getResources().getString(R.string.four_k);
+            return App.instance.getResources().getString(R.string.four_k);
         }
         return null;
     }

@@ -1,5 +1,5 @@
 package app.ui.util;
 
 public class JsonHolder {
-    public static d.i.c.j gson = new d.i.c.j();
+    public static com.google.gson.Gson gson = new com.google.gson.Gson();
 }

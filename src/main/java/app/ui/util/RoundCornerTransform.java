@@ -8,14 +8,14 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import d.t.a.d0;
+import com.squareup.picasso.Transformation;
 
 /**
  * Bitmap transform that crops the source to targetWidth x targetHeight and rounds the corners
  * picked by cornerType. The fields are public and read on every call, so set them before the
  * transform runs.
  */
-public class RoundCornerTransform implements d0 {
+public class RoundCornerTransform implements Transformation {
     public int targetWidth;
     public int targetHeight;
     public int diameter;
@@ -34,7 +34,7 @@ public class RoundCornerTransform implements d0 {
     }
 
     @Override
-    public Bitmap a(Bitmap source) {
+    public Bitmap transform(Bitmap source) {
         int width = source.getWidth();
         int height = source.getHeight();
         // If either target dimension is unset, the source size is used. This writes the fields, so
@@ -390,7 +390,7 @@ public class RoundCornerTransform implements d0 {
     }
 
     @Override
-    public String b() {
+    public String key() {
         return key;
     }
 

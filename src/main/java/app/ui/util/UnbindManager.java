@@ -8,6 +8,9 @@ import android.widget.Toast;
 import com.box.imtv.App;
 import com.box.imtv.bean.Header;
 import com.box.imtv.ui.TVLoginActivity;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 
 import app.net.ApiCallback;
 
@@ -30,34 +33,47 @@ public class UnbindManager {
     }
 
     public static void unbindDevice() {
-        d.n.a.a.b_2.a.b("unbind");
+        OkGo.OkGoHolder.INSTANCE.cancelTag("unbind");
         String url = ApiUrls.baseUrl + "/unbind";
-        d.n.a.l.b_2<Header> request = (d.n.a.l.b_2<Header>) new d.n.a.l.b_2<Header>(url)
+        GetRequest<Header> request = (GetRequest<Header>) new GetRequest<Header>(url)
                 .tag("unbind");
         request.execute(new ApiCallback<Header>() {
             @Override
-            public void onError(d.n.a.k.e_2<Header> response) {
+            public void onError(Response<Header> response) {
                 super.onError(response);
             }
 
             @Override
-            public void onSuccess(d.n.a.k.e_2<Header> response) {
-                if (response.a.code == 0) {
+            public void onSuccess(Response<Header> response) {
+                if (response.body.code == 0) {
                     AppUtils.setScanStartTime(-1);
                     App.loginTime = 0;
-                    App.instance.loginInfo = null;
-                    Intent i = new Intent(App.instance.getCurrentActivity(), TVLoginActivity.class);
+                    App.instance.userInfo = null;
+                    Intent i = new Intent(App.instance.getTopActivity(), TVLoginActivity.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     i.putExtra("device_account_exit", true);
                     i.putExtra("auto_login", false);
-                    App.instance.getCurrentActivity().startActivity(i);
-                    App.instance.getCurrentActivity().finish();
-                } else if (!TextUtils.isEmpty(response.a.msg)) {
-                    Toast.makeText(App.instance.getCurrentActivity(), response.a.msg,
+                    App.instance.getTopActivity().startActivity(i);
+                    App.instance.getTopActivity().finish();
+                } else if (!TextUtils.isEmpty(response.body.msg)) {
+                    Toast.makeText(App.instance.getTopActivity(), response.body.msg,
                             Toast.LENGTH_SHORT).show();
                 }
             }
         });
+    }
+
+    /**
+     * Starts the trial countdown where a QR scan saved its start time (none is saved before a
+     * scan, and an unbind saves -1); the timer unbinds the device when the 7 days run out.
+     */
+    public void startTimer() {
+        if (AppUtils.getScanStartTime() <= 0) {
+            return;
+        }
+        stopTimer();
+        timer = new UnbindCountDownTimer(this, getRemainingTrialMillis(), 60000L);
+        timer.start();
     }
 
     public void stopTimer() {

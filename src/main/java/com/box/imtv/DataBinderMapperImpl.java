@@ -120,13 +120,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public static class BrIdMap {
 
         /**
-         * BR id 0 is "_all" and 1 is "viewModel"; any other id looks up null.
+         * BR id 0 is "_all" and 1 is "item", the card bindings' variable; any other id looks up
+         * null.
          */
         public static final SparseArray<String> brNames = new SparseArray<String>(2);
 
         static {
             brNames.put(0, "_all");
-            brNames.put(1, "viewModel");
+            brNames.put(1, "item");
         }
     }
 }

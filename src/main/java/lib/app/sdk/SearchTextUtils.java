@@ -60,6 +60,14 @@ public class SearchTextUtils {
         return TextUtils.isEmpty(text) ? text : BconvertConst.SIMPLE_TO_TAIWAN.convert(text);
     }
 
+    public static String toSimplified(String text) {
+        return TextUtils.isEmpty(text) ? text : BconvertConst.TO_SIMPLE.convert(text);
+    }
+
+    public static String toTraditional(String text) {
+        return TextUtils.isEmpty(text) ? text : BconvertConst.SIMPLE_TO_HONGKONG.convert(text);
+    }
+
     public static String toDefaultText(String text) {
         return TextUtils.isEmpty(text) ? text : BconvertConst.TO_SIMPLE.convert(text);
     }

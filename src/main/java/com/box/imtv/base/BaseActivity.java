@@ -107,6 +107,10 @@ public abstract class BaseActivity extends FragmentActivity {
     public void startAdScroll() {
     }
 
+    /** A popup ad for an answer code; this build has no ad service, so none shows. */
+    public void showAdDialog(int code) {
+    }
+
     public void onUpdateFinished() {
     }
 

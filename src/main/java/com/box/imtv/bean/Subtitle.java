@@ -3,7 +3,7 @@ package com.box.imtv.bean;
 /**
  * A subtitle file of a video: where it is, its language and its title.
  */
-public class Subtitle {
+public class Subtitle implements java.io.Serializable {
     private String path;
     private String language;
     private String title;

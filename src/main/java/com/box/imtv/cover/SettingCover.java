@@ -20,7 +20,7 @@ import androidx.leanback.widget.ItemBridgeAdapter;
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ListRowPresenter;
 import androidx.leanback.widget.ObjectAdapter;
-import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.BaseOnItemViewClickedListener;
 import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.Row;
 import androidx.leanback.widget.RowPresenter;
@@ -44,22 +44,22 @@ import com.kk.taurus.playerbase.AVPlayer;
 import com.kk.taurus.playerbase.player.ImTrackInfo;
 
 import lib.app.core.config.AppConfig;
-import lib.app.core.config.AppConfigHolder;
+import app.config.AppConfigHolder;
 import lib.app.core.config.FeedbackConfig;
 import app.cover.OptionComparator;
 import app.cover.SettingItemDecoration;
 import app.cover.SubtitleCover;
-import lib.app.core.player.VideoPlayerManager;
+import app.core.common.player.VideoPlayerManager;
 import app.ui.util.AppUtils;
 import app.ui.util.ScreenUtil;
 import lib.display.metrics.util.DensityUtil;
-import lib.media.play.base.config.DecoderConstants;
-import lib.media.play.base.event.BundleHelper;
-import lib.media.play.base.receiver.BaseCover;
-import lib.media.play.base.receiver.CoverListener;
-import lib.media.play.base.render.AspectRatio;
-import lib.media.play.base.subtitle.SubtitleSource;
-import lib.prefs.store.PrefsHelper;
+import com.kk.taurus.playerbase.config.PlayerConfig;
+import com.kk.taurus.playerbase.entity.TimedTextSource;
+import com.kk.taurus.playerbase.event.BundlePool;
+import com.kk.taurus.playerbase.receiver.BaseCover;
+import com.kk.taurus.playerbase.receiver.OnReceiverEventListener;
+import com.kk.taurus.playerbase.render.AspectRatio;
+import com.orhanobut.hawk.Hawk;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ public class SettingCover extends BaseCover {
 
     public AVPlayer player;
     public ArrayObjectAdapter rowAdapter;
-    public List<SubtitleSource> subtitleList = new ArrayList<>();
+    public List<TimedTextSource> subtitleList = new ArrayList<>();
 
     public Context context;
     public Unbinder unbinder;
@@ -92,7 +92,7 @@ public class SettingCover extends BaseCover {
     }
 
     @Override
-    public void onEvent(int eventCode, Bundle bundle) {
+    public void onPlayerEvent(int eventCode, Bundle bundle) {
         if (bundle == null) {
             return;
         }
@@ -202,7 +202,7 @@ public class SettingCover extends BaseCover {
                 Typeface[] typefaces = SubtitleCover.fonts;
                 // Typefaces are stored and compared by their toString() form, so the saved
                 // preference only matches while that string stays the same between runs.
-                String curTypeface = PrefsHelper.getString("subtitle_typeface", SubtitleCover.defaultFont.toString());
+                String curTypeface = Hawk.get("subtitle_typeface", SubtitleCover.defaultFont.toString());
                 for (int i = 0; i < typefaces.length; ++i) {
                     if (TextUtils.equals(curTypeface, typefaces[i].toString()))
                         typeface_options.add(new Option("subtitle_typeface", typefaceName(typefaces[i]), i, typefaces[i], true));
@@ -250,13 +250,13 @@ public class SettingCover extends BaseCover {
 
     @SuppressLint("RestrictedApi")
     @Override
-    public void initView() {
+    public void onCoverAttachedToWindow() {
         int defaultRatioIndex;
         int defaultDecoderIndex;
 
         unbinder = ButterKnife.bind(this,coverView);
 
-        // The base rows are built only once; later calls to initView just rebind the views and
+        // The base rows are built only once; later attaches just rebind the views and
         // redo the phone-specific setup.
         if (rowAdapter == null) {
             this.cover_setting_grid.setVerticalSpacing(DensityUtil.dpToPx(context, 10));
@@ -280,7 +280,7 @@ public class SettingCover extends BaseCover {
 
             int ratioIndex = VideoPlayerManager.getInstance().settings.getAspectRatioIndex();
 
-            int decoderIndex = DecoderConstants.DEFAULT_DECODER;
+            int decoderIndex = PlayerConfig.playerType;
 
             //构建player settings
             String prompt = resources.getString(R.string.button_resolution_setting);
@@ -381,12 +381,12 @@ public class SettingCover extends BaseCover {
     }
 
     @Override
-    public View createView(Context context) {
+    public View onCreateCoverView(Context context) {
         return View.inflate(context, R.layout.cover_setting_layout, null);
     }
 
     @Override
-    public void onBundleEvent(int i, Bundle bundle) {
+    public void onErrorEvent(int i, Bundle bundle) {
 
     }
 
@@ -465,7 +465,7 @@ public class SettingCover extends BaseCover {
                 nCurrentSelection = player.getSubtitleIndex() + 1;
 
                 for (int i = 0; i < this.subtitleList.size(); ++i) {
-                    SubtitleSource subtitle = this.subtitleList.get(i);
+                    TimedTextSource subtitle = this.subtitleList.get(i);
                     options.add(new Option("subtitle_srt", subtitle.getLable(), i + 1, subtitle, false));
                 }
 
@@ -484,7 +484,7 @@ public class SettingCover extends BaseCover {
     }
 
     @Override
-    public void onOtherEvent(int eventCode, Bundle bundle) {
+    public void onReceiverEvent(int eventCode, Bundle bundle) {
     }
 
     public boolean isShown() {
@@ -492,7 +492,7 @@ public class SettingCover extends BaseCover {
     }
 
     @Override
-    public int getPriority() {
+    public int getCoverLevel() {
         return 5;
     }
 
@@ -574,18 +574,18 @@ public class SettingCover extends BaseCover {
             headerView.setTextColor(headerView.getContext().getResources().getColor(R.color.white));
             headerView.setPadding(0, 0, 0, 20);
 
-            setOnItemViewClickedListener(new OnItemViewClickedListener() {
+            setOnItemViewClickedListener(new BaseOnItemViewClickedListener<Object>() {
                 @Override
                 public void onItemClicked(Presenter.ViewHolder viewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Object row) {
                     final Row rowData = (Row) row;
                     if (item instanceof Option) {
                         final Option object = (Option) item;
 
-                        Bundle bundle = BundleHelper.create();
+                        Bundle bundle = BundlePool.obtain();
                         bundle.putSerializable("option", object);
-                        CoverListener listener = SettingCover.this.listener;
+                        OnReceiverEventListener listener = SettingCover.this.receiverEventListener;
                         if (listener != null) {
-                            listener.onCoverEvent(-200, bundle);
+                            listener.onReceiverEvent(-200, bundle);
                         }
 
                         if (object != null && rowAdapter != null) {
@@ -647,7 +647,7 @@ public class SettingCover extends BaseCover {
         }
     }
 
-    public void setSubtitles(List<SubtitleSource> subtitles) {
+    public void setSubtitles(List<TimedTextSource> subtitles) {
         // When the config lacks subtitle support, the call is ignored and the previous list is
         // kept.
         if (!AppConfigHolder.getInstance().config.supportsSubtitles())

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import com.box.imtv.widgets.RadiusImageView;
 import com.garrarel.imlive.tw.R;
 
-import lib.app.core.model.CollectionItemModel;
+import app.main.ui.model.CollectionItemModel;
 
 public class ItemImmersiveCompactCardBakBindingImpl extends ItemImmersiveCompactCardBakBinding {
     @Nullable

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.box.imtv.widgets.ImgConstraintLayout;
 
-import lib.app.core.model.CollectionItemModel;
+import app.main.ui.model.CollectionItemModel;
 
 public abstract class ItemImmersiveCompactCardBinding extends ViewDataBinding {
     @NonNull

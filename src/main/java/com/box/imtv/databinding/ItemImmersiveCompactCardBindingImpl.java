@@ -15,7 +15,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.box.imtv.widgets.ImgConstraintLayout;
 import com.garrarel.imlive.tw.R;
 
-import lib.app.core.model.CollectionItemModel;
+import app.main.ui.model.CollectionItemModel;
 
 public class ItemImmersiveCompactCardBindingImpl extends ItemImmersiveCompactCardBinding {
     @Nullable

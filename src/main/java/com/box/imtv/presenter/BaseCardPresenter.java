@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import app.common.base.model.CollectionItemModel;
+import app.main.ui.model.CollectionItemModel;
 
 /**
  * Attaches a click listener to each card on top of the data binding. Every rebind replaces the

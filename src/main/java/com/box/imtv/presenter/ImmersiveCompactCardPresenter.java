@@ -5,11 +5,11 @@ import androidx.leanback.widget.Presenter;
 import com.box.imtv.databinding.ItemImmersiveCompactCardBinding;
 import com.garrarel.imlive.tw.R;
 
-import app.common.base.model.CollectionItemModel;
+import app.main.ui.model.CollectionItemModel;
 import app.ui.util.ScreenUtil;
-import d.d.a.c_2;
-import d.d.a.m.p.b.o;
-import d.d.a.m.p.b.t;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * Cards are sized at bind time from the screen size, so all cards in a row share one width.
@@ -34,12 +34,12 @@ public class ImmersiveCompactCardPresenter extends BaseCardPresenter<ItemImmersi
         // Keeps a 211:340 poster shape with integer division. For example, width 283 gives 283 *
         // 340 / 211 = 456.
         binding.getRoot().getLayoutParams().height = binding.getRoot().getLayoutParams().width * 340 / 211;
-        c_2.e(context)
-                .o(item.image.get())
-                .r(new o(), new t(context.getResources().getDimensionPixelSize(R.dimen.command_item_radius)))
-                .i(R.drawable.bg_shape_default)
-                .e(R.drawable.bg_shape_default)
-                .x(binding.posterImage);
+        Glide.with(context)
+                .load(item.image.get())
+                .transform(new CenterCrop(), new RoundedCorners(context.getResources().getDimensionPixelSize(R.dimen.command_item_radius)))
+                .placeholder(R.drawable.bg_shape_default)
+                .error(R.drawable.bg_shape_default)
+                .into(binding.posterImage);
     }
 
     @Override

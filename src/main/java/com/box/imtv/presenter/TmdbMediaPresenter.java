@@ -15,9 +15,9 @@ import com.box.imtv.bean.tmdb.TmdbUtils;
 import com.garrarel.imlive.tw.R;
 
 import app.ui.util.AppUtils;
-import d.d.a.c_2;
-import d.d.a.m.p.b.o;
-import d.d.a.m.p.b.t;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * Shows Multi items as poster cards. Clicks go to an optional listener.
@@ -75,13 +75,13 @@ public class TmdbMediaPresenter extends Presenter {
             // Without a poster URL, the placeholder is set directly so a recycled view does not
             // keep the previous poster.
             if (!TextUtils.isEmpty(posterUrl)) {
-                c_2.e(context)
-                        .o(posterUrl)
-                        .h(context.getResources().getDimensionPixelSize(R.dimen.px260), context.getResources().getDimensionPixelSize(R.dimen.px430))
-                        .r(new o(), new t(viewHolder.poster.getResources().getDimensionPixelSize(R.dimen.command_item_radius)))
-                        .i(R.drawable.bg_shape_default)
-                        .e(R.drawable.bg_shape_default)
-                        .x(viewHolder.poster);
+                Glide.with(context)
+                        .load(posterUrl)
+                        .override(context.getResources().getDimensionPixelSize(R.dimen.px260), context.getResources().getDimensionPixelSize(R.dimen.px430))
+                        .transform(new CenterCrop(), new RoundedCorners(viewHolder.poster.getResources().getDimensionPixelSize(R.dimen.command_item_radius)))
+                        .placeholder(R.drawable.bg_shape_default)
+                        .error(R.drawable.bg_shape_default)
+                        .into(viewHolder.poster);
             } else {
                 viewHolder.poster.setImageResource(R.drawable.bg_shape_default);
             }

@@ -20,10 +20,10 @@ import com.ixnolin.video.presenter.VideoItmePresenter;
 import com.ixnolin.video.ui.VideoDetailActivity;
 import com.garrarel.imlive.tw.R;
 
-import d.b.a.a.b_2;
+import lib.display.metrics.util.DensityUtil;
 import app.common.base.event.PageInfoEvent;
 
-import i.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows one category as a six-column video grid. Clicking a video opens its detail screen.
@@ -88,7 +88,7 @@ public class TypeVerticalGridViewPresenter extends Presenter {
             loadingView = view.findViewById(R.id.loading_page);
             videosGrid = view.findViewById(R.id.videos_grid_view);
             videosGrid.setColumnNumbers(6);
-            videosGrid.setVerticalSpacing(b_2.a(context, 30f));
+            videosGrid.setVerticalSpacing(DensityUtil.dpToPx(context, 30f));
             videosGrid.setOnLloadMore(this);
             adapter = new ArrayObjectAdapter(new VideoItmePresenter());
             MyItemBridgeAdapter itemBridgeAdapter = new MyItemBridgeAdapter(adapter) {
@@ -117,7 +117,7 @@ public class TypeVerticalGridViewPresenter extends Presenter {
      * 5 passes (120, 1, 5).
      */
     public final void postPageInfo(int totalCount, int currentPage, int pageCount) {
-        c_2.b().f(new PageInfoEvent(2002,
+        EventBus.getDefault().post(new PageInfoEvent(2002,
                 String.format(context.getResources().getString(R.string.page_header), totalCount, currentPage, pageCount)));
     }
 

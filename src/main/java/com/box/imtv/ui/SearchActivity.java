@@ -38,13 +38,13 @@ import com.garrarel.imlive.bean.LiveChannelItem;
 import com.garrarel.imlive.presenter.ViewLiveContentPresenter;
 import com.garrarel.imlive.tw.R;
 
-import base.common.app.config.AppConfigHolder;
-import base.common.app.db.AppDatabase;
-import base.common.app.event.LiveChannelEvent;
-import base.common.app.locale.ContextHelper;
+import app.config.AppConfigHolder;
+import app.db.AppDatabase;
+import com.core.app.event.LiveChannelEvent;
+import com.common.core.language.ContextHelper;
 import app.ui.callbacks.SearchRowPresenter;
 import app.ui.util.AppUtils;
-import base.common.text.SearchTextUtils;
+import lib.app.sdk.SearchTextUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.greendao.query.QueryBuilder;
@@ -79,7 +79,7 @@ public class SearchActivity extends Activity implements RecognitionListener {
     @Override
     public void attachBaseContext(Context newBase) {
         if (AppConfigHolder.getInstance().settings.hasCustomLocale()) {
-            super.attachBaseContext(ContextHelper.wrapLocale(newBase));
+            super.attachBaseContext(ContextHelper.wrap(newBase));
         } else {
             super.attachBaseContext(newBase);
         }
@@ -97,7 +97,7 @@ public class SearchActivity extends Activity implements RecognitionListener {
                     // The search screen is closed only for a final, unambiguous match. With
                     // several matches it stays open so the list can be shown after the first
                     // channel has started.
-                    App.instance.getCurrentActivity().finish();
+                    App.instance.getTopActivity().finish();
                 }
             }
         } else {
@@ -105,9 +105,9 @@ public class SearchActivity extends Activity implements RecognitionListener {
             // The channel tid is narrowed to int for the extra, so tids beyond the int range would
             // wrap.
             intent.putExtra("suggest_intent_data_id", (int) channelItem.getTid());
-            App.instance.getCurrentActivity().startActivity(intent);
+            App.instance.getTopActivity().startActivity(intent);
             if (isFinalResult) {
-                App.instance.getCurrentActivity().finish();
+                App.instance.getTopActivity().finish();
             }
         }
     }
@@ -271,10 +271,10 @@ public class SearchActivity extends Activity implements RecognitionListener {
             // original text.
             if (!TextUtils.isEmpty(simplifiedText) && !TextUtils.isEmpty(traditionalText)) {
                 // Channels without a password whose name, English name or keyword matches either spelling
-                QueryBuilder<LiveChannelItem> queryBuilder = appDatabase.liveChannelItemDao.queryBuilder();
-                queryBuilder.where(appDatabase.liveChannelItemDao.queryBuilder().and(
+                QueryBuilder<LiveChannelItem> queryBuilder = appDatabase.channelDao.queryBuilder();
+                queryBuilder.where(appDatabase.channelDao.queryBuilder().and(
                         LiveChannelItemDao.Properties.Password.isNull(),
-                        appDatabase.liveChannelItemDao.queryBuilder().or(
+                        appDatabase.channelDao.queryBuilder().or(
                                 LiveChannelItemDao.Properties.Name.like("%" + simplifiedText + "%"),
                                 LiveChannelItemDao.Properties.Name_en.like("%" + simplifiedText + "%"),
                                 LiveChannelItemDao.Properties.Key_word.like("%" + simplifiedText + "%"),
@@ -580,7 +580,7 @@ public class SearchActivity extends Activity implements RecognitionListener {
         }
         // The detail screen is started from, and closes, whichever activity App reports as
         // current, which is assumed to be this search screen.
-        App.instance.getCurrentActivity().startActivity(intent);
-        App.instance.getCurrentActivity().finish();
+        App.instance.getTopActivity().startActivity(intent);
+        App.instance.getTopActivity().finish();
     }
 }

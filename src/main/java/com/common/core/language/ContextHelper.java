@@ -61,4 +61,11 @@ public class ContextHelper {
         configuration.setLocale(locale);
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
     }
+
+    /** A context of base that shows the app's locale, for a screen's attachBaseContext. */
+    public static Context wrap(Context base) {
+        Configuration configuration = new Configuration(base.getResources().getConfiguration());
+        configuration.setLocale(instance.getLocale());
+        return base.createConfigurationContext(configuration);
+    }
 }

@@ -12,7 +12,7 @@ import com.box.imtv.bean.Account;
 import com.box.imtv.bean.Header;
 import com.garrarel.imlive.tw.R;
 
-import lib.common.app.config.AppConfigHolder;
+import app.config.AppConfigHolder;
 import app.ui.util.ApiUrls;
 
 /**
@@ -39,7 +39,7 @@ public class MainActivity extends BaseActivity {
         // If config is not ready, nothing starts here and the hint keeps its layout text;
         // onNetworkAvailable checks readiness again.
         if(AppConfigHolder.getInstance().config.isReady()) {
-            if (NetworkUtils.c()) {
+            if (NetworkUtils.isConnected()) {
                 // Set before fetching so onNetworkAvailable does not start a second fetch.
                 dataLoading = true;
                 data_load_hint.setText(getResources().getString(R.string.loading));

@@ -59,11 +59,11 @@ import com.lzy.okgo.request.GetRequest;
 
 import com.base.android.util.DensityUtil;
 import com.core.app.cache.CacheCleaner;
-import com.core.app.config.AppConfigHolder;
-import com.core.app.config.SpecialAppConfig;
+import app.config.AppConfigHolder;
+import lib.app.core.config.SpecialAppConfig;
 import app.cover.LoadingCover;
 import app.cover.SubtitleCover;
-import com.core.app.db.AppDatabase;
+import app.db.AppDatabase;
 import com.core.app.db.ChannelContentBuilder;
 import com.core.app.db.ChannelContract;
 import com.core.app.event.DbUpdateEvent;
@@ -82,7 +82,7 @@ import com.live.app.ui.ResolutionComparator;
 import com.live.app.ui.SettingGroupAdapter;
 import com.live.app.ui.SettingItemAdapter;
 import com.live.app.ui.SettingScrollListener;
-import com.prefs.store.PrefsHelper;
+import com.orhanobut.hawk.Hawk;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -255,7 +255,7 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
         // match the array entries exactly.
         settingFeedbacks.remove(getResources().getString(R.string.has_ad));
         settingFeedbacks.remove(getResources().getString(R.string.no_zh_subtitle));
-        if (AppConfigHolder.get().config instanceof SpecialAppConfig) {
+        if (AppConfigHolder.getInstance().config instanceof SpecialAppConfig) {
             settingFeedbacks.remove(getResources().getString(R.string.customer_service));
         }
         List<String> settingUis = new ArrayList<>(Arrays.asList(this.getResources().getStringArray(R.array.player_setting_ui)));
@@ -304,7 +304,7 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
                                 liveSettingItem.setItemSelected(AppUtils.isLiveShowTime());
                                 break;
                             case 1:
-                                liveSettingItem.setItemSelected(AppUtils.isLiveReverse());
+                                liveSettingItem.setItemSelected(AppUtils.isLiveChannelReverse());
                                 break;
                             case 2:
                                 liveSettingItem.setItemSelected(AppUtils.isLiveCrossGroup(false));
@@ -330,14 +330,15 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
 
         // Checking for updates needs storage permission. If permission is missing, the check is
         // repeated in onRequestPermissionsResult once request 1 is granted.
-        if (hasStoragePermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            if (App.instance.pendingUpdate != null)
-                showUpdate(App.instance.pendingUpdate);
+        if (hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (App.instance.update != null)
+                showUpdate(App.instance.update);
             else
                 checkUpdate(false);
         } else {
             requestStoragePermission(this);
         }
+        fetchChannelList();
     }
 
     public final Handler handler = new Handler() {
@@ -459,7 +460,7 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
     public void onResume() {
         super.onResume();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        if (AppConfigHolder.get().config.shouldRefresh()) {
+        if (AppConfigHolder.getInstance().config.shouldRefresh()) {
             startAdScroll();
         }
         // State 6 is left alone here, with no resume and no new start.
@@ -501,7 +502,7 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
                     if (isChannelPanelShowing()) {
                         break;
                     } else {
-                        if (AppUtils.isLiveReverse()) {
+                        if (AppUtils.isLiveChannelReverse()) {
                             switchChannel(true);
                         } else {
                             switchChannel(false);
@@ -513,7 +514,7 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
                     if (isChannelPanelShowing()) {
                         break;
                     } else {
-                        if (AppUtils.isLiveReverse()) {
+                        if (AppUtils.isLiveChannelReverse()) {
                             switchChannel(false);
                         } else {
                             switchChannel(true);
@@ -615,7 +616,7 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
     }
 
     public final void restoreLastChannel(Intent intent) {
-        int channelTid = intent.getIntExtra(SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID, PrefsHelper.get("last_channel_tid", -1));
+        int channelTid = intent.getIntExtra(SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID, Hawk.get("last_channel_tid", -1));
         if (channelTid > 0) {
             search:
             for (int i = 1; i < channelGroups.size() - 1; i++) {
@@ -688,7 +689,7 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
         }
         if (channel_number.getVisibility() != View.VISIBLE) {
             channel_number.setVisibility(View.VISIBLE);
-            channel_number.setTypeface(App.typeface);
+            channel_number.setTypeface(App.appTypeface);
         }
         channel_number.setText(String.valueOf(pendingChannelNumber));
         if (handler.hasMessages(1008)) handler.removeMessages(1008);
@@ -813,7 +814,7 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
         updateItemPlaying(true, itemIndex);
         // The tid is saved so restoreLastChannel can reopen this channel on the next launch or
         // intent.
-        PrefsHelper.put("last_channel_tid", (int) getChannelItem(itemIndex).getTid());
+        Hawk.put("last_channel_tid", (int) getChannelItem(itemIndex).getTid());
         playChannel(getChannelGroup(groupIndex).getLiveChannels().get(itemIndex));
     }
 
@@ -887,14 +888,14 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
     }
 
     public final void fetchChannelList() {
-        String remoteVersion = PrefsHelper.get("live_channel_version_hash", "");
+        String remoteVersion = Hawk.get("live_channel_version_hash", "");
         String l3Url = ApiUrls.getL1Url();
         GetRequest<Header<List<LiveChannelGroup>>> request = new GetRequest<>(l3Url);
         request.tag(this).params("etag", remoteVersion, new boolean[0]).execute(new ApiCallback<Header<List<LiveChannelGroup>>>() {
             @Override
             public void onSuccess(Response<Header<List<LiveChannelGroup>>> response) {
-                // The result of this call is discarded.
-                TextUtils.isEmpty(response.body().etag);
+                // The etag of the list received is kept for the next request.
+                if (!TextUtils.isEmpty(response.body().etag)) Hawk.put("live_channel_version_hash", response.body().etag);
                 if (response.body() != null) {
                     if (response.body().code == 0) {
                         saveChannelGroups(response.body().data);
@@ -903,7 +904,7 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
                         if (localChannelGroups != null) {
                             saveChannelGroups(localChannelGroups);
                         } else {  //cache cleared, force update
-                            PrefsHelper.facade.remove("live_channel_version_hash");
+                            Hawk.delete("live_channel_version_hash");
                             CacheManager.getInstance().remove(ApiUrls.getL1Url());
                             fetchChannelList();
                         }
@@ -928,9 +929,9 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
             public void onFinish() {
                 // The operating tips appear only on the first completed fetch. The flag is cleared
                 // at once, and message 1079 starts the countdown.
-                if (PrefsHelper.get("operating_tips_show", true)) {
+                if (Hawk.get("operating_tips_show", true)) {
                     operating_tips.setVisibility(View.VISIBLE);
-                    PrefsHelper.put("operating_tips_show", false);
+                    Hawk.put("operating_tips_show", false);
                     handler.sendEmptyMessage(1079);
                 }
             }
@@ -954,8 +955,8 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
         // All local channel data is wiped before the new list is written, so a list that fails
         // partway leaves only the groups written so far.
         getContentResolver().delete(ChannelContract.Channels.CONTENT_URI, "_id!=-1", null);
-        AppDatabase.getInstance().groupDao.clear();
-        AppDatabase.getInstance().channelDao.clear();
+        AppDatabase.getInstance().groupDao.deleteAll();
+        AppDatabase.getInstance().channelDao.deleteAll();
         long start = System.currentTimeMillis();
         AppUtils.logLong("TvLiveActivity", "[Dev_Debug] onSuccess start: " + start, false);
         for (int i = 0; i < list.size(); i++) {
@@ -978,9 +979,9 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
                     list.get(i).getLiveChannels().get(j).setPassword(list.get(i).getPassword());
                 }
             }
-            AppDatabase.getInstance().channelDao.insert(list.get(i).getLiveChannels());
+            AppDatabase.getInstance().channelDao.insertInTx(list.get(i).getLiveChannels());
         }
-        AppDatabase.getInstance().groupDao.insert(list);
+        AppDatabase.getInstance().groupDao.insertInTx(list);
         // Favorites are added after the database insert, so the stored group indices stay at
         // 0-based server order. The adapter positions are shifted by one, which matches groupIndex
         // since saveChannelGroups set it from the loop position.
@@ -1189,10 +1190,10 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
         }
 
         @Override
-        public void g(BaseVideoView baseVideoView, Bundle bundle) {
+        public void requestResume(BaseVideoView baseVideoView, Bundle bundle) {
             // The base handling runs only when DensityUtil.canPlay allows it.
             if (DensityUtil.canPlay(TvLiveActivity.this)) {
-                super.g(baseVideoView, bundle);
+                super.requestResume(baseVideoView, bundle);
             }
         }
     };
@@ -1203,8 +1204,8 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
         for (int i = 0; i < permission.length; i++) {
             if (requestCode == 1 && TextUtils.equals(permission[i], Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                    if (App.instance.pendingUpdate != null)
-                        showUpdate(App.instance.pendingUpdate);
+                    if (App.instance.update != null)
+                        showUpdate(App.instance.update);
                     else
                         checkUpdate(false);
                 }
@@ -1228,7 +1229,7 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
         App.instance.liveActive = false;
         // The cache is cleaned on destroy only when the config asks for refresh, the same
         // condition that starts the ad scroll in onResume.
-        if (AppConfigHolder.get().config.shouldRefresh()) CacheCleaner.getInstance(getApplicationContext()).clean();
+        if (AppConfigHolder.getInstance().config.shouldRefresh()) CacheCleaner.getInstance(getApplicationContext()).clean();
     }
 
     @Override

@@ -8,7 +8,7 @@ import androidx.leanback.widget.ObjectAdapter;
 import androidx.leanback.widget.Presenter;
 
 import com.box.imtv.base.BaseActivity;
-import com.box.imtv.data.AppDatabase;
+import app.db.AppDatabase;
 import app.ui.util.AppUtils;
 import com.garrarel.imlive.activity.TvLiveActivity;
 import com.garrarel.imlive.activity.TvLiveHelper;
@@ -60,7 +60,7 @@ public abstract class ChannelBridgeAdapter extends ItemBridgeAdapter {
                         TvLiveActivity activity = listener.this$0.activity;
                         // The group comes from the selected group row, not from the item, so the
                         // channel list shown must belong to that selected group.
-                        LiveChannelGroup group = activity.getLiveChannelGroup(activity.channelGroupView.getSelectedPosition());
+                        LiveChannelGroup group = activity.getChannelGroup(activity.channelGroupView.getSelectedPosition());
                         if (group != null) {
                             // A nonzero no-fav flag blocks both adding and removing; the user only
                             // sees a refusal message.
@@ -90,7 +90,7 @@ public abstract class ChannelBridgeAdapter extends ItemBridgeAdapter {
                                         // groups; it stops at the first match, so only one other
                                         // copy is updated.
                                         for (int i = 0; i < liveActivity.channelGroupAdapter.size(); i++) {
-                                            LiveChannelGroup otherGroup = liveActivity.getLiveChannelGroup(i);
+                                            LiveChannelGroup otherGroup = liveActivity.getChannelGroup(i);
                                             List<LiveChannelItem> otherChannels = otherGroup.getLiveChannels();
                                             for (int j = 0; j < otherChannels.size(); j++) {
                                                 LiveChannelItem otherChannel = (LiveChannelItem) otherGroup.getLiveChannels()
@@ -109,7 +109,7 @@ public abstract class ChannelBridgeAdapter extends ItemBridgeAdapter {
                                         }
                                     }
                                 } else {
-                                    LiveChannelGroup favoriteGroup = listener.this$0.activity.getLiveChannelGroup(0);
+                                    LiveChannelGroup favoriteGroup = listener.this$0.activity.getChannelGroup(0);
                                     List<LiveChannelItem> favoriteChannels = favoriteGroup.getLiveChannels();
                                     // Treats a group with no channel list as empty so adding the
                                     // first favorite still works.

@@ -73,8 +73,8 @@ public class LiveChannelItemAdapter extends BaseQuickAdapter {
         this.itemListener = listener;
     }
 
-    protected LiveChannelItemAdapter() {
-        super(0, null);
+    public LiveChannelItemAdapter() {
+        super(R.layout.item_live_channel, null);
     }
 
     public interface ItemListener {

@@ -34,8 +34,7 @@ public class LiveSettingItemAdapter extends BaseQuickAdapter<LiveSettingItem, Ba
     }
 
     /**
-     * Returns the group index of the first selected item, or -1; selectItem uses it as a list
-     * position, so each item's group index is expected to match its position.
+     * Returns the group index of the first selected item, or -1.
      */
     public int getSelectedGroupIndex() {
         for (LiveSettingItem item : mData) {
@@ -52,10 +51,12 @@ public class LiveSettingItemAdapter extends BaseQuickAdapter<LiveSettingItem, Ba
      */
     public void selectItem(int position, boolean selected, boolean exclusive) {
         if (exclusive) {
-            int selectedPosition = getSelectedGroupIndex();
-            if (selectedPosition != -1) {
-                mData.get(selectedPosition).setItemSelected(false);
-                notifyItemChanged(selectedPosition);
+            for (int selectedPosition = 0; selectedPosition < mData.size(); selectedPosition++) {
+                if (mData.get(selectedPosition).isItemSelected()) {
+                    mData.get(selectedPosition).setItemSelected(false);
+                    notifyItemChanged(selectedPosition);
+                    break;
+                }
             }
         }
 

@@ -20,10 +20,10 @@ import com.garrarel.imlive.tw.R;
 import com.tv.playback.ui.TVPlayBackActivity;
 
 import com.core.app.event.ExitEvent;
-import com.core.app.context.ContextHelper;
+import com.common.core.language.ContextHelper;
 import app.ui.util.ScreenUtil;
 
-import i.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Leanback presenter for the footer row: a back-to-top button, a "more" button whose target
@@ -79,7 +79,7 @@ public class TypeFooterPresenter extends Presenter {
                     context.startActivity(intentGo);
                 } else if (footer.getId() == -2) {
                     // Posts an ExitEvent with code 1080 on the event bus before opening live TV.
-                    c_2.b().f(new ExitEvent(1080, false));
+                    EventBus.getDefault().post(new ExitEvent(1080, false));
                     Intent intentLive = new Intent(context, TvLiveActivity.class);
                     intentLive.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intentLive);

@@ -18,7 +18,7 @@ import com.ixnolin.video.bean.TypeSeven;
 import com.ixnolin.video.bean.Vod;
 import com.garrarel.imlive.tw.R;
 
-import com.display.metrics.unit.DensityUtil;
+import lib.display.metrics.util.DensityUtil;
 import app.ui.util.ScreenUtil;
 import com.focus.widget.adapter.NestedFocusAdapter;
 

@@ -14,7 +14,7 @@ import com.box.imtv.App;
 import com.crtv.xo.ui.CRActivity;
 import com.ixnolin.video.bean.Vod;
 import com.ixnolin.video.ui.MoreVideoActivity;
-import com.ixnolin.video.ui.SearchActivity;
+import com.box.imtv.ui.SearchActivity;
 import com.garrarel.imlive.tw.R;
 
 import app.ui.util.AppUtils;
@@ -22,11 +22,11 @@ import app.ui.util.DefinitionLabel;
 import app.ui.util.RoundCornerTransform;
 import app.ui.util.ScreenUtil;
 import com.core.app.widget.focus.FocusAnimator;
-import com.core.common.crypto.FileMd5Util;
-import d.t.a.u;
-import d.t.a.y;
+import lib.app.common.digest.FileMd5Util;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-import i.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.core.app.event.BackgroundUpdateEvent;
 
@@ -92,8 +92,8 @@ public class VideoItmePresenter extends Presenter {
         }
 
         if (!TextUtils.isEmpty(bigUrl)) {
-            y req = u.d()
-                    .e(bigUrl);
+            RequestCreator req = Picasso.get()
+                    .load(bigUrl);
             int radius = context.getResources().getDimensionPixelSize(R.dimen.command_item_radius);
             RoundCornerTransform transform = new RoundCornerTransform(
                     FileMd5Util.md5("242/340/15" + "/" + 1 + bigUrl));
@@ -103,10 +103,10 @@ public class VideoItmePresenter extends Presenter {
             transform.targetWidth = picWidth;
             transform.targetHeight = picHeight;
             transform.configure(radius, 1);
-            req.e(transform);
-            req.d(R.drawable.bg_shape_default);
-            req.a(R.drawable.bg_shape_default);
-            req.c(holder.posterView, null);
+            req.transform(transform);
+            req.placeholder(R.drawable.bg_shape_default);
+            req.error(R.drawable.bg_shape_default);
+            req.into(holder.posterView, null);
         } else {
             holder.posterView.setImageResource(R.drawable.bg_shape_default);
         }
@@ -135,7 +135,7 @@ public class VideoItmePresenter extends Presenter {
                 if (hasFocus) {
                     // On focus, posts the poster URL so the screen background follows the focused
                     // card.
-                    c_2.b().f(new BackgroundUpdateEvent(bigUrl));
+                    EventBus.getDefault().post(new BackgroundUpdateEvent(bigUrl));
                 }
             }
         });

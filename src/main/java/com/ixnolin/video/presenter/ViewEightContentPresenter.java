@@ -20,11 +20,11 @@ import app.ui.util.DefinitionLabel;
 import app.ui.util.RoundCornerTransform;
 import app.ui.util.ScreenUtil;
 import com.core.app.widget.focus.FocusAnimator;
-import com.core.common.crypto.FileMd5Util;
-import d.t.a.u;
-import d.t.a.y;
+import lib.app.common.digest.FileMd5Util;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-import i.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.text.DecimalFormat;
 
@@ -90,8 +90,8 @@ public class ViewEightContentPresenter extends Presenter {
         else posterUrl = vod.getVod_big();
 
         if (!TextUtils.isEmpty(posterUrl)) {
-            y req = u.d()
-                    .e(posterUrl);
+            RequestCreator req = Picasso.get()
+                    .load(posterUrl);
             RoundCornerTransform transform = new RoundCornerTransform(
                     FileMd5Util.md5("414/220/10" + "/" + 1 + posterUrl));
             transform.centered = true;
@@ -101,10 +101,10 @@ public class ViewEightContentPresenter extends Presenter {
             transform.targetHeight = picHeight;
             int radius = context.getResources().getDimensionPixelSize(R.dimen.command_item_radius);
             transform.configure(radius, 1);
-            req.e(transform);
-            req.d(R.drawable.bg_shape_default);
-            req.a(R.drawable.bg_shape_default);
-            req.c(holder.posterView, null);
+            req.transform(transform);
+            req.placeholder(R.drawable.bg_shape_default);
+            req.error(R.drawable.bg_shape_default);
+            req.into(holder.posterView, null);
         } else {
             holder.posterView.setImageResource(R.drawable.bg_shape_default);
         }
@@ -128,7 +128,7 @@ public class ViewEightContentPresenter extends Presenter {
                 holder.titleView.setSelected(hasFocus);
                 holder.titleEnView.setSelected(hasFocus);
                 if (hasFocus) {
-                    c_2.b().f(new BackgroundUpdateEvent(posterUrl));
+                    EventBus.getDefault().post(new BackgroundUpdateEvent(posterUrl));
 
                 }
             }

@@ -16,9 +16,9 @@ import com.garrarel.imlive.tw.R;
 import app.ui.util.AppUtils;
 import app.ui.util.RoundCornerTransform;
 import app.ui.util.ScreenUtil;
-import common.box.base.hash.FileMd5Util;
-import d.t.a.u;
-import d.t.a.y;
+import lib.app.common.digest.FileMd5Util;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Leanback presenter for a Series card sized so four cards fill the screen width; titles come from
@@ -89,7 +89,7 @@ public class ViewElevenContentPresenter extends Presenter {
             viewHolder.rating.setVisibility(View.GONE);
             String url = series.getImg_url();
             if (!TextUtils.isEmpty(url)) {
-                y builder = u.d().e(url);
+                RequestCreator builder = Picasso.get().load(url);
                 // The cache key mixes the target size, radius and last configure argument with the
                 // URL, so it must change whenever any of those values change here.
                 String key = FileMd5Util.md5("414" + "/" + "220" + "/" + 10 + "/" + 1 + url);
@@ -101,11 +101,11 @@ public class ViewElevenContentPresenter extends Presenter {
                 cornerTransform.targetHeight = targetHeight;
                 // The second argument is 1 here, and the key above carries the same 1.
                 cornerTransform.configure(context.getResources().getDimensionPixelSize(R.dimen.command_item_radius), 1);
-                builder.e(cornerTransform);
+                builder.transform(cornerTransform);
                 // The default shape is used both while loading and on error.
-                builder.d(R.drawable.bg_shape_default);
-                builder.a(R.drawable.bg_shape_default);
-                builder.c(viewHolder.poster, null);
+                builder.placeholder(R.drawable.bg_shape_default);
+                builder.error(R.drawable.bg_shape_default);
+                builder.into(viewHolder.poster, null);
             } else {
                 // With no image URL the poster is reset so a recycled view does not show a
                 // previous image.

@@ -17,16 +17,16 @@ import com.ixnolin.video.ui.MoreVideoActivity;
 import com.ixnolin.video.ui.VideoDetailActivity;
 import com.garrarel.imlive.tw.R;
 
-import common.box.app.event.BackgroundUpdateEvent;
-import common.box.app.ui.focus.FocusAnimator;
+import com.core.app.event.BackgroundUpdateEvent;
+import com.core.app.widget.focus.FocusAnimator;
 import app.ui.util.AppUtils;
 import app.ui.util.RoundCornerTransform;
 import app.ui.util.ScreenUtil;
-import common.box.base.hash.FileMd5Util;
-import d.t.a.u;
-import d.t.a.y;
+import lib.app.common.digest.FileMd5Util;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-import i.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Leanback presenter for small Vod cards sized so six cards fill the screen width; a click opens
@@ -90,7 +90,7 @@ public class ViewFourContentPresenter extends Presenter {
                 coverUrl = vod.getVod_big();
             }
             if (!TextUtils.isEmpty(coverUrl)) {
-                y builder = u.d().e(coverUrl);
+                RequestCreator builder = Picasso.get().load(coverUrl);
                 // The cache key encodes size, radius and the configure argument 0 with the URL;
                 // keep it in step with the values below.
                 String key = FileMd5Util.md5("265" + "/" + "120" + "/" + 10 + "/" + 0 + coverUrl);
@@ -101,10 +101,10 @@ public class ViewFourContentPresenter extends Presenter {
                 cornerTransform.targetWidth = targetWidth;
                 cornerTransform.targetHeight = targetHeight;
                 cornerTransform.configure(context.getResources().getDimensionPixelSize(R.dimen.command_item_radius), 0);
-                builder.e(cornerTransform);
-                builder.d(R.drawable.bg_shape_default);
-                builder.a(R.drawable.bg_shape_default);
-                builder.c(viewHolder.poster, null);
+                builder.transform(cornerTransform);
+                builder.placeholder(R.drawable.bg_shape_default);
+                builder.error(R.drawable.bg_shape_default);
+                builder.into(viewHolder.poster, null);
             } else {
                 // With no cover URL the poster is reset so a recycled view does not show a
                 // previous image.
@@ -122,7 +122,7 @@ public class ViewFourContentPresenter extends Presenter {
                     viewHolder.name.setSelected(hasFocus);
                     // Only gaining focus posts a background update with this card's cover.
                     if (hasFocus) {
-                        c_2.b().f(new BackgroundUpdateEvent(coverUrl));
+                        EventBus.getDefault().post(new BackgroundUpdateEvent(coverUrl));
                     }
                 }
             });

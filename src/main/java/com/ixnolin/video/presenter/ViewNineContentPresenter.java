@@ -14,17 +14,17 @@ import com.box.imtv.widgets.ImgConstraintLayout;
 import com.ixnolin.video.bean.Vod;
 import com.garrarel.imlive.tw.R;
 
-import common.box.app.event.BackgroundUpdateEvent;
-import common.box.app.ui.focus.FocusAnimator;
+import com.core.app.event.BackgroundUpdateEvent;
+import com.core.app.widget.focus.FocusAnimator;
 import app.ui.util.AppUtils;
 import app.ui.util.DefinitionLabel;
 import app.ui.util.RoundCornerTransform;
 import app.ui.util.ScreenUtil;
-import common.box.base.hash.FileMd5Util;
-import d.t.a.u;
-import d.t.a.y;
+import lib.app.common.digest.FileMd5Util;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-import i.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Leanback presenter for Vod cards sized so three cards fill the screen width, with title, info
@@ -97,7 +97,7 @@ public class ViewNineContentPresenter extends Presenter {
                 coverUrl = vod.getVod_big();
             }
             if (!TextUtils.isEmpty(coverUrl)) {
-                y builder = u.d().e(coverUrl);
+                RequestCreator builder = Picasso.get().load(coverUrl);
                 // The cache key encodes size, radius and the configure argument 0 with the URL;
                 // keep it in step with the values below.
                 String key = FileMd5Util.md5("563" + "/" + "300" + "/" + 10 + "/" + 0 + coverUrl);
@@ -108,10 +108,10 @@ public class ViewNineContentPresenter extends Presenter {
                 cornerTransform.targetWidth = targetWidth;
                 cornerTransform.targetHeight = targetHeight;
                 cornerTransform.configure(context.getResources().getDimensionPixelSize(R.dimen.command_item_radius), 0);
-                builder.e(cornerTransform);
-                builder.d(R.drawable.bg_shape_default);
-                builder.a(R.drawable.bg_shape_default);
-                builder.c(viewHolder.poster, null);
+                builder.transform(cornerTransform);
+                builder.placeholder(R.drawable.bg_shape_default);
+                builder.error(R.drawable.bg_shape_default);
+                builder.into(viewHolder.poster, null);
             } else {
                 // With no cover URL the poster is reset so a recycled view does not show a
                 // previous image.
@@ -146,7 +146,7 @@ public class ViewNineContentPresenter extends Presenter {
                     viewHolder.info.setSelected(hasFocus);
                     // Only gaining focus posts a background update with this card's cover.
                     if (hasFocus) {
-                        c_2.b().f(new BackgroundUpdateEvent(coverUrl));
+                        EventBus.getDefault().post(new BackgroundUpdateEvent(coverUrl));
                     }
                 }
             });

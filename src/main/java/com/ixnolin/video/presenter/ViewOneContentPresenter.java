@@ -20,9 +20,9 @@ import app.ui.util.AppUtils;
 import app.ui.util.RoundCornerTransform;
 import app.ui.util.ScreenUtil;
 import app.ui.util.DefinitionLabel;
-import app.common.base.crypto.FileMd5Util;
-import d.t.a.u;
-import d.t.a.y;
+import lib.app.common.digest.FileMd5Util;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.text.DecimalFormat;
 
@@ -112,7 +112,7 @@ public class ViewOneContentPresenter extends Presenter {
 
 
             if (!TextUtils.isEmpty(url)) {
-                y imageRequest = u.d().e(url);
+                RequestCreator imageRequest = Picasso.get().load(url);
                 StringBuilder builder = new StringBuilder();
                 builder.append("414/220/10/1");
                 builder.append(url);
@@ -130,10 +130,10 @@ public class ViewOneContentPresenter extends Presenter {
                 roundCornerTransform.configure(context.getResources().getDimensionPixelSize(R.dimen.command_item_radius),
                         1);
 
-                imageRequest.e(roundCornerTransform);
-                imageRequest.d(R.drawable.bg_shape_default);
-                imageRequest.a(R.drawable.bg_shape_default);
-                imageRequest.c(holder.posterView, null);
+                imageRequest.transform(roundCornerTransform);
+                imageRequest.placeholder(R.drawable.bg_shape_default);
+                imageRequest.error(R.drawable.bg_shape_default);
+                imageRequest.into(holder.posterView, null);
             } else {
                 // With no url the placeholder is set directly, so a recycled card does not keep an
                 // earlier poster.

@@ -18,10 +18,10 @@ import com.garrarel.imlive.tw.R;
 import app.ui.callbacks.SearchPresenterCallback;
 import app.ui.util.AppUtils;
 import app.ui.util.DefinitionLabel;
-import d.d.a.c_2;
-import d.d.a.h_2;
-import d.d.a.m.p.b.o;
-import d.d.a.m.p.b.t;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import java.text.DecimalFormat;
 
@@ -56,9 +56,9 @@ public class ViewSearchVideoPresenter extends Presenter {
                     // 按条目类型打开点播详情或直播频道
                     SearchPresenterCallback callback = (SearchPresenterCallback) clickListener;
                     if (item instanceof Vod) {
-                        SearchActivity.openVod(callback.activity, (Vod) item);
+                        SearchActivity.openVideoDetail(callback.activity, (Vod) item);
                     } else if (item instanceof LiveChannelItem) {
-                        callback.activity.openChannel((LiveChannelItem) item, true);
+                        callback.activity.playLiveChannel((LiveChannelItem) item, true);
                     }
                 }
             });
@@ -125,16 +125,16 @@ public class ViewSearchVideoPresenter extends Presenter {
 
                     // The image is requested at the px260 by px430 dimensions, with the corner
                     // radius from command_item_radius.
-                    h_2 glideRequest = c_2.e(context)
-                            .o(url)
-                            .h(context.getResources().getDimensionPixelSize(R.dimen.px260),
+                    RequestBuilder glideRequest = Glide.with(context)
+                            .load(url)
+                            .override(context.getResources().getDimensionPixelSize(R.dimen.px260),
                                     context.getResources().getDimensionPixelSize(R.dimen.px430))
-                            .r(new o(), new t(
+                            .transform(new CenterCrop(), new RoundedCorners(
                                     holder.posterView.getResources().getDimensionPixelSize(R.dimen.command_item_radius)))
-                            .i(R.drawable.bg_shape_default)
-                            .e(R.drawable.bg_shape_default);
+                            .placeholder(R.drawable.bg_shape_default)
+                            .error(R.drawable.bg_shape_default);
 
-                    glideRequest.x(holder.posterView);
+                    glideRequest.into(holder.posterView);
                 } else {
                     holder.posterView.setImageResource(R.drawable.bg_shape_default);
                 }

@@ -1,6 +1,7 @@
 package com.ixnolin.video.presenter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,16 +16,16 @@ import com.box.imtv.widgets.ImgConstraintLayout;
 import com.ixnolin.video.bean.Vod;
 import com.garrarel.imlive.tw.R;
 
-import app.common.main.event.BackgroundUpdateEvent;
+import com.core.app.event.BackgroundUpdateEvent;
 import app.ui.util.AppUtils;
 import app.ui.util.ScreenUtil;
 import app.ui.util.DefinitionLabel;
 import app.common.main.ui.widget.FocusHighlightHelper2;
-import d.d.a.c_2;
-import d.d.a.h_2;
-import d.d.a.m.p.b.g_2;
-import d.d.a.m.p.b.t;
-import d.d.a.q.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * The first card bound by this presenter is drawn at double size as a feature tile. Every later
@@ -101,16 +102,16 @@ public class ViewSevenContentPresenter extends Presenter {
                 }
 
                 if (!TextUtils.isEmpty(url)) {
-                    h_2 glideRequest = c_2.e(context)
-                            .o(url)
-                            .h(context.getResources().getDimensionPixelSize(R.dimen.px780),
+                    RequestBuilder<Drawable> glideRequest = Glide.with(context)
+                            .load(url)
+                            .override(context.getResources().getDimensionPixelSize(R.dimen.px780),
                                     context.getResources().getDimensionPixelSize(R.dimen.px499))
-                            .r(new g_2(),
-                                    new t(holder.posterView.getResources().getDimensionPixelSize(R.dimen.command_item_radius)))
-                            .i(R.drawable.bg_shape_default)
-                            .e(R.drawable.bg_shape_default);
+                            .transform(new CenterInside(),
+                                    new RoundedCorners(holder.posterView.getResources().getDimensionPixelSize(R.dimen.command_item_radius)))
+                            .placeholder(R.drawable.bg_shape_default)
+                            .error(R.drawable.bg_shape_default);
 
-                    glideRequest.x(holder.posterView);
+                    glideRequest.into(holder.posterView);
                 } else {
                     holder.posterView.setImageResource(R.drawable.bg_shape_default);
                 }
@@ -141,16 +142,16 @@ public class ViewSevenContentPresenter extends Presenter {
 
                 if (!TextUtils.isEmpty(url)) {
                     // The image is requested at the px464 by px240 dimensions.
-                    e_2 options = new e_2()
-                            .h(context.getResources().getDimensionPixelSize(R.dimen.px464),
+                    RequestOptions options = new RequestOptions()
+                            .override(context.getResources().getDimensionPixelSize(R.dimen.px464),
                                     context.getResources().getDimensionPixelSize(R.dimen.px240))
-                            .r(new g_2(),
-                                    new t(context.getResources().getDimensionPixelSize(R.dimen.command_item_radius)))
-                            .i(R.drawable.bg_shape_default);
-                    c_2.e(context)
-                            .o(url)
-                            .a(options)
-                            .x(holder.posterView);
+                            .transform(new CenterInside(),
+                                    new RoundedCorners(context.getResources().getDimensionPixelSize(R.dimen.command_item_radius)))
+                            .placeholder(R.drawable.bg_shape_default);
+                    Glide.with(context)
+                            .load(url)
+                            .apply(options)
+                            .into(holder.posterView);
                 } else {
                     holder.posterView.setImageResource(R.drawable.bg_shape_default);
                 }
@@ -215,7 +216,7 @@ public class ViewSevenContentPresenter extends Presenter {
 
                     // 获得焦点时通知更新背景图
                     if (hasFocus) {
-                        i.a.a.c_2.b().f(new BackgroundUpdateEvent(coverForFocus));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new BackgroundUpdateEvent(coverForFocus));
                     }
                     // A View holds one focus listener, so setting this one replaces any earlier
                     // one. cardLayout's own handler is therefore called explicitly, last.

@@ -15,9 +15,9 @@ import com.ixnolin.video.ui.fragment.HistoryFragment;
 import com.ixnolin.video.ui.fragment.HistoryMobieFragment;
 import com.garrarel.imlive.tw.R;
 
-import shared.core.app.config.AppConfigHolder;
-import shared.core.app.cache.CacheCleaner;
-import shared.core.app.context.ContextHelper;
+import app.config.AppConfigHolder;
+import com.core.app.cache.CacheCleaner;
+import com.common.core.language.ContextHelper;
 import shared.core.app.task.CleanTask;
 import app.ui.util.ScreenUtil;
 import shared.player.base.listener.PlayerEventListener;
@@ -105,7 +105,7 @@ public class HistoryActivity extends FragmentActivity{
         if (AppConfigHolder.getInstance().settings.isSearchEnabled()){
 
             Objects.requireNonNull(AppConfigHolder.getInstance());
-            Intent searchIntent = new Intent(this, com.box.imtv.ui.SearchActivity.class);
+            Intent searchIntent = new Intent().setClassName(this, "com.box.imtv.ui.SearchActivity");
             // Starts search only if an activity resolves the intent, avoiding an exception when
             // none is found.
             if (searchIntent.resolveActivity(getPackageManager()) != null) {

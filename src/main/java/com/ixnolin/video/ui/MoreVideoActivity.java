@@ -37,7 +37,7 @@ import com.ixnolin.video.presenter.FilterTypeItemPresenter;
 import com.ixnolin.video.presenter.VideoItmePresenter;
 import com.garrarel.imlive.tw.R;
 
-import com.common.core.event.BackgroundUpdateEvent;
+import com.core.app.event.BackgroundUpdateEvent;
 import app.net.ApiCallback;
 import app.ui.util.ApiUrls;
 import app.ui.util.ScreenUtil;
@@ -51,10 +51,11 @@ import com.video.core.ui.FilterTypeItemDecoration;
 import com.video.core.ui.SearchButtonClickListener;
 import com.video.core.ui.SearchButtonFocusListener;
 import com.video.core.ui.TypeListCallback;
-import d.d.a.c_2;
-import d.i.c.j;
-import d.n.a.k.e_2;
-import d.n.a.l.b_2;
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -205,7 +206,7 @@ public class MoreVideoActivity extends BaseActivity implements MoreVerticalGridV
         // Fetches type list first; the callback gets this activity to fill types and start the
         // content load.
         String url = ApiUrls.baseUrl + "/getTypeList";
-        b_2 request = new b_2<>(url);
+        GetRequest request = new GetRequest<>(url);
         request.tag(this);
         request.execute(new TypeListCallback(this));
     }
@@ -288,30 +289,30 @@ public class MoreVideoActivity extends BaseActivity implements MoreVerticalGridV
         mTvNotData.setVisibility(View.GONE);
         loading_id_group.setVisibility(View.VISIBLE);
         // drop a still running page request before starting a new one
-        d.n.a.a.b_2.a.b(ApiUrls.getVodByFilterUrl());
+        OkGo.getInstance().cancelTag(ApiUrls.getVodByFilterUrl());
         String url = ApiUrls.getVodByFilterUrl();
 
-        b_2<Header<Search>> request = new b_2<>(url);
+        GetRequest<Header<Search>> request = new GetRequest<>(url);
         request.tag(ApiUrls.getVodByFilterUrl());
         // cateIds is sent as serialized JSON, so the request reflects the filter state at call
         // time.
-        request.params("cate_id_data", new j().h(cateIds), new boolean[0]);
+        request.params("cate_id_data", new Gson().toJson(cateIds), new boolean[0]);
         request.params("page", currentPage, new boolean[0]);
         request.params("number", 25, new boolean[0]);
         request.execute(new ApiCallback<Header<Search>>() {
             @Override
-            public void onSuccess(e_2<Header<Search>> response) {
+            public void onSuccess(Response<Header<Search>> response) {
                 loading_id_group.setVisibility(View.GONE);
-                if (response.a.data != null && response.a.data.getVod_data() != null) {
+                if (response.body.data != null && response.body.data.getVod_data() != null) {
                     // Takes page numbers from the server over the local counter; page 1 clears old
                     // results so a filter change replaces the list instead of adding to it.
-                    currentPage = response.a.data.getVod_page().getCurrentPage();
-                    pageCount = response.a.data.getVod_page().getPageCount();
+                    currentPage = response.body.data.getVod_page().getCurrentPage();
+                    pageCount = response.body.data.getVod_page().getPageCount();
                     if (currentPage == 1) {
                         videoAdapter.clear();
                     }
                     mTvNotData.setVisibility(View.GONE);
-                    videoAdapter.addAll(videoAdapter.size(), response.a.data.getVod_data());
+                    videoAdapter.addAll(videoAdapter.size(), response.body.data.getVod_data());
                 } else {
                     if (currentPage == 1) {
                         videoAdapter.clear();
@@ -326,14 +327,14 @@ public class MoreVideoActivity extends BaseActivity implements MoreVerticalGridV
             }
 
             @Override
-            public void onError(e_2<Header<Search>> response) {
+            public void onError(Response<Header<Search>> response) {
                 if (currentPage == 1) {
                     videoAdapter.clear();
                     mTvNotData.setVisibility(View.VISIBLE);
                     mTvNotData.setText(getResources().getString(R.string.no_data));
                 } else {
                     // Later pages keep the shown list and just show the error text.
-                    Toast.makeText(context, response.c(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                 }
                 loading_id_group.setVisibility(View.GONE);
                 // Also runs for page 1, which leaves currentPage at 0 until it is set again.
@@ -361,13 +362,13 @@ public class MoreVideoActivity extends BaseActivity implements MoreVerticalGridV
             super.onScrollStateChanged(recyclerView, newState);
             switch (newState) {
                 case RecyclerView.SCROLL_STATE_IDLE:
-                    // The c_2 calls are switched on scroll state: one while the grid is idle, the
-                    // other while it drags or settles.
-                    c_2.e(context).q();
+                    // Glide's requests are switched on scroll state: resumed while the grid is idle,
+                    // paused while it drags or settles.
+                    Glide.with(context).resumeRequests();
                     break;
                 case RecyclerView.SCROLL_STATE_DRAGGING:
                 case RecyclerView.SCROLL_STATE_SETTLING:
-                    c_2.e(context).p();
+                    Glide.with(context).pauseRequests();
                     break;
             }
         }
@@ -380,7 +381,7 @@ public class MoreVideoActivity extends BaseActivity implements MoreVerticalGridV
         EventBus.getDefault().unregister(this);
         // Drops requests started with this activity as tag; page requests are tagged with their
         // URL instead and are not covered.
-        d.n.a.a.b_2.a.b(this);
+        OkGo.getInstance().cancelTag(this);
         if (mGridViewFilterContents != null){
             mGridViewFilterContents.removeOnScrollListener(scrollListener);
         }
@@ -390,7 +391,7 @@ public class MoreVideoActivity extends BaseActivity implements MoreVerticalGridV
     public void onUpdateBackground(BackgroundUpdateEvent event) {
         // Only reacts while this screen is the current activity, so a background instance does not
         // change the backdrop.
-        if (!TextUtils.isEmpty(event.url) && (App.instance.getCurrentActivity() instanceof MoreVideoActivity)) {
+        if (!TextUtils.isEmpty(event.url) && (App.instance.getTopActivity() instanceof MoreVideoActivity)) {
             updateBackgroundFromPalette(event.url);
         }
     }

@@ -29,28 +29,30 @@ import com.ixnolin.video.presenter.EpisodeContentPresenter;
 import com.ixnolin.video.presenter.EpisodeGroupPresenter;
 import com.ixnolin.video.presenter.RecommendContentPresenter;
 import com.garrarel.imlive.tw.R;
+import com.kk.taurus.playerbase.assist.RelationAssist;
+import com.kk.taurus.playerbase.entity.DataSource;
+import com.kk.taurus.playerbase.event.OnPlayerEventListener;
+import com.kk.taurus.playerbase.provider.IDataProvider;
+import com.kk.taurus.playerbase.receiver.ReceiverGroup;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.request.GetRequest;
 
 import app.ui.util.ApiUrls;
-import app.core.common.db.AppDatabase;
+import app.db.AppDatabase;
 import app.core.common.player.PlayerManagerProvider;
 import app.core.common.player.VideoPlayerManager;
 import app.core.common.provider.DefaultDataProvider;
-import app.util.display.density.DensityUtil;
+import lib.display.metrics.util.DensityUtil;
 import app.video.detail.support.EpisodeContentBridge;
 import app.video.detail.support.EpisodeGroupBridge;
 import app.video.detail.support.EpisodeLoadCallback;
 import app.video.detail.support.RecommendContentBridge;
-import d.l.a.a.a.e_2;
-import d.l.a.a.c.a;
-import d.l.a.a.d.j;
-import d.l.a.a.g.b_2;
-import d.l.a.a.h.m;
 
 /**
  * 电影详情页
  */
 
-public class MovieDetailActivity extends BaseActivity implements j {
+public class MovieDetailActivity extends BaseActivity implements OnPlayerEventListener {
     public static final int DEFAULT_POSITION = 0;
     @BindView(R.id.full_screen)
     public ScaleConstraintLayout full_screen;
@@ -81,12 +83,12 @@ public class MovieDetailActivity extends BaseActivity implements j {
     public ArrayObjectAdapter episodeAdapter;
     public ArrayObjectAdapter episodeGroupAdapter;
     public ArrayObjectAdapter recommendAdapter;
-    public b_2 dataProvider;
+    public IDataProvider dataProvider;
     public Video video = null;
     public History history;
-    public m coverManager;
+    public ReceiverGroup coverManager;
     public boolean launchingPlayer;
-    public a playParams;
+    public DataSource playParams;
 
     @Override
     public int getLayoutId() {
@@ -114,7 +116,7 @@ public class MovieDetailActivity extends BaseActivity implements j {
         coverManager = PlayerManagerProvider.getInstance().createCovers(this);
         // The cover manager is stored on the shared player so PlayerActivity can read the same
         // covers back from it.
-        VideoPlayerManager.getInstance().playerAssist.d_4 = coverManager;
+        VideoPlayerManager.getInstance().playerAssist.receiverGroup = coverManager;
         // 2.将播放回调监听指向当前的Activity
         VideoPlayerManager.getInstance().addOnPlayerEventListener(this);
 
@@ -145,16 +147,16 @@ public class MovieDetailActivity extends BaseActivity implements j {
 
         // The provider is handed to the shared player here and destroyed in onDestroy.
         dataProvider = new DefaultDataProvider();
-        VideoPlayerManager.getInstance().playerAssist.b.setDataProvider(dataProvider);
+        VideoPlayerManager.getInstance().playerAssist.player.setDataProvider(dataProvider);
 
-        playParams = new a();
+        playParams = new DataSource();
 
         showLoadingMessage(getResources().getString(R.string.loading));
         // 获取视频详情数据
         String url = ApiUrls.getVodInfoUrl();
         // The request is tagged with this activity so onDestroy can cancel everything this page
         // started by that tag.
-        d.n.a.l.b_2<String> episodeReq = new d.n.a.l.b_2<>(url);
+        GetRequest<String> episodeReq = new GetRequest<>(url);
         episodeReq.tag(this);
         episodeReq.params("vod_id", videoID, new boolean[0]);
         episodeReq.execute(new EpisodeLoadCallback(this));
@@ -178,17 +180,17 @@ public class MovieDetailActivity extends BaseActivity implements j {
                 // Moving to a different episode resets the start to the jump point, so the
                 // previous episode's position is not reused.
                 self.history.setEpisode(self.currentEpisode);
-                self.history.setStartPos(self.history.getJump());
+                self.history.setStartPos(self.history.getJumpStart());
                 isUpdateHistory = true;
             }
             // A saved position is resumed only when it lies past the jump point. With jump 90, a
             // start of 300 resumes at 300, while a start of 50 is raised to 90 and saved.
-            if (self.history.getStartPos() > self.history.getJump()) {
+            if (self.history.getStartPos() > self.history.getJumpStart()) {
                 self.playParams.setStartPos(self.history.getStartPos());
             } else {
                 // 重置起播点
-                self.history.setStartPos(self.history.getJump());
-                self.playParams.setStartPos(self.history.getJump());
+                self.history.setStartPos(self.history.getJumpStart());
+                self.playParams.setStartPos(self.history.getJumpStart());
                 isUpdateHistory = true;
             }
 
@@ -244,7 +246,7 @@ public class MovieDetailActivity extends BaseActivity implements j {
                     // favorites.
                     if (favorites == null) {
                         favorites = new Favorites(video, false);
-                        AppDatabase.getInstance().favoriteDao.insert(favorites);
+                        AppDatabase.getInstance().favoritesDao.insert(favorites);
                         Toast.makeText(context, getResources().getString(R.string.favorite_succeed), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(context, getResources().getString(R.string.favorite_has), Toast.LENGTH_SHORT).show();
@@ -281,22 +283,22 @@ public class MovieDetailActivity extends BaseActivity implements j {
         manager.errorEventListeners.clear();
         manager.receiverEventListeners.clear();
         // 释放播放器及其容器
-        e_2 assist = manager.playerAssist;
-        assist.b.destroy();
-        assist.b.setOnPlayerEventListener(null);
-        assist.b.setOnErrorEventListener(null);
-        assist.c.setOnReceiverEventListener(null);
-        assist.l = null;
-        assist.f();
-        assist.c.destroy();
-        ViewParent parent = assist.c.getParent();
+        RelationAssist assist = manager.playerAssist;
+        assist.player.destroy();
+        assist.player.setOnPlayerEventListener(null);
+        assist.player.setOnErrorEventListener(null);
+        assist.container.setOnReceiverEventListener(null);
+        assist.dataSource = null;
+        assist.destroy();
+        assist.container.destroy();
+        ViewParent parent = assist.container.getParent();
         if (parent != null && parent instanceof ViewGroup) {
-            ((ViewGroup) parent).removeView(assist.c);
+            ((ViewGroup) parent).removeView(assist.container);
         }
-        assist.d_4 = null;
+        assist.receiverGroup = null;
         VideoPlayerManager.instance = null;
         // 取消本页面发起的请求
-        d.n.a.a.b_2.a.b(this);
+        OkGo.OkGoHolder.INSTANCE.cancelTag(this);
         if (dataProvider != null) {
             dataProvider.destroy();
         }
@@ -306,7 +308,7 @@ public class MovieDetailActivity extends BaseActivity implements j {
     public void onPause() {
         super.onPause();
         if (!launchingPlayer) {
-            VideoPlayerManager.getInstance().playerAssist.b.pause();
+            VideoPlayerManager.getInstance().playerAssist.player.pause();
         }
     }
 
@@ -326,11 +328,11 @@ public class MovieDetailActivity extends BaseActivity implements j {
     public void onStop() {
         super.onStop();
         // The player is stopped on every onStop, whatever launchingPlayer says.
-        VideoPlayerManager.getInstance().playerAssist.b.stop();
+        VideoPlayerManager.getInstance().playerAssist.player.stop();
     }
 
     @Override
-    public void b(int event, Bundle bundle) {
+    public void onPlayerEvent(int event, Bundle bundle) {
 
     }
 }

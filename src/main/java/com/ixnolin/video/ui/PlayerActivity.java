@@ -13,11 +13,11 @@ import com.box.imtv.cover.GestureCover;
 import com.box.imtv.cover.SettingCover;
 import com.ixnolin.video.bean.Video;
 import com.garrarel.imlive.tw.R;
+import com.kk.taurus.playerbase.assist.RelationAssist;
+import com.kk.taurus.playerbase.receiver.ReceiverGroup;
 
-import app.core.common.db.AppDatabase;
+import app.db.AppDatabase;
 import app.core.common.player.VideoPlayerManager;
-import d.l.a.a.a.e_2;
-import d.l.a.a.h.m;
 
 /**
  * Full-screen player page. It reuses the shared player and the covers that MovieDetailActivity
@@ -27,11 +27,11 @@ public class PlayerActivity extends BaseActivity{
 
     @BindView(R.id.player_canvas)
     public RelativeLayout player_canvas;
-    public m coverManager;
+    public ReceiverGroup coverManager;
     public GestureCover gestureCover;
     public ControllerCover controllerCover;
     public SettingCover settingCover;
-    public e_2 videoPlayer;
+    public RelationAssist videoPlayer;
 
     public Video video;
     public boolean fromDetail;
@@ -62,12 +62,12 @@ public class PlayerActivity extends BaseActivity{
         // 把播放器挂到当前页面的画布上
         VideoPlayerManager.getInstance().attach(player_canvas, null);
         // 取出各个 Cover
-        coverManager = (m) VideoPlayerManager.getInstance().playerAssist.d_4;
-        // Covers are looked up by key. The cast assumes the detail page stored its cover manager,
-        // so opening without one fails here.
-        gestureCover = (GestureCover) coverManager.c("gesture_cover");
-        controllerCover = (ControllerCover) coverManager.c("controller_cover");
-        settingCover = (SettingCover) coverManager.c("setting_cover");
+        coverManager = VideoPlayerManager.getInstance().playerAssist.receiverGroup;
+        // Covers are looked up by key: those the detail page stored on the shared player, else
+        // the shared player's own.
+        gestureCover = (GestureCover) coverManager.getReceiver("gesture_cover");
+        controllerCover = (ControllerCover) coverManager.getReceiver("controller_cover");
+        settingCover = (SettingCover) coverManager.getReceiver("setting_cover");
 
         videoPlayer = VideoPlayerManager.getInstance().playerAssist;
     }
@@ -191,11 +191,11 @@ public class PlayerActivity extends BaseActivity{
                 } else {
                     // Toggling only on ACTION_UP makes one press pause or resume exactly once.
                     if (event.getAction() == KeyEvent.ACTION_UP) {
-                        if (videoPlayer.b.isPlaying()) {
-                            videoPlayer.b.pause();
+                        if (videoPlayer.player.isPlaying()) {
+                            videoPlayer.player.pause();
                             controllerCover.setShowing(true);
                         } else {
-                            videoPlayer.b.resume();
+                            videoPlayer.player.resume();
                             controllerCover.setShowing(false);
                         }
                         return true;

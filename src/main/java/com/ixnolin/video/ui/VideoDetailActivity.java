@@ -51,6 +51,8 @@ import com.box.imtv.widgets.MyNestedScrollView;
 import com.box.imtv.widgets.ScaleConstraintLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.common.core.language.ContextHelper;
 import com.google.gson.GsonBuilder;
 import com.ixnolin.video.bean.Favorites;
 import com.ixnolin.video.bean.History;
@@ -63,31 +65,36 @@ import com.ixnolin.video.presenter.EpisodesContentPresenter;
 import com.ixnolin.video.presenter.RecommendContentPresenter;
 import com.garrarel.imlive.tw.R;
 import com.kk.taurus.playerbase.assist.OnVideoViewEventHandler;
+import com.kk.taurus.playerbase.config.PlayerConfig;
 import com.kk.taurus.playerbase.entity.DataSource;
 import com.kk.taurus.playerbase.entity.TimedTextSource;
 import com.kk.taurus.playerbase.event.OnPlayerEventListener;
 import com.kk.taurus.playerbase.player.ImTrackInfo;
+import com.kk.taurus.playerbase.receiver.ReceiverGroup;
 import com.kk.taurus.playerbase.render.AspectRatio;
 import com.kk.taurus.playerbase.touch.OnTouchGestureListener;
+import com.kk.taurus.playerbase.utils.PlayerUtils;
 import com.kk.taurus.playerbase.widget.BaseVideoView;
+import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 import com.orhanobut.hawk.Hawk;
 
 import org.greenrobot.eventbus.EventBus;
 
 import app.config.AppConfigHolder;
+import app.core.common.player.PlayerManagerProvider;
 import app.cover.SubtitleCover;
 import app.db.AppDatabase;
 import app.dialog.ConfirmDialog;
 import app.dialog.SubtitleDialog;
 import app.event.PlayerStateEvent;
-import app.lang.ContextHelper;
 import app.net.ApiCallback;
-import app.player.PlayerManagerProvider;
 import app.ui.util.ApiUrls;
 import app.ui.util.AppUtils;
 import app.ui.util.ScreenUtil;
-import common.SearchTextUtils;
+import lib.app.sdk.SearchTextUtils;
+import lib.display.metrics.util.DensityUtil;
 import video.helper.CoverImageTarget;
 import video.helper.EpisodeItemBridge;
 import video.helper.FeedbackCallback;
@@ -111,7 +118,7 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
     private static final int RESET_HANLDE_PLAY_ERROR = 1054;
     protected static final int CANCEL_EXIT = 1055;
     protected static final int SHOW_FULL_SCREEN = 1056;
-    public d.l.a.a.h.m receiverGroup;
+    public ReceiverGroup receiverGroup;
     public GestureCover gestureCover;
     public ControllerCover controllerCover;
     public EpisodeCover episodeCover;
@@ -175,7 +182,7 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
     public boolean isFullScreen;
     public boolean isFirstPlay;
     public DataSource dataSource;
-    public d.d.a.q.h.g_2<Drawable> coverTarget;
+    public CustomTarget<Drawable> coverTarget;
 
 
     @Override
@@ -235,8 +242,8 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
         mVideo.setOnPlayerEventListener(this);
         receiverGroup = PlayerManagerProvider.getInstance().createReceiverGroup(this);
         mVideo.setReceiverGroup(receiverGroup);
-        gestureCover = (GestureCover) receiverGroup.c("gesture_cover");
-        controllerCover = (ControllerCover) receiverGroup.c("controller_cover");
+        gestureCover = (GestureCover) receiverGroup.getReceiver("gesture_cover");
+        controllerCover = (ControllerCover) receiverGroup.getReceiver("controller_cover");
         // On phones, these buttons skip touch-mode focus, and taps and gestures are handled by the
         // covers set up here.
         if (!ScreenUtil.isTablet(this)) {
@@ -345,9 +352,9 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
                 });
             }
         }
-        episodeCover = (EpisodeCover) receiverGroup.c("episode_cover");
-        subtitleCover = (SubtitleCover) receiverGroup.c("subtitle_cover");
-        settingCover = (SettingCover) receiverGroup.c("setting_cover");
+        episodeCover = (EpisodeCover) receiverGroup.getReceiver("episode_cover");
+        subtitleCover = (SubtitleCover) receiverGroup.getReceiver("subtitle_cover");
+        settingCover = (SettingCover) receiverGroup.getReceiver("setting_cover");
         if (settingCover != null) {
             // The settings cover works directly with the player created for this view.
             settingCover.player = mVideo.getPlayer();
@@ -359,19 +366,19 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
         episodeCover.setAdapter(episodeContentAdapterBridge);
         FocusHighlightHelper.setupBrowseItemFocusHighlight(episodeContentAdapterBridge,FocusHighlight.ZOOM_FACTOR_MEDIUM,false);
         episode_content.setItemAnimator(null);
-        episode_content.setHorizontalSpacing(d.b.a.a.b_2.a(this, 10.0f));
+        episode_content.setHorizontalSpacing(DensityUtil.dpToPx(this, 10.0f));
         episodeAdapter = new ArrayObjectAdapter(new EpisodeContentPresenter());
         EpisodeItemBridge episodeItemBridge = new EpisodeItemBridge(this,episodeAdapter);
         episode_content.setAdapter(episodeItemBridge);
         FocusHighlightHelper.setupBrowseItemFocusHighlight(episodeItemBridge,FocusHighlight.ZOOM_FACTOR_MEDIUM,false);
         episode_group.setItemAnimator(null);
-        episode_group.setHorizontalSpacing(d.b.a.a.b_2.a(this, 10.0f));
+        episode_group.setHorizontalSpacing(DensityUtil.dpToPx(this, 10.0f));
         episodeGroupAdapter = new ArrayObjectAdapter(new EpisodeGroupPresenter());
         EpisodeItemBridge episodeGroupBridge = new EpisodeItemBridge(this,episodeGroupAdapter);
         episode_group.setAdapter(episodeGroupBridge);
         FocusHighlightHelper.setupBrowseItemFocusHighlight(episodeGroupBridge,FocusHighlight.ZOOM_FACTOR_LARGE,false);
         recommend_content.setItemAnimator(null);
-        recommend_content.setHorizontalSpacing(d.b.a.a.b_2.a(this, 16.0f));
+        recommend_content.setHorizontalSpacing(DensityUtil.dpToPx(this, 16.0f));
         recommendAdapter = new ArrayObjectAdapter(recommendPresenter);
         RecommendItemBridge recommendRowAdapterBridge = new RecommendItemBridge(this,recommendAdapter);
         recommend_content.setAdapter(recommendRowAdapterBridge);
@@ -434,7 +441,7 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
                 break;
             case R.id.favorite:
                 if (video != null) {
-                    Favorites favorites = AppDatabase.getInstance().getFavorites(video.getVod_id());
+                    Favorites favorites = AppDatabase.getInstance().findFavorite(video.getVod_id());
                     if (favorites == null) {
                         favorites = new Favorites(video, false);
                         AppDatabase.getInstance().favoritesDao.insert(favorites);
@@ -462,7 +469,7 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
                 }
                 feedback.setClient_language(Locale.getDefault().toString());
                 String url = ApiUrls.getFeedbackUrl();
-                new d.n.a.l.b_2<Header<Object>>(url)
+                new GetRequest<Header<Object>>(url)
                         .tag(this)
                         .params("data", new GsonBuilder().create().toJson(feedback))
                         .execute(new FeedbackClickListener(this));
@@ -539,8 +546,8 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
         collecting = null;
         // Removes pending retry, reset and exit messages so none run against the destroyed views.
         handler.removeCallbacksAndMessages(null);
-        d.n.a.a.b_2.a.b(this);
-        d.n.a.a.b_2.a.a();
+        OkGo.OkGoHolder.INSTANCE.cancelTag(this);
+        OkGo.OkGoHolder.INSTANCE.cancelAll();
     }
 
     @Override
@@ -749,7 +756,7 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
     public final void loadVideoDetail(final long vodId, String mediaType) {
         showLoading();
         final String url = ApiUrls.getVodInfoUrl();
-        new d.n.a.l.b_2<Header<Video>>(url)
+        new GetRequest<Header<Video>>(url)
                 .tag(this)
                 .params("vod_id", vodId)
                 .execute(new ApiCallback<Header<Video>>() {
@@ -778,7 +785,7 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
                         Video v = response.body().data;
                         if (v != null) {
                             GsonBuilder gsonBuilder = new GsonBuilder();
-                            gsonBuilder.j_2 = true;
+                            gsonBuilder.serializeNulls();
                             String json = gsonBuilder.create().toJson(v);
                             AppUtils.logLong(TAG, "[Ciel_Debug] onSuccess: " + json, false);
                             video = v;
@@ -836,7 +843,7 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
                         if (history != null) {
                             episodeIndex = history.getEpisode();
                         }
-                        Favorites favorites = AppDatabase.getInstance().getFavorites(video.getVod_id());
+                        Favorites favorites = AppDatabase.getInstance().findFavorite(video.getVod_id());
                         if (favorites == null) {
                             icon_star.setImageResource(R.mipmap.star_no);
                         } else {
@@ -878,7 +885,7 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
         }
         feedback.setClient_language(Locale.getDefault().toString());
         String url = ApiUrls.getFeedbackUrl();
-        new d.n.a.l.b_2<Header<Object>>(url)
+        new GetRequest<Header<Object>>(url)
                 .tag(context)
                 .params("data", new GsonBuilder().create().toJson(feedback))
                 .execute(new FeedbackCallback(context, isToast));
@@ -915,7 +922,7 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
             // A non-empty recommendKey is used as the request URL in place of the default
             // recommend endpoint.
             String url = TextUtils.isEmpty(recommendKey) ? ApiUrls.getRecommendVodUrl() : recommendKey;
-            new d.n.a.l.b_2<Header<List<Recommend>>>(url)
+            new GetRequest<Header<List<Recommend>>>(url)
                     .tag(this)
                     .params("type_str", type)
                     .params("video_name", video.getVod_name())
@@ -965,10 +972,10 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
     public OnVideoViewEventHandler eventHandler = new OnVideoViewEventHandler() {
 
         @Override
-        public void g(BaseVideoView bvv, Bundle bundle) {
+        public void requestResume(BaseVideoView bvv, Bundle bundle) {
             // This player callback is ignored while the activity is not in the foreground.
             if (AppUtils.isActivityForeground(VideoDetailActivity.this)) {
-                super.g(bvv, bundle);
+                super.requestResume(bvv, bundle);
             }
         }
 
@@ -1056,7 +1063,7 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
                                 } else if (option.getValue() instanceof TimedTextSource) {
                                     if (AppConfigHolder.getInstance().config.isSubtitleEnabled()) {
                                         TimedTextSource timedTextSource = (TimedTextSource) option.getValue();
-                                        String languageCode = d.l.a.a.i.d_2.h(timedTextSource);
+                                        String languageCode = PlayerUtils.getLanguageCode(timedTextSource);
                                         AppUtils.logLong(TAG, "[Ciel_Debug] onAssistHandle set languageCode: " + languageCode, false);
                                         if (!TextUtils.isEmpty(languageCode)) {
                                             Hawk.put("subtitle_language", languageCode);
@@ -1087,7 +1094,7 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
                                     // apply only if the switch succeeds. The episode is then
                                     // replayed.
                                     if (mVideo.switchDecoder(decoderType)) {
-                                        d.l.a.a.b.a.a = decoderType;
+                                        PlayerConfig.playerType = decoderType;
                                         AppUtils.setPlayType(decoderType);
                                         resetPlayerSettings(VideoDetailActivity.this);
                                         playCurrentEpisode();
@@ -1146,7 +1153,7 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
     }
 
     public final void playCurrentEpisode() {
-        EventBus.getDefault().f(new PlayerStateEvent(0));
+        EventBus.getDefault().post(new PlayerStateEvent(0));
         handler.removeMessages(AUTO_RETRY);
         history = AppDatabase.getInstance().getHistory(video.getVod_id());
         List<Video.Episode> episodes = video.getVod_detailsDetails();
@@ -1288,7 +1295,7 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
                         TimedTextSource newTimedTextSource = null;
                         while (iterator.hasNext()) {
                             TimedTextSource source = iterator.next();
-                            String languageCode = d.l.a.a.i.d_2.h(source);
+                            String languageCode = PlayerUtils.getLanguageCode(source);
                             if (TextUtils.isEmpty(source.getPath())
                                     || TextUtils.isEmpty(source.getLanguage())
                                     || TextUtils.isEmpty(source.getLable())) {
@@ -1305,7 +1312,7 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
                         iterator = subtitleSourceList.listIterator();
                         while (iterator.hasNext() && newTimedTextSource == null) {
                             TimedTextSource source = iterator.next();
-                            String languageCode = d.l.a.a.i.d_2.h(source);
+                            String languageCode = PlayerUtils.getLanguageCode(source);
                             if (TextUtils.isEmpty(source.getPath())
                                     || TextUtils.isEmpty(source.getLanguage())
                                     || TextUtils.isEmpty(source.getLable())) {
@@ -1340,7 +1347,7 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
                 }
             }
             // The settings cover always receives the list for this episode, even when it is empty.
-            settingCover.setSubtitleSources(subtitleSourceList);
+            settingCover.setSubtitles(subtitleSourceList);
         }
     }
 
@@ -1492,7 +1499,7 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
         // seek complete, buffering and start.
         switch (eventCode) {
             case -99032:
-                List<ImTrackInfo> subtitles = mVideo.getSubtitles_2();
+                List<ImTrackInfo> subtitles = mVideo.getSubtitleTracks();
                 List<TimedTextSource> subtitleSourceList = settingCover.subtitleList;
                 int subtitleSourcesSize = subtitleSourceList != null ? subtitleSourceList.size() : 0;
                 int index = mVideo.getPlayer().getSubtitleIndex();
@@ -1771,9 +1778,9 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
         }
         if (!TextUtils.isEmpty(v.getVod_bak())) {
             context.coverTarget = new CoverImageTarget(context);
-            RequestBuilder request = Glide.with(context).l();
+            RequestBuilder request = Glide.with(context).asDrawable();
             request.load(v.getVod_bak());
-            ((RequestBuilder) request.override(ScreenUtil.getRealDisplayMetrics(context.mContext).widthPixels,ScreenUtil.getRealHeight(context.mContext))).into(context.coverTarget);
+            ((RequestBuilder) request.override(ScreenUtil.getRealDisplayMetrics(context.context).widthPixels,ScreenUtil.getRealHeight(context.context))).into(context.coverTarget);
         }
     }
 

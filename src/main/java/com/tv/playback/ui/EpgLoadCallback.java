@@ -8,7 +8,7 @@ import com.tv.playback.bean.EpgBean;
 import com.tv.playback.bean.PlaybackChannel;
 import com.tv.playback.bean.Week;
 
-import d.n.a.k.e_2;
+import com.lzy.okgo.model.Response;
 import app.net.PlainCallback;
 import app.ui.util.AppUtils;
 
@@ -35,25 +35,25 @@ public class EpgLoadCallback extends PlainCallback<EpgBean> {
     }
 
     @Override
-    public void onError(e_2<EpgBean> response) {
+    public void onError(Response<EpgBean> response) {
         super.onError(response);
-        AppUtils.logLong(TVPlayBackActivity.TAG, "[Tv_Debug] onError: " + response.b, false);
+        AppUtils.logLong(TVPlayBackActivity.TAG, "[Tv_Debug] onError: " + response.exception, false);
     }
 
     @Override
-    public void onSuccess(e_2<EpgBean> response) {
+    public void onSuccess(Response<EpgBean> response) {
         activity.mProgressBarLoading.setVisibility(View.INVISIBLE);
 
-        if (response.a == null) {
+        if (response.body == null) {
             return;
         }
 
         Map<String, List<Epg>> temps = new HashMap<>();  //记录日期对应的Epg列表
 
-        if (response.a.getEpg_listings().size() == 0) {
+        if (response.body.getEpg_listings().size() == 0) {
             AppUtils.logLong( TVPlayBackActivity.TAG, "[Tv_Debug] onSuccess: 数据为空", false);
         }
-        for (Epg epg : response.a.getEpg_listings()) {
+        for (Epg epg : response.body.getEpg_listings()) {
             List<Epg> list; //记录指定日对应的EPG List
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             String format = simpleDateFormat.format(new Date(Long.parseLong(epg.getStart_timestamp()) * 1000));

@@ -27,6 +27,7 @@ import com.box.imtv.App;
 import com.box.imtv.base.BaseActivity;
 import com.box.imtv.bean.Account;
 import com.box.imtv.bean.Header;
+import com.box.imtv.bean.PlayerOption;
 import com.box.imtv.bean.Update;
 import com.box.imtv.cover.ControllerCover;
 import com.box.imtv.cover.GestureCover;
@@ -34,17 +35,21 @@ import com.box.imtv.cover.PlaybackSettingCover;
 import com.box.imtv.dialog.UpdateDialog;
 import com.garrarel.imlive.tw.R;
 import com.kk.taurus.playerbase.assist.OnVideoViewEventHandler;
+import com.kk.taurus.playerbase.config.PlayerConfig;
 import com.kk.taurus.playerbase.entity.DataSource;
 import com.kk.taurus.playerbase.event.OnPlayerEventListener;
 import com.kk.taurus.playerbase.player.ImTrackInfo;
 import com.kk.taurus.playerbase.receiver.ReceiverGroup;
 import com.kk.taurus.playerbase.render.AspectRatio;
 import com.kk.taurus.playerbase.widget.BaseVideoView;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
+import com.orhanobut.hawk.Hawk;
 import com.tv.playback.bean.Epg;
 import com.tv.playback.bean.EpgBean;
 import com.tv.playback.bean.PlaybackCategory;
 import com.tv.playback.bean.PlaybackChannel;
-import com.tv.playback.bean.PlayerOption;
 import com.tv.playback.bean.Week;
 import com.tv.playback.presenter.CategoryItemPresenter;
 import com.tv.playback.presenter.EpgItemPresenter;
@@ -54,18 +59,16 @@ import com.tv.playback.view.BaseVerticalGridView;
 
 import org.json.JSONObject;
 
-import d.n.a.k.e_2;
-import d.n.a.l.b_2;
-import d.p.a.g_2;
-import support.app.base.config.AppConfigHolder;
-import support.app.base.dialog.ConfirmDialog;
+import app.config.AppConfigHolder;
+import app.core.common.player.PlayerManagerProvider;
+import app.core.common.player.VideoPlayerManager;
+import app.cover.LoadingCover;
+import app.dialog.ConfirmDialog;
 import app.net.PlainCallback;
-import support.app.base.player.PlayerManagerProvider;
 import app.ui.util.ApiUrls;
 import app.ui.util.AppUtils;
 import app.ui.util.ScreenUtil;
-import support.tv.playback.cover.BufferCover;
-import support.tv.playback.player.PlaybackManager;
+import lib.app.sdk.SearchTextUtils;
 import support.tv.playback.ui.CategoryBridgeAdapter;
 import support.tv.playback.ui.ChannelBridgeAdapter;
 import support.tv.playback.ui.ChannelLoadCallback;
@@ -239,7 +242,7 @@ public class TVPlayBackActivity extends BaseActivity implements OnPlayerEventLis
                         case "other":
                             if (option.getIndex() == 0) {
                                 //版本升级
-                                Update update = App.instance.latestUpdate;
+                                Update update = App.instance.update;
 
                                 if (update == null) {
                                     showUpgradeChecking();
@@ -303,32 +306,32 @@ public class TVPlayBackActivity extends BaseActivity implements OnPlayerEventLis
                                 switch (ratio) {
                                     case 0:
                                         AspectRatio miaoRatio = AspectRatio.AspectRatio_16_9;
-                                        g_2.b("play_ratio", miaoRatio);
+                                        Hawk.put("play_ratio", miaoRatio);
                                         mPlayer.setAspectRatio(miaoRatio);
                                         break;
                                     case 1:
                                         AspectRatio miaoRatio4 = AspectRatio.AspectRatio_4_3;
-                                        g_2.b("play_ratio", miaoRatio4);
+                                        Hawk.put("play_ratio", miaoRatio4);
                                         mPlayer.setAspectRatio(miaoRatio4);
                                         break;
                                     case 2:
                                         AspectRatio miaoRatio2 = AspectRatio.AspectRatio_FILL_PARENT;
-                                        g_2.b("play_ratio", miaoRatio2);
+                                        Hawk.put("play_ratio", miaoRatio2);
                                         mPlayer.setAspectRatio(miaoRatio2);
                                         break;
                                     case 3:
                                         AspectRatio miaoRatio3 = AspectRatio.AspectRatio_MATCH_PARENT;
-                                        g_2.b("play_ratio", miaoRatio3);
+                                        Hawk.put("play_ratio", miaoRatio3);
                                         mPlayer.setAspectRatio(miaoRatio3);
                                         break;
                                     case 4:
                                         AspectRatio miaoRatio5 = AspectRatio.AspectRatio_FIT_PARENT;
-                                        g_2.b("play_ratio", miaoRatio5);
+                                        Hawk.put("play_ratio", miaoRatio5);
                                         mPlayer.setAspectRatio(miaoRatio5);
                                         break;
                                     case 5:
                                         AspectRatio miaoRatio6 = AspectRatio.AspectRatio_ORIGIN;
-                                        g_2.b("play_ratio", miaoRatio6);
+                                        Hawk.put("play_ratio", miaoRatio6);
                                         mPlayer.setAspectRatio(miaoRatio6);
                                         break;
                                 }
@@ -356,7 +359,7 @@ public class TVPlayBackActivity extends BaseActivity implements OnPlayerEventLis
                                 dataBuilder.append(Locale.getDefault().toString());
                                 dataBuilder.append("\"}");
                                 String urlFeedBack = ApiUrls.getFeedbackUrl();
-                                new b_2<String>(urlFeedBack)
+                                new GetRequest<String>(urlFeedBack)
                                         .tag(TVPlayBackActivity.this)
                                         .params("data", dataBuilder.toString())
                                         .execute(new FeedbackCallback(TVPlayBackActivity.this));
@@ -370,7 +373,7 @@ public class TVPlayBackActivity extends BaseActivity implements OnPlayerEventLis
                                 int type = (int) option.getValue();
                                 int position = mPlayer.getCurrentPosition();
                                 if (mPlayer.switchDecoder(type)) {
-                                    d.l.a.a.b.a.a = type;
+                                    PlayerConfig.playerType = type;
                                     AppUtils.setPlayType(type);
                                     playEpg(selectedEpg, position);
                                     playbackSettingCover.showSettingPanel(false);
@@ -403,7 +406,7 @@ public class TVPlayBackActivity extends BaseActivity implements OnPlayerEventLis
         context2 = this;
         //获取上次保存的比例配置
         AspectRatio ratio = AppUtils.getPlayRatio();
-        PlaybackManager.getInstance().settings.setAspectRatio(ratio); //设置默认比例
+        VideoPlayerManager.getInstance().settings.setAspectRatio(ratio); //设置默认比例
 
         AppConfigHolder.getInstance();
         PlayerManagerProvider.getInstance();
@@ -411,7 +414,7 @@ public class TVPlayBackActivity extends BaseActivity implements OnPlayerEventLis
         //set covers
         ReceiverGroup receivers = new ReceiverGroup(null);
 
-        receivers.addReceiver("loading_cover", new BufferCover(this));
+        receivers.addReceiver("loading_cover", new LoadingCover(this));
         receivers.addReceiver("live_info_cover", new ControllerCover(this));
         receivers.addReceiver("gesture_cover", new GestureCover(this));
         receivers.addReceiver("player_setting_cover", new PlaybackSettingCover(this));
@@ -462,7 +465,7 @@ public class TVPlayBackActivity extends BaseActivity implements OnPlayerEventLis
 
         AppConfigHolder.getInstance();
         if (TextUtils.isEmpty(App.loginToken)) {
-            String originUrl = ApiUrls.BASE_URL + ":9966";
+            String originUrl = ApiUrls.baseUrl + ":9966";
             String loginUrl = originUrl + "/NewLogin";
             fetchAccount(loginUrl, false);
             return;
@@ -506,7 +509,7 @@ public class TVPlayBackActivity extends BaseActivity implements OnPlayerEventLis
     public void onDestroy() {
         super.onDestroy();
         mPlayer.stopPlayback();
-        d.n.a.a.b_2.a.a();
+        OkGo.OkGoHolder.INSTANCE.cancelAll();
 
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -532,7 +535,7 @@ public class TVPlayBackActivity extends BaseActivity implements OnPlayerEventLis
                     epg.setPlaying(false);
                 }
                 epgAdapter.clear();
-                epgAdapter.add(0, epgs);
+                epgAdapter.addAll(0, epgs);
             }
         }
     }
@@ -557,39 +560,39 @@ public class TVPlayBackActivity extends BaseActivity implements OnPlayerEventLis
     }
 
     public final void loadCategories() {
-        new b_2<List<PlaybackCategory>>(PLAYER_API_URL)
+        new GetRequest<List<PlaybackCategory>>(PLAYER_API_URL)
                 .tag("category")
-                .params("username", App.username)
+                .params("username", App.userName)
                 .params("password", App.password)
                 .params("action", "get_live_categories")
                 .execute(new PlainCallback<List<PlaybackCategory>>() {
                     @Override
-                    public void onError(e_2<List<PlaybackCategory>> response) {
+                    public void onError(Response<List<PlaybackCategory>> response) {
                         super.onError(response);
-                        AppUtils.logLong( TAG, "[Tv_Debug] onError loadCategory: " + response.c(), false);
-                        mTvGuideTip.setText(response.b.getMessage());
+                        AppUtils.logLong( TAG, "[Tv_Debug] onError loadCategory: " + response.message(), false);
+                        mTvGuideTip.setText(response.exception.getMessage());
                     }
 
                     @Override
-                    public void onSuccess(e_2<List<PlaybackCategory>> response) {
+                    public void onSuccess(Response<List<PlaybackCategory>> response) {
                         if (response == null) {
                             return;
                         }
 
-                        if (response.a() == 200) {
-                            List<PlaybackCategory> categories = response.a;
+                        if (response.code() == 200) {
+                            List<PlaybackCategory> categories = response.body;
                             loadCategoryList(categories);
                         } else {
-                            mTvGuideTip.setText(response.c());
+                            mTvGuideTip.setText(response.message());
                         }
                     }
                 });
     }
 
     private void loadCategoryList(List<PlaybackCategory> categories) {
-        new b_2<String>(PLAYER_API_URL)
+        new GetRequest<String>(PLAYER_API_URL)
                 .tag("channel")
-                .params("username", App.username)
+                .params("username", App.userName)
                 .params("password", App.password)
                 .params("action", "get_live_streams")
                 .execute(new ChannelLoadCallback(this, categories));
@@ -643,9 +646,9 @@ public class TVPlayBackActivity extends BaseActivity implements OnPlayerEventLis
         weekAdapter.clear();
         mProgressBarLoading.setVisibility(View.VISIBLE);
 
-        new b_2<EpgBean>(PLAYER_API_URL)
+        new GetRequest<EpgBean>(PLAYER_API_URL)
                 .tag("epg")
-                .params("username", App.username)
+                .params("username", App.userName)
                 .params("password", App.password)
                 .params("action", "get_simple_data_table")
                 .params("stream_id", channel.getStream_id())
@@ -659,8 +662,8 @@ public class TVPlayBackActivity extends BaseActivity implements OnPlayerEventLis
             return;
         }
 
-        String url = "http://pb.playback.example/streaming/timeshift.php?" +
-                "username=" + App.username +
+        String url = SearchTextUtils.resolveBaseUrl("http://pb.playback.example") + "/streaming/timeshift.php?" +
+                "username=" + App.userName +
                 "&password=" + App.password +
                 "&stream=" + epg.getChannel_id() +
                 "&extension=" + "ts" +
@@ -697,9 +700,9 @@ public class TVPlayBackActivity extends BaseActivity implements OnPlayerEventLis
 
     // Shows the remote control guide on first start
     public final void initRemoteIntroduce() {
-        if (g_2.a("need_show_remote_introduce", Boolean.TRUE)) {
+        if (Hawk.get("need_show_remote_introduce", Boolean.TRUE)) {
             mClRemoteControlTips.setVisibility(View.VISIBLE);
-            g_2.b("need_show_remote_introduce", Boolean.FALSE);
+            Hawk.put("need_show_remote_introduce", Boolean.FALSE);
             updateCountDown();
         }
     }
@@ -1086,7 +1089,7 @@ public class TVPlayBackActivity extends BaseActivity implements OnPlayerEventLis
                 if (TextUtils.equals(permissions[i], Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     showUpgradeChecking();
-                    update = App.instance.latestUpdate;
+                    update = App.instance.update;
 
                     if (update != null) {
                         showUpdate(update);
@@ -1106,7 +1109,7 @@ public class TVPlayBackActivity extends BaseActivity implements OnPlayerEventLis
 
     @Override
     public void onUpdateFinished() {
-        Update update = App.instance.latestUpdate;
+        Update update = App.instance.update;
         //如果已经是最新版本
         if (update != null && update.getVersion_code() <= 9) {
             if (playbackSettingCover != null) {

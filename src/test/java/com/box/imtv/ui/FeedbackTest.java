@@ -73,6 +73,7 @@ public class FeedbackTest extends AppTestBase {
     public void loginShowsTheLicenceRefusal() throws Exception {
         FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         ShadowToast.reset();
+        App.loginToken = null;
         activity.fetchAccount(ApiUrls.getLoginUrl(), false);
         waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
         assertFalse(activity.accountLoaded);

@@ -26,7 +26,7 @@ import com.ixnolin.video.bean.History;
 import com.ixnolin.video.presenter.HistoryVideoItmePresenter;
 import com.garrarel.imlive.tw.R;
 
-import lib.common.app.data.AppDatabase;
+import app.db.AppDatabase;
 import lib.video.app.ui.history.HistoryItemListener;
 import lib.video.app.ui.history.HistoryRowPresenter;
 

@@ -61,11 +61,11 @@ import com.garrarel.imlive.tw.R;
 import com.kk.taurus.playerbase.widget.BaseVideoView;
 
 import app.common.core.config.AdMode;
-import app.common.core.config.AppConfigHolder;
-import app.common.core.db.AppDatabase;
+import app.config.AppConfigHolder;
+import app.db.AppDatabase;
 import app.common.core.event.AdEvent;
-import app.common.core.event.LanguageChangeEvent;
-import app.common.core.event.LiveDataUpdateEvent;
+import com.common.core.event.LanguageChangeEvent;
+import com.core.app.event.DbUpdateEvent;
 import app.net.ApiCallback;
 import app.ui.util.ApiUrls;
 import app.ui.util.AppUtils;
@@ -74,20 +74,24 @@ import app.video.main.bean.AdItem;
 import app.video.main.ui.home.ContentItemDecoration;
 import app.video.main.ui.home.IndexDataCallback;
 import app.video.main.ui.home.LiveCategoryCallback;
-import d.d.a.c_2;
-import d.i.c.k;
-import d.n.a.k.e_2;
-import d.n.a.l.b_2;
-import d.p.a.g_2;
+import com.bumptech.glide.Glide;
+import com.google.gson.GsonBuilder;
+import com.lzy.okgo.db.CacheManager;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
+import com.orhanobut.hawk.Hawk;
 
-import i.a.a.EventBus;
-import i.a.a.Subscribe;
-import i.a.b.j.f_2;
+import lib.display.metrics.util.DensityUtil;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -114,7 +118,7 @@ public class HomeFragment extends BaseLazyLoadFragment {
             return;
         }
         videoBean = (VideoBean) getArguments().getSerializable("bundleKeyData");
-        EventBus.b().j(this);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -139,7 +143,7 @@ public class HomeFragment extends BaseLazyLoadFragment {
             }
             contentGrid.setTabView(activity.tab_grid);
             contentGrid.setGroup(activity.mGroup);
-            contentGrid.setVerticalSpacing(d.b.a.a.b_2.a(activity, 20.0F));
+            contentGrid.setVerticalSpacing(DensityUtil.dpToPx(activity, 20.0F));
             rowAdapter = new ArrayObjectAdapter(new ContentPresenterSelector());
             ItemBridgeAdapter adapter = new ItemBridgeAdapter(rowAdapter);
             contentGrid.setAdapter(adapter);
@@ -184,7 +188,7 @@ public class HomeFragment extends BaseLazyLoadFragment {
             if (AppConfigHolder.getInstance().mode instanceof AdMode) {
                 TypeScrollTextPresenter textPresenter = findScrollTextPresenter();
                 if (textPresenter != null) {
-                    textPresenter.setRunning(false);
+                    textPresenter.setScrolling(false);
                 }
             }
 
@@ -199,7 +203,7 @@ public class HomeFragment extends BaseLazyLoadFragment {
             if (AppConfigHolder.getInstance().mode instanceof AdMode) {
                 TypeScrollTextPresenter textPresenter = findScrollTextPresenter();
                 if (textPresenter != null) {
-                    textPresenter.setRunning(true);
+                    textPresenter.setScrolling(true);
                 }
             }
         }
@@ -216,7 +220,7 @@ public class HomeFragment extends BaseLazyLoadFragment {
             switch (id) {
                 case -3: {
                     String baseUrl = ApiUrls.baseUrl;
-                    b_2 request = new b_2("http://media.example/player_api.php");
+                    GetRequest request = new GetRequest("http://media.example/player_api.php");
                     request.tag(CATEGORY)
                             .params("username", App.userName, new boolean[0])
                             .params("password", App.password, new boolean[0])
@@ -227,16 +231,16 @@ public class HomeFragment extends BaseLazyLoadFragment {
                 }
                 case -2: {
                     // live
-                    final String etag = g_2.a("live_channel_version_hash", "");
-                    d.n.a.g.b_2.b_3.a.h(ApiUrls.getL1Url());
-                    b_2<Header<List<LiveChannelGroup>>> requestLiveUrl =
-                            new b_2<Header<List<LiveChannelGroup>>>(ApiUrls.getL1Url());
+                    final String etag = Hawk.get("live_channel_version_hash", "");
+                    CacheManager.getInstance().remove(ApiUrls.getL1Url());
+                    GetRequest<Header<List<LiveChannelGroup>>> requestLiveUrl =
+                            new GetRequest<Header<List<LiveChannelGroup>>>(ApiUrls.getL1Url());
                     requestLiveUrl.tag(HomeFragment.this)
                             .cacheKey(ApiUrls.getL1Url())
                             .params("etag", etag, new boolean[0])
                             .execute(new ApiCallback<Header<List<LiveChannelGroup>>>() {
                                 @Override
-                                public void onError(e_2<Header<List<LiveChannelGroup>>> response) {
+                                public void onError(Response<Header<List<LiveChannelGroup>>> response) {
                                     msgHint.setText(getResources().getString(R.string.no_data));
                                 }
 
@@ -246,21 +250,21 @@ public class HomeFragment extends BaseLazyLoadFragment {
                                 }
 
                                 @Override
-                                public void onSuccess(final e_2<Header<List<LiveChannelGroup>>> response) {
-                                    if (response.a.data == null) {
+                                public void onSuccess(final Response<Header<List<LiveChannelGroup>>> response) {
+                                    if (response.body.data == null) {
                                         onError(response);
                                         return;
                                     }
-                                    if (response.a.code == 0) {
-                                        TextUtils.equals(etag, response.a.etag);
-                                        List<LiveChannelGroup> channelGroups = response.a.data;
+                                    if (response.body.code == 0) {
+                                        TextUtils.equals(etag, response.body.etag);
+                                        List<LiveChannelGroup> channelGroups = response.body.data;
                                         ExecutorService executorService = Executors.newSingleThreadExecutor();
                                         executorService.execute(new Runnable() {
                                             @Override
                                             public void run() {
                                                 // 清空表
-                                                AppDatabase.getInstance().groupDao.e();
-                                                AppDatabase.getInstance().channelDao.e();
+                                                AppDatabase.getInstance().groupDao.deleteAll();
+                                                AppDatabase.getInstance().channelDao.deleteAll();
                                                 long startTime = System.currentTimeMillis();
                                                 // 写入到数据库
                                                 App.isSavingLiveChannels = true;
@@ -282,27 +286,27 @@ public class HomeFragment extends BaseLazyLoadFragment {
                                                     AppDatabase groupDb = AppDatabase.getInstance();
                                                     List<LiveChannelItem> groupChannels = group.getLiveChannels();
                                                     System.currentTimeMillis();
-                                                    groupDb.channelDao.k(groupChannels);
+                                                    groupDb.channelDao.insertInTx(groupChannels);
                                                 }
-                                                AppDatabase.getInstance().groupDao.k(channelGroups);
+                                                AppDatabase.getInstance().groupDao.insertInTx(channelGroups);
                                                 AppDatabase db = AppDatabase.getInstance();
                                                 LiveFavoriteDao favoriteDao = db.favoriteDao;
-                                                List<LiveFavorite> favoriteList = new f_2<>(favoriteDao).b();
+                                                List<LiveFavorite> favoriteList = favoriteDao.queryBuilder().list();
                                                 // 删除频道已不存在的收藏
                                                 for (int i = 0; i < favoriteList.size(); i++) {
                                                     LiveFavorite favorite = favoriteList.get(i);
                                                     long tid = favorite.getTid();
-                                                    f_2<LiveChannelItem> channelQuery = new f_2<>(db.channelDao);
-                                                    channelQuery.e(LiveChannelItemDao.Properties.Tid.a(tid));
-                                                    List<LiveChannelItem> itemList = channelQuery.b();
+                                                    QueryBuilder<LiveChannelItem> channelQuery = db.channelDao.queryBuilder();
+                                                    channelQuery.where(LiveChannelItemDao.Properties.Tid.eq(tid));
+                                                    List<LiveChannelItem> itemList = channelQuery.list();
                                                     if (itemList.size() == 0) {
-                                                        db.deleteFavorite(tid);
+                                                        db.removeFavorite(tid);
                                                     }
                                                 }
                                                 long endTime = System.currentTimeMillis();
                                                 AppUtils.logLong(TAG, "[Kai_Debug] onSuccess 直播节目列表插入数据库时间: " + (endTime - startTime), false);
                                                 App.isSavingLiveChannels = false;
-                                                EventBus.b().f(new LiveDataUpdateEvent(true));
+                                                EventBus.getDefault().post(new DbUpdateEvent(true));
                                             }
                                         });
                                         for (int i = 0; i < channelGroups.size(); i++) {
@@ -312,23 +316,23 @@ public class HomeFragment extends BaseLazyLoadFragment {
                                             }
                                         }
                                     }
-                                    else if (response.a.code == 2) {
-                                        ArrayList<LiveChannelGroup> channelGroups = (ArrayList<LiveChannelGroup>) AppDatabase.getInstance().getGroups();
+                                    else if (response.body.code == 2) {
+                                        ArrayList<LiveChannelGroup> channelGroups = (ArrayList<LiveChannelGroup>) AppDatabase.getInstance().loadGroups();
                                         if (channelGroups.size() == 0) {
                                             // 本地没有数据，清除版本号后重新请求
-                                            g_2.a.b("live_channel_version_hash");
+                                            Hawk.delete("live_channel_version_hash");
                                             loadData();
                                             return;
                                         }
                                         for (LiveChannelGroup group : channelGroups) {
-                                            List<LiveChannelItem> itemList = AppDatabase.getInstance().getChannels(group.getGroupIndex());
+                                            List<LiveChannelItem> itemList = AppDatabase.getInstance().loadChannels(group.getGroupIndex());
                                             group.setLiveChannels(itemList);
                                             if (TextUtils.isEmpty(group.getPassword())) {
                                                 addLiveGroup(HomeFragment.this, group);
                                             }
                                         }
                                     }
-                                    if (response.a.data.size() > 0) {
+                                    if (response.body.data.size() > 0) {
                                         addRow(new Footer(videoBean, -2));
                                     }
                                 }
@@ -342,7 +346,7 @@ public class HomeFragment extends BaseLazyLoadFragment {
                         if (!currVideoBean.getUrl().isEmpty()) {
                             url = currVideoBean.getUrl();
                         }
-                        b_2<Header<List<WidgetsBean>>> request = new b_2<>(url);
+                        GetRequest<Header<List<WidgetsBean>>> request = new GetRequest<>(url);
                         request.tag(HomeFragment.this)
                                 .params("category_id", currVideoBean.getId(), new boolean[0])
                                 .execute(new IndexDataCallback(HomeFragment.this, currVideoBean));
@@ -405,7 +409,7 @@ public class HomeFragment extends BaseLazyLoadFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.b().l(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -445,7 +449,7 @@ public class HomeFragment extends BaseLazyLoadFragment {
         if (AppConfigHolder.getInstance().mode instanceof AdMode) {
             TypeScrollTextPresenter presenter = findScrollTextPresenter();
             if (presenter != null) {
-                presenter.setRunning(true);
+                presenter.setScrolling(true);
             }
         }
         super.onResume();
@@ -463,7 +467,7 @@ public class HomeFragment extends BaseLazyLoadFragment {
         if (AppConfigHolder.getInstance().mode instanceof AdMode) {
             TypeScrollTextPresenter presenter = findScrollTextPresenter();
             if (presenter != null) {
-                presenter.setRunning(false);
+                presenter.setScrolling(false);
             }
         }
     }
@@ -495,15 +499,15 @@ public class HomeFragment extends BaseLazyLoadFragment {
                     switch (newState) {
                         case RecyclerView.SCROLL_STATE_DRAGGING:
                             //拖动中，暂停加载图片
-                            c_2.g(activity).p();
+                            Glide.with(activity).pauseRequests();
                             break;
                         case RecyclerView.SCROLL_STATE_IDLE:
                             //滑动停止，恢复加载图片
-                            c_2.g(activity).q();
+                            Glide.with(activity).resumeRequests();
                             break;
                         case RecyclerView.SCROLL_STATE_SETTLING:
                             //惯性滑动中，暂停加载图片
-                            c_2.g(activity).p();
+                            Glide.with(activity).pauseRequests();
                             break;
                     }
                 }
@@ -567,9 +571,9 @@ public class HomeFragment extends BaseLazyLoadFragment {
     }
 
     public static void showContent(HomeFragment fragment, VideoBean bean, List<?> items) {
-        k gsonBuilder = new k();
-        gsonBuilder.j_2 = true;
-        AppUtils.logLong(HomeFragment.TAG, "[Kai_Debug] showContent: " + gsonBuilder.a().h(items), false);
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.serializeNulls();
+        AppUtils.logLong(HomeFragment.TAG, "[Kai_Debug] showContent: " + gsonBuilder.create().toJson(items), false);
         if (bean.isHome()) {
             //滚动公告
             if (AppConfigHolder.getInstance().mode instanceof AdMode && App.instance.scrollAd != null) {
@@ -579,9 +583,9 @@ public class HomeFragment extends BaseLazyLoadFragment {
             }
             //广告
             if (AppConfigHolder.getInstance().mode instanceof AdMode
-                    && (App.instance.homeAd != null || (App.instance.adList != null && App.instance.adList.size() > 0))) {
+                    && (App.instance.adHome != null || (App.instance.adList != null && App.instance.adList.size() > 0))) {
                 AdItem adItem = new AdItem();
-                adItem.ad = App.instance.homeAd;
+                adItem.ad = App.instance.adHome;
                 adItem.adList = App.instance.adList;
                 fragment.rowAdapter.add(adItem);
             }
@@ -762,7 +766,7 @@ public class HomeFragment extends BaseLazyLoadFragment {
 
                         String nameNine = AppUtils.isChineseLanguage() ? item.getName() : item.getTitle();
                         MyHeaderItem headerNine = null;
-                        if (nameNine.isEmpty()) {
+                        if (item.getShow() && !nameNine.isEmpty()) {
                             headerNine = new MyHeaderItem(nameNine);
                             headerNine.widgetsBean = item;
                         }

@@ -18,11 +18,11 @@ import com.garrarel.imlive.tw.R;
 import com.kk.taurus.playerbase.widget.BaseVideoView;
 
 /**
- * Butter Knife style binding: fills the activity's view fields and routes the three clickable
+ * Butter Knife style binding: fills the activity's view fields and routes the four clickable
  * areas to its onClick.
  */
-public class BakVideoDetailActivity_ViewBinding implements Unbinder {
-  public BakVideoDetailActivity target;
+public class VideoDetailActivity_ViewBinding implements Unbinder {
+  public VideoDetailActivity target;
 
   public View fullScreenView;
 
@@ -30,11 +30,13 @@ public class BakVideoDetailActivity_ViewBinding implements Unbinder {
 
   public View updateView;
 
+  public View backView;
+
   /**
    * Every lookup is required, so a layout missing any of these ids throws while binding.
    */
   @UiThread
-  public BakVideoDetailActivity_ViewBinding(final BakVideoDetailActivity target, View source) {
+  public VideoDetailActivity_ViewBinding(final VideoDetailActivity target, View source) {
     this.target = target;
 
     View view;
@@ -44,6 +46,19 @@ public class BakVideoDetailActivity_ViewBinding implements Unbinder {
     target.video_director = Utils.findRequiredViewAsType(source, R.id.video_director, "field 'video_director'", TextView.class);
     target.video_actors = Utils.findRequiredViewAsType(source, R.id.video_actors, "field 'video_actors'", TextView.class);
     target.video_introduction = Utils.findRequiredViewAsType(source, R.id.video_introduction, "field 'video_introduction'", TextView.class);
+    target.video_director_title = Utils.findRequiredViewAsType(source, R.id.video_director_title, "field 'video_director_title'", TextView.class);
+    target.video_actors_title = Utils.findRequiredViewAsType(source, R.id.video_actors_title, "field 'video_actors_title'", TextView.class);
+    target.iv_preview = Utils.findRequiredViewAsType(source, R.id.iv_preview, "field 'iv_preview'", ImageView.class);
+    target.mVideoDebugView = Utils.findRequiredView(source, R.id.video_debug_view, "field 'mVideoDebugView'");
+    view = Utils.findRequiredView(source, R.id.iv_back, "field 'mIvBack' and method 'onClick'");
+    target.mIvBack = Utils.castView(view, R.id.iv_back, "field 'mIvBack'", ImageView.class);
+    backView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onClick(v);
+      }
+    });
     target.seek_media = Utils.findRequiredViewAsType(source, R.id.seek_media, "field 'seek_media'", ScaleConstraintLayout.class);
     // Clickable views are kept in fields so unbind can detach their listeners after the target is
     // cleared.
@@ -90,7 +105,7 @@ public class BakVideoDetailActivity_ViewBinding implements Unbinder {
   @Override
   @CallSuper
   public void unbind() {
-    BakVideoDetailActivity target = this.target;
+    VideoDetailActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
@@ -100,6 +115,11 @@ public class BakVideoDetailActivity_ViewBinding implements Unbinder {
     target.video_director = null;
     target.video_actors = null;
     target.video_introduction = null;
+    target.video_director_title = null;
+    target.video_actors_title = null;
+    target.iv_preview = null;
+    target.mVideoDebugView = null;
+    target.mIvBack = null;
     target.seek_media = null;
     target.full_screen = null;
     target.icon_star = null;
@@ -118,5 +138,7 @@ public class BakVideoDetailActivity_ViewBinding implements Unbinder {
     favoriteView = null;
     updateView.setOnClickListener(null);
     updateView = null;
+    backView.setOnClickListener(null);
+    backView = null;
   }
 }

@@ -1,0 +1,26 @@
+package com.garrarel.imlive.activity;
+
+import com.garrarel.imlive.adapter.ChannelBridgeAdapter;
+
+/**
+ * Holds the live screen for the channel list's long-press handling.
+ */
+public class TvLiveHelper {
+    public final TvLiveActivity activity;
+
+    public TvLiveHelper(TvLiveActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Marks the channel list for long presses, which ChannelBridgeAdapter turns into favourite
+     * toggles on this$0's screen.
+     */
+    public static class ChannelLongClickListener implements ChannelBridgeAdapter.ItemLongClickListener {
+        public final TvLiveHelper this$0;
+
+        public ChannelLongClickListener(TvLiveHelper helper) {
+            this$0 = helper;
+        }
+    }
+}

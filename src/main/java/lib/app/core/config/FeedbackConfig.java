@@ -1,0 +1,7 @@
+package lib.app.core.config;
+
+/**
+ * A configuration that lets users send feedback from the player.
+ */
+public class FeedbackConfig {
+}

@@ -1,0 +1,170 @@
+package com.garrarel.imlive.activity;
+
+import android.app.UiModeManager;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.leanback.widget.ItemBridgeAdapter;
+
+import com.box.imtv.App;
+import com.garrarel.imlive.bean.LiveChannelGroup;
+import com.garrarel.imlive.bean.LiveChannelItem;
+import com.garrarel.imlive.tw.R;
+import com.kk.taurus.playerbase.render.AspectRatio;
+import com.orhanobut.hawk.Hawk;
+
+import app.db.AppDatabase;
+import dev.ApiServer;
+import dev.AppTestBase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class TvLiveActivityTest extends AppTestBase {
+    private TvLiveActivity activity;
+
+    @Before
+    public void open() throws Exception {
+        App.loginToken = "token";
+        ActivityController<TvLiveActivity> controller = Robolectric.buildActivity(TvLiveActivity.class).setup();
+        activity = controller.get();
+        waitFor("the channels", () -> activity.currentItem != null);
+    }
+
+    private String playing() {
+        return activity.mVideoView.getPlayer().getDataSource().getUri().toString();
+    }
+
+    private void key(int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void channelsAreLoadedSavedAndTheFirstPlays() throws Exception {
+        assertEquals("收藏", ((LiveChannelGroup) activity.channelGroupAdapter.get(0)).getGroupName());
+        assertEquals(4, activity.channelGroupAdapter.size());
+        assertEquals(101, activity.currentItem.getTid());
+        assertTrue(playing().endsWith("/live/101.m3u8"));
+        assertTrue(activity.infoCover.isShowing());
+        assertEquals(ApiServer.liveEtag(), Hawk.get("live_channel_version_hash"));
+        LiveChannelGroup locked = (LiveChannelGroup) activity.channelGroupAdapter.get(3);
+        assertFalse(locked.getPassword().isEmpty());
+        assertEquals(1, locked.getLiveChannels().get(0).getNoFav());
+        assertEquals(3, AppDatabase.getInstance().loadGroups().size());
+
+        // a second start sends the saved etag, is told nothing changed, and plays from the database
+        TvLiveActivity again = Robolectric.buildActivity(TvLiveActivity.class).setup().get();
+        waitFor("the channels again", () -> again.currentItem != null);
+        assertEquals(4, again.channelGroupAdapter.size());
+        assertEquals(101, again.currentItem.getTid());
+    }
+
+    @Test
+    public void zappingHonoursReverseAndCrossGroupAndNumbersTune() {
+        key(KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals(102, activity.currentItem.getTid());
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        // reverse keys (the default) and no cross-group: back past the first wraps in the group
+        assertEquals(104, activity.currentItem.getTid());
+        Hawk.put("live_cross_group", true);
+        key(KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals(201, activity.currentItem.getTid());
+        Hawk.put("live_channel_reverse", false);
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(202, activity.currentItem.getTid());
+
+        key(KeyEvent.KEYCODE_1);
+        key(KeyEvent.KEYCODE_0);
+        assertEquals("10", activity.channel_number.getText().toString());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(View.GONE, activity.channel_number.getVisibility());
+        assertEquals(302, activity.currentItem.getTid());
+    }
+
+    @Test
+    public void channelPanelOpensSwitchesGroupAndHides() {
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(activity.isChannelPanelShowing());
+        activity.selectChannelGroup(2);
+        assertEquals(201, ((LiveChannelItem) activity.channelItemAdapter.get(0)).getTid());
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        assertFalse(activity.isChannelPanelShowing());
+        // closing brings the list back to the playing group
+        assertEquals(101, ((LiveChannelItem) activity.channelItemAdapter.get(0)).getTid());
+    }
+
+    @Test
+    public void settingsChoiceIsAppliedAndSaved() {
+        key(KeyEvent.KEYCODE_MENU);
+        assertTrue(activity.isSettingPanelShowing());
+        activity.settingItemAdapter.clear();
+        activity.settingItemAdapter.addAll(0, activity.settingGroups.get(0).getLiveSettingItems());
+        ShadowLooper.idleMainLooper();
+        ItemBridgeAdapter.ViewHolder row = (ItemBridgeAdapter.ViewHolder) activity.settingItemView.findViewHolderForAdapterPosition(1);
+        row.itemView.performClick();
+        assertEquals(AspectRatio.AspectRatio_4_3, Hawk.get("play_ratio"));
+        assertEquals(1, activity.mVideoView.getAspectRatio());
+        assertTrue(activity.settingGroups.get(0).getLiveSettingItems().get(1).isItemSelected());
+        ShadowLooper.idleMainLooper(9, TimeUnit.SECONDS);
+        assertFalse(activity.isSettingPanelShowing());
+    }
+
+    @Test
+    public void longPressTogglesAFavouriteAndIsRefusedInLockedGroups() {
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        ItemBridgeAdapter.ViewHolder row = (ItemBridgeAdapter.ViewHolder) activity.channelItemView.findViewHolderForAdapterPosition(1);
+        row.itemView.performLongClick();
+        LiveChannelGroup favourites = (LiveChannelGroup) activity.channelGroupAdapter.get(0);
+        assertEquals(102, favourites.getLiveChannels().get(0).getTid());
+        assertTrue(AppDatabase.getInstance().isFavorite(102));
+        row.itemView.performLongClick();
+        assertFalse(AppDatabase.getInstance().isFavorite(102));
+
+        activity.selectChannelGroup(3);
+        activity.channelGroupView.setSelectedPosition(3);
+        ShadowLooper.idleMainLooper();
+        ItemBridgeAdapter.ViewHolder locked = (ItemBridgeAdapter.ViewHolder) activity.channelItemView.findViewHolderForAdapterPosition(0);
+        locked.itemView.performLongClick();
+        assertEquals(activity.getString(R.string.refuse_favorites), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backClosesPanelsFirstThenAsks() {
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        // the operating tips of the first start close first, then the channel panel
+        assertEquals(View.VISIBLE, activity.operating_tips.getVisibility());
+        activity.onBackPressed();
+        assertEquals(View.GONE, activity.operating_tips.getVisibility());
+        assertTrue(activity.isChannelPanelShowing());
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(activity.isChannelPanelShowing());
+        // then the channel's info; with nothing left, a TV box asks before it leaves
+        activity.onBackPressed();
+        assertFalse(activity.infoCover.isShowing());
+        UiModeManager uiMode = (UiModeManager) activity.getSystemService(Context.UI_MODE_SERVICE);
+        shadowOf(uiMode).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
+        activity.onBackPressed();
+        assertTrue(activity.exitPending);
+        assertEquals(activity.getString(R.string.exit_hint), ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(activity.exitPending);
+        assertFalse(activity.isFinishing());
+    }
+}
