@@ -54,8 +54,6 @@ public class AppLauncher {
         StubServers.rewriteHosts();
         // Robolectric starts a manifest's providers only when asked; Picasso reads its context from its own.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        // Picasso's provider, which a device starts from the library's merged manifest.
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         System.out.println("App started: " + app.getClass().getName() + ", decoder plans "
                 + com.kk.taurus.playerbase.config.PlayerConfig.decoderPlans.keySet()
                 + ", log config: " + CrashReporter.reporter.getSummary());

@@ -36,10 +36,11 @@ public class MoreVerticalGridView extends VerticalGridView {
                 }
             }
         });
+        // Also called after a layout that changes the rows shown, and with any layout manager.
         addOnScrollListener(new OnScrollListener() {
             @Override
-            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
-                if (newState == SCROLL_STATE_IDLE && !canScrollVertically(1)) {
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                if (getChildCount() > 0 && !canScrollVertically(1)) {
                     loadMore();
                 }
             }

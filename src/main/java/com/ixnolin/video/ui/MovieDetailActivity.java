@@ -327,8 +327,10 @@ public class MovieDetailActivity extends BaseActivity implements OnPlayerEventLi
     @Override
     public void onStop() {
         super.onStop();
-        // The player is stopped on every onStop, whatever launchingPlayer says.
-        VideoPlayerManager.getInstance().playerAssist.player.stop();
+        // Like onPause, this leaves the shared player playing while it moves to PlayerActivity.
+        if (!launchingPlayer) {
+            VideoPlayerManager.getInstance().playerAssist.player.stop();
+        }
     }
 
     @Override
