@@ -60,12 +60,14 @@ public class SearchTextUtils {
         return TextUtils.isEmpty(text) ? text : BconvertConst.SIMPLE_TO_TAIWAN.convert(text);
     }
 
+    /** The search's name for toDefaultText. */
     public static String toSimplified(String text) {
-        return TextUtils.isEmpty(text) ? text : BconvertConst.TO_SIMPLE.convert(text);
+        return toDefaultText(text);
     }
 
+    /** The search's name for toHongKongText. */
     public static String toTraditional(String text) {
-        return TextUtils.isEmpty(text) ? text : BconvertConst.SIMPLE_TO_HONGKONG.convert(text);
+        return toHongKongText(text);
     }
 
     public static String toDefaultText(String text) {

@@ -5,8 +5,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.leanback.widget.Presenter;
 
@@ -27,7 +25,8 @@ import app.ui.util.ScreenUtil;
 
 /**
  * Portrait poster cards, six across the screen (display styles 106 and 110). A Vod named like
- * R.string.more is the row's "more" card. Clicks are the row's.
+ * R.string.more is the row's "more" card. Clicks are the row's. The card's views are the search
+ * results' (the same layout).
  */
 public class ViewSixContentPresenter extends Presenter {
 
@@ -43,13 +42,13 @@ public class ViewSixContentPresenter extends Presenter {
         if (context == null) {
             context = parent.getContext();
         }
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_view_six_layout, parent, false));
+        return new ViewSearchVideoPresenter.ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_view_six_layout, parent, false));
     }
 
     @Override
     public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
         if (!(item instanceof Vod)) return;
-        ViewHolder holder = (ViewHolder) viewHolder;
+        ViewSearchVideoPresenter.ViewHolder holder = (ViewSearchVideoPresenter.ViewHolder) viewHolder;
         Vod vod = (Vod) item;
         int margin = context.getResources().getDimensionPixelSize(R.dimen.home_item_hori_margin);
         holder.view.getLayoutParams().width = (ScreenUtil.getMaxScreenSize(context)
@@ -111,28 +110,5 @@ public class ViewSixContentPresenter extends Presenter {
 
     @Override
     public void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
-    }
-
-    public static class ViewHolder extends Presenter.ViewHolder {
-        public final TextView titleView;
-        public final TextView englishTitleView;
-        public final ImageView posterView;
-        public final TextView ratingView;
-        public final TextView isEndView;
-        public final TextView subtitleView;
-        public final TextView audioView;
-        public final TextView definitionView;
-
-        public ViewHolder(View view) {
-            super(view);
-            titleView = view.findViewById(R.id.tv_desc);
-            englishTitleView = view.findViewById(R.id.tv_desc_en);
-            posterView = view.findViewById(R.id.iv_poster);
-            ratingView = view.findViewById(R.id.rating);
-            isEndView = view.findViewById(R.id.is_end);
-            subtitleView = view.findViewById(R.id.tv_subtitle);
-            audioView = view.findViewById(R.id.tv_audio);
-            definitionView = view.findViewById(R.id.tv_definition);
-        }
     }
 }
