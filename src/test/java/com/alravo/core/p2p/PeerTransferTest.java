@@ -66,7 +66,10 @@ public class PeerTransferTest {
         P2pTests.waitFor("the P2P download counted", () -> second.getScheduler().getP2pDownloadedKb().get() == 2);
         assertEquals(0, second.getScheduler().getHttpDownloadedKb().get());
 
-        // the first peer announces its next segment, then loses it: the second falls back to HTTP
+        // the first peer announces its next segment (no announcement while it is uploading), then
+        // loses it: the second falls back to HTTP
+        DataChannel uploader = first.getScheduler().getPeers().channelList().get(0);
+        P2pTests.waitFor("the upload finished", () -> !uploader.isUploading());
         play(first, segment(config, 1));
         HlsDataChannel link = (HlsDataChannel) second.getScheduler().getPeers().channelList().get(0);
         P2pTests.waitFor("the announcement", () -> link.hasSegment(1, 0, SegmentState.COMPLETE));
