@@ -7,8 +7,11 @@ package dev;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.UiModeManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import org.robolectric.RuntimeEnvironment;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.box.imtv.App;
 import app.crash.CrashReporter;
@@ -32,6 +36,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,6 +58,9 @@ public class AppLauncher {
     public void start() throws Exception {
         App app = (App) RuntimeEnvironment.getApplication();
         StubServers.rewriteHosts();
+        // A TV box driven by a remote: television UI mode, not in touch mode.
+        shadowOf((UiModeManager) app.getSystemService(Context.UI_MODE_SERVICE)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         // Robolectric starts a manifest's providers only when asked; Picasso reads its context from its own.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         System.out.println("App started: " + app.getClass().getName() + ", decoder plans "

@@ -1,6 +1,11 @@
 package dev;
 
+import android.app.UiModeManager;
+import android.content.Context;
+import android.content.res.Configuration;
+
 import androidx.core.content.FileProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import butterknife.internal.ClickDebounceEnabler;
 
@@ -11,6 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -19,6 +25,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Robolectric tests of the app: the real App starts, the stub servers are up and the app's
@@ -36,6 +43,9 @@ public abstract class AppTestBase {
     @Before
     public void rewriteHosts() throws Exception {
         StubServers.rewriteHosts();
+        // A TV box driven by a remote: television UI mode, not in touch mode.
+        shadowOf((UiModeManager) RuntimeEnvironment.getApplication().getSystemService(Context.UI_MODE_SERVICE)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         // Static state that outlives a test in Robolectric's sandbox: a click's debounce waiting
         // for a looper that was reset, and FileProvider's roots in the last test's data folder.
         ClickDebounceEnabler.INSTANCE.run();

@@ -64,8 +64,8 @@ public class UnbindManager {
     }
 
     /**
-     * Starts the trial countdown where a QR scan saved its start time (none is saved before a
-     * scan, and an unbind saves -1); the timer unbinds the device when the 7 days run out.
+     * Starts the trial countdown from the start time that the bound device's first login answer
+     * saved (an unbind saves -1); the timer unbinds the device when the 7 days run out.
      */
     public void startTimer() {
         if (AppUtils.getScanStartTime() <= 0) {

@@ -42,6 +42,7 @@ import com.lzy.okgo.request.GetRequest;
 import app.net.ApiCallback;
 import app.net.LoadingCallback;
 import app.ui.util.ApiUrls;
+import app.ui.util.AppUtils;
 
 /**
  * The screens' base: shows the layout of getLayoutId, binds its views, then calls initViews.
@@ -132,6 +133,8 @@ public abstract class BaseActivity extends FragmentActivity {
                     App.password = account.password;
                     App.loginTime = System.currentTimeMillis();
                     App.instance.userInfo = account;
+                    // The device is bound to this user: its 7-day trial runs from the first such answer.
+                    if (account.user_id > 0 && AppUtils.getScanStartTime() <= 0) AppUtils.setScanStartTime(System.currentTimeMillis());
                     onAccountLoaded(account);
                 } else {
                     showHeaderMessage(header);

@@ -28,10 +28,13 @@ import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.VerticalGridView;
 
 import com.box.imtv.App;
+import com.box.imtv.bean.Header;
 import com.box.imtv.data.greendao.LiveChannelItemDao;
 import com.box.imtv.widgets.TvVerticalGridView;
 import com.box.imtv.widgets.slipball.SlipBallView;
+import com.ixnolin.video.bean.Search;
 import com.ixnolin.video.bean.Vod;
+import com.ixnolin.video.presenter.ViewSearchVideoPresenter;
 import com.ixnolin.video.ui.VideoDetailActivity;
 import com.garrarel.imlive.activity.TvLiveActivity;
 import com.garrarel.imlive.bean.LiveChannelItem;
@@ -42,9 +45,15 @@ import app.config.AppConfigHolder;
 import app.db.AppDatabase;
 import com.core.app.event.LiveChannelEvent;
 import com.common.core.language.ContextHelper;
+import app.net.ApiCallback;
+import app.ui.callbacks.SearchPresenterCallback;
 import app.ui.callbacks.SearchRowPresenter;
+import app.ui.util.ApiUrls;
 import app.ui.util.AppUtils;
 import lib.app.sdk.SearchTextUtils;
+
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.greendao.query.QueryBuilder;
@@ -239,6 +248,7 @@ public class SearchActivity extends Activity implements RecognitionListener {
             }
             resultAdapter.clear();
             searchLiveChannels(str);
+            searchVideos(str);
         }
     }
 
@@ -312,6 +322,27 @@ public class SearchActivity extends Activity implements RecognitionListener {
         // Runs even when nothing matched, so the background still follows the current debug
         // visibility.
         updateBackgrounds();
+    }
+
+    /** Asks the server for videos matching the text; the hits show as cards that open the video's detail. */
+    public final void searchVideos(String str) {
+        new GetRequest<Header<Search>>(ApiUrls.getVodSearchUrl()).tag(this).params("keyword", str, new boolean[0])
+                .execute(new ApiCallback<Header<Search>>() {
+                    @Override
+                    public void onSuccess(Response<Header<Search>> response) {
+                        boolean hits = response.body().data != null && response.body().data.getVod_data() != null;
+                        vodResultLayout.setVisibility(hits ? View.VISIBLE : View.GONE);
+                        if (!hits) return;
+                        SearchPresenterCallback callback = new SearchPresenterCallback();
+                        callback.activity = SearchActivity.this;
+                        ViewSearchVideoPresenter presenter = new ViewSearchVideoPresenter();
+                        presenter.setOnClickListener(callback);
+                        ArrayObjectAdapter vodAdapter = new ArrayObjectAdapter(presenter);
+                        vodAdapter.addAll(0, response.body().data.getVod_data());
+                        vodGrid.setAdapter(new ItemBridgeAdapter(vodAdapter));
+                        handler.restartTimer();
+                    }
+                });
     }
 
     @Override

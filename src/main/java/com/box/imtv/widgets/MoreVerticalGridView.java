@@ -36,11 +36,12 @@ public class MoreVerticalGridView extends VerticalGridView {
                 }
             }
         });
-        // Also called after a layout that changes the rows shown, and with any layout manager.
+        // Also called after a layout that changes the rows shown, and with any layout manager: the
+        // last row laid out is the end (leanback's layout reports no scroll range to check).
         addOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                if (getChildCount() > 0 && !canScrollVertically(1)) {
+                if (getChildCount() > 0 && getChildAdapterPosition(getChildAt(getChildCount() - 1)) >= getAdapter().getItemCount() - columns) {
                     loadMore();
                 }
             }

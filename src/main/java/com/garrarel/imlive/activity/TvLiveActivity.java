@@ -530,7 +530,7 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
                     if (isSettingPanelShowing() || isChannelPanelShowing() || channelGroupAdapter.size() == 0)
                         break;
                     animateChannelPanel(true);
-                    break;
+                    return true;
                 case KeyEvent.KEYCODE_MENU: //menu键显示设置框
                     if (isChannelPanelShowing()) {
                         animateChannelPanel(false);
@@ -619,7 +619,7 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
         int channelTid = intent.getIntExtra(SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID, Hawk.get("last_channel_tid", -1));
         if (channelTid > 0) {
             search:
-            for (int i = 1; i < channelGroups.size() - 1; i++) {
+            for (int i = 1; i < channelGroups.size(); i++) {
                 channelGroups.get(i).setSelected(false);
                 for (int j = 0; j < channelGroups.get(i).getLiveChannels().size(); j++) {
                     channelGroups.get(i).getLiveChannels().get(j).setPlaying(false);
@@ -629,7 +629,8 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
                             itemIndex = j;
                             break search;
                         } else {
-                            groupIndex = 0;
+                            // A locked channel gives way to the favourites, or else to the first channel.
+                            groupIndex = getChannelGroup(0).getLiveChannels().isEmpty() ? 1 : 0;
                             itemIndex = 0;
                             break search;
                         }
@@ -647,8 +648,6 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
         channelItemAdapter.clear();
         channelItemAdapter.addAll(0, currentGroup.getLiveChannels());
         selectChannelGroup(groupIndex);
-        // This call needs at least one item in the chosen group. An empty favorites group with
-        // groupIndex 0 throws IndexOutOfBounds here.
         selectChannel(currentGroup.getLiveChannels().get(itemIndex), groupIndex, itemIndex);
     }
 
@@ -716,7 +715,7 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
                         if (segmentIndex >= channelGroupAdapter.size()) {
                             segmentIndex = 0;
                         }
-                    } while (segmentIndex == groupIndex || !TextUtils.isEmpty(getChannelGroup(segmentIndex).getPassword()) || getChannelGroup(segmentIndex).getLiveChannels() == null);
+                    } while (segmentIndex == groupIndex || !TextUtils.isEmpty(getChannelGroup(segmentIndex).getPassword()) || getChannelGroup(segmentIndex).getLiveChannels() == null || getChannelGroup(segmentIndex).getLiveChannels().isEmpty());
                 }
             }
         } else {
@@ -728,7 +727,7 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
                         if (segmentIndex < 0) {
                             segmentIndex = channelGroupAdapter.size() - 1;
                         }
-                    } while (segmentIndex == groupIndex || !TextUtils.isEmpty(getChannelGroup(segmentIndex).getPassword()) || getChannelGroup(segmentIndex).getLiveChannels() == null);
+                    } while (segmentIndex == groupIndex || !TextUtils.isEmpty(getChannelGroup(segmentIndex).getPassword()) || getChannelGroup(segmentIndex).getLiveChannels() == null || getChannelGroup(segmentIndex).getLiveChannels().isEmpty());
                 }
                 // If cross-group is off, segmentIndex stays at groupIndex, so stepping back from
                 // item 0 wraps to the last item of the same group. With cross-group on, it lands
@@ -777,7 +776,7 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
         if (shownGroupIndex != groupIndex && !AppUtils.isLiveCrossGroup(false)) selectChannelGroup(groupIndex);
         LiveChannelItem liveChannelItem = getChannelItem(itemPosition);
         liveChannelItem.setPlaying(isPlaying);
-        channelItemAdapter.replace(itemPosition, liveChannelItem);
+        if (shownGroupIndex == groupIndex) channelItemAdapter.replace(itemPosition, liveChannelItem);
     }
 
     public final void updateGroupPlaying(boolean isPlaying, int segmentIndex, int streamIndex) {
@@ -1211,6 +1210,15 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
                 }
             }
         }
+    }
+
+    @Override
+    public boolean onSearchRequested() {
+        // The remote's search key opens the app's search over live TV, which switches the channel it finds.
+        if (AppConfigHolder.getInstance().settings.isSearchEnabled()) {
+            startActivity(new Intent().setClassName(this, "com.box.imtv.ui.SearchActivity"));
+        }
+        return true;
     }
 
     @Override

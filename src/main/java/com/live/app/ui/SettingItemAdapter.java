@@ -13,6 +13,7 @@ import com.garrarel.imlive.activity.TvLiveActivity;
 import com.garrarel.imlive.adapter.ChannelBridgeAdapter;
 import com.garrarel.imlive.bean.LiveSettingItem;
 import com.garrarel.imlive.tw.R;
+import com.kk.taurus.playerbase.config.PlayerConfig;
 import com.kk.taurus.playerbase.render.AspectRatio;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
@@ -60,6 +61,7 @@ public class SettingItemAdapter extends ChannelBridgeAdapter {
                     break;
                 case 1:
                     AppUtils.setPlayType(position);
+                    PlayerConfig.playerType = position;
                     activity.mVideoView.switchDecoder(position);
                     activity.playChannel(activity.currentItem);
                     TvLiveActivity.selectSettingItem(activity, item, position);
@@ -105,6 +107,12 @@ public class SettingItemAdapter extends ChannelBridgeAdapter {
             TvLiveActivity.sendDelayedMessage(activity, 1079, 0);
         } else if (name.equals(activity.getString(R.string.device_migration))) {
             activity.startActivity(new Intent().setClassName(activity, "com.box.imtv.ui.BindingDeviceActivity"));
+        } else if (name.equals(activity.getString(R.string.app_name))) {
+            activity.startActivity(new Intent().setClassName(activity, "com.ixnolin.video.ui.IMActivity"));
+        } else if (name.equals(activity.getString(R.string.vod_records))) {
+            activity.startActivity(new Intent().setClassName(activity, "com.ixnolin.video.ui.HistoryActivity"));
+        } else if (name.equals(activity.getString(R.string.account_settings))) {
+            activity.startActivity(new Intent().setClassName(activity, "com.box.imtv.ui.AccountActivity"));
         }
     }
 

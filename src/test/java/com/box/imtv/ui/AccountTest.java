@@ -10,6 +10,7 @@ import androidx.leanback.widget.VerticalGridView;
 import com.box.imtv.App;
 import com.box.imtv.bean.Account;
 import com.box.imtv.bean.TVSetting;
+import com.garrarel.imlive.activity.MainActivity;
 import com.garrarel.imlive.tw.R;
 import com.ixnolin.video.ui.LanguageSelectActivity;
 import com.orhanobut.hawk.Hawk;
@@ -20,6 +21,13 @@ import app.ui.util.UnbindManager;
 import dev.ApiServer;
 import dev.AppTestBase;
 import lib.app.sdk.SearchTextUtils;
+
+import com.lzy.okgo.OkGo;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.ResponseBody;
 
 import org.junit.After;
 import org.junit.Test;
@@ -114,6 +122,20 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void bootStartsTheLauncherOnlyWithTheRowOn() {
+        Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
+        RuntimeEnvironment.getApplication().sendBroadcast(boot);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        click(open(), 0);
+        RuntimeEnvironment.getApplication().sendBroadcast(boot);
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
     public void confirmedMigrationUnbindsAndOpensLogin() throws Exception {
         bind("i8-account");
         AccountActivity activity = open();
@@ -140,10 +162,28 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void trialUnbindsWhenItsSevenDaysRunOut() throws Exception {
+    public void trialStartsWithTheFirstAccountAnswerAndUnbindsWhenItsSevenDaysRunOut() throws Exception {
         bind("i8-trial");
-        // A QR scan 7 days less a minute ago.
-        AppUtils.setScanStartTime(System.currentTimeMillis() - 7 * 24 * 3600 * 1000L + 60000L);
+        // The login's answer for a bound user, given by this test: the stub login refuses, as the licence check does.
+        OkGo okGo = OkGo.getInstance();
+        OkHttpClient refusing = okGo.okHttpClient;
+        OkHttpClient.Builder client = refusing.newBuilder();
+        client.interceptors().add(0, chain -> !chain.request().url().encodedPath().endsWith("/NewLogin") ? chain.proceed(chain.request())
+                : new okhttp3.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create("{\"code\":0,\"msg\":\"ok\",\"data\":{\"token\":\"t\",\"user_id\":7}}", MediaType.get("application/json"))).build());
+        okGo.okHttpClient = client.build();
+        TVLoginActivity login = Robolectric.buildActivity(TVLoginActivity.class).setup().get();
+        waitFor("the account", () -> login.accountLoaded);
+        assertTrue(Math.abs(AppUtils.getScanStartTime() - System.currentTimeMillis()) < 60000L);
+
+        // 7 days less a minute later, a new answer keeps the start
+        long start = System.currentTimeMillis() - 7 * 24 * 3600 * 1000L + 60000L;
+        AppUtils.setScanStartTime(start);
+        TVLoginActivity again = Robolectric.buildActivity(TVLoginActivity.class).setup().get();
+        waitFor("the account again", () -> again.accountLoaded);
+        assertEquals(start, AppUtils.getScanStartTime());
+        okGo.okHttpClient = refusing;
+        shadowOf(again).clearNextStartedActivities();
         AccountActivity activity = open();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertNull(shadowOf(activity).peekNextStartedActivity());

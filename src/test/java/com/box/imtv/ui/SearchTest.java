@@ -6,9 +6,11 @@ import android.content.pm.ServiceInfo;
 import android.os.Bundle;
 import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
+import android.view.View;
 
 import com.box.imtv.App;
 import com.garrarel.imlive.activity.TvLiveActivity;
+import com.ixnolin.video.ui.VideoDetailActivity;
 
 import dev.AppTestBase;
 
@@ -53,7 +55,12 @@ public class SearchTest extends AppTestBase {
 
     @Test
     public void oneHitPlaysAtOnceInEitherSpellingAndSeveralAreListed() {
-        ActivityController<SearchActivity> first = Robolectric.buildActivity(SearchActivity.class).setup();
+        // the remote's search key on live TV (the system calls onSearchRequested) opens the search over it
+        shadowOf(live).clearNextStartedActivities();
+        assertTrue(live.onSearchRequested());
+        Intent opened = shadowOf(live).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<SearchActivity> first = Robolectric.buildActivity(SearchActivity.class, opened).setup();
         // traditional spelling of the Sports channel's name, with a filler word
         say("我要看體育");
         assertEquals(202, live.currentItem.getTid());
@@ -72,5 +79,20 @@ public class SearchTest extends AppTestBase {
         assertEquals(101, live.currentItem.getTid());
         assertEquals(0, none.resultAdapter.size());
         assertEquals("nothing like this", none.resultText.getText().toString());
+    }
+
+    @Test
+    public void videosAreFoundAndACardOpensItsDetail() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        say("robot");
+        waitFor("the video results", () -> search.vodResultLayout.getVisibility() == View.VISIBLE);
+        search.vodGrid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent detail = shadowOf(search).getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(301, detail.getLongExtra("video_id", 0));
+
+        // live channels only: the video results are hidden
+        say("news");
+        waitFor("the video results to hide", () -> search.vodResultLayout.getVisibility() == View.GONE);
     }
 }

@@ -9,10 +9,14 @@ import android.view.View;
 import androidx.leanback.widget.ItemBridgeAdapter;
 
 import com.box.imtv.App;
+import com.box.imtv.ui.AccountActivity;
 import com.garrarel.imlive.bean.LiveChannelGroup;
 import com.garrarel.imlive.bean.LiveChannelItem;
 import com.garrarel.imlive.tw.R;
+import com.kk.taurus.playerbase.config.PlayerConfig;
 import com.kk.taurus.playerbase.render.AspectRatio;
+import com.ixnolin.video.ui.HistoryActivity;
+import com.ixnolin.video.ui.IMActivity;
 import com.orhanobut.hawk.Hawk;
 
 import app.db.AppDatabase;
@@ -45,13 +49,18 @@ public class TvLiveActivityTest extends AppTestBase {
     }
 
     private String playing() {
-        return activity.mVideoView.getPlayer().getDataSource().getUri().toString();
+        return activity.mVideoView.getPlayer().getDataSource().getData();
     }
 
+    /** A remote's press: down and up through the window, as the system delivers them. */
     private void key(int keyCode) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         ShadowLooper.idleMainLooper();
+    }
+
+    private long shownTid(int row) {
+        return ((LiveChannelItem) activity.channelItemAdapter.get(row)).getTid();
     }
 
     @Test
@@ -85,6 +94,8 @@ public class TvLiveActivityTest extends AppTestBase {
         Hawk.put("live_cross_group", true);
         key(KeyEvent.KEYCODE_DPAD_UP);
         assertEquals(201, activity.currentItem.getTid());
+        // the list keeps showing the group it showed, with its own channels
+        assertEquals(101, shownTid(0));
         Hawk.put("live_channel_reverse", false);
         key(KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(202, activity.currentItem.getTid());
@@ -95,12 +106,43 @@ public class TvLiveActivityTest extends AppTestBase {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(View.GONE, activity.channel_number.getVisibility());
         assertEquals(302, activity.currentItem.getTid());
+
+        // across groups with no favourites: the empty favourites group is passed both ways
+        key(KeyEvent.KEYCODE_1);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        key(KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals(204, activity.currentItem.getTid());
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(101, activity.currentItem.getTid());
+    }
+
+    @Test
+    public void aLockedLastChannelRestartsOnTheFavouritesOrElseTheFirst() throws Exception {
+        // channel 10 is in the last group, a locked one
+        key(KeyEvent.KEYCODE_1);
+        key(KeyEvent.KEYCODE_0);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(302, (int) Hawk.get("last_channel_tid", -1));
+        TvLiveActivity again = Robolectric.buildActivity(TvLiveActivity.class).setup().get();
+        waitFor("the channels again", () -> again.currentItem != null);
+        assertEquals(101, again.currentItem.getTid());
+
+        ((ItemBridgeAdapter.ViewHolder) again.channelItemView.findViewHolderForAdapterPosition(1)).itemView.performLongClick();
+        Hawk.put("last_channel_tid", 302);
+        TvLiveActivity third = Robolectric.buildActivity(TvLiveActivity.class).setup().get();
+        waitFor("the channels a third time", () -> third.currentItem != null);
+        assertEquals(102, third.currentItem.getTid());
+        assertEquals(0, third.groupIndex);
+        AppDatabase.getInstance().removeFavorite(102);
     }
 
     @Test
     public void channelPanelOpensSwitchesGroupAndHides() {
         key(KeyEvent.KEYCODE_DPAD_CENTER);
+        // one press opens the list on the playing channel and leaves it open
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(activity.isChannelPanelShowing());
+        assertTrue(activity.channelItemView.hasFocus());
         activity.selectChannelGroup(2);
         assertEquals(201, ((LiveChannelItem) activity.channelItemAdapter.get(0)).getTid());
         ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
@@ -121,6 +163,24 @@ public class TvLiveActivityTest extends AppTestBase {
         assertEquals(AspectRatio.AspectRatio_4_3, Hawk.get("play_ratio"));
         assertEquals(1, activity.mVideoView.getAspectRatio());
         assertTrue(activity.settingGroups.get(0).getLiveSettingItems().get(1).isItemSelected());
+
+        // the decoder chosen is the one the next player screen starts with
+        activity.settingItemAdapter.clear();
+        activity.settingItemAdapter.addAll(0, activity.settingGroups.get(1).getLiveSettingItems());
+        ShadowLooper.idleMainLooper();
+        ((ItemBridgeAdapter.ViewHolder) activity.settingItemView.findViewHolderForAdapterPosition(1)).itemView.performClick();
+        assertEquals(1, (int) Hawk.get("play_type", 0));
+        assertEquals(1, PlayerConfig.playerType);
+
+        // the others group opens the video home, the watch history and the account settings
+        activity.settingItemAdapter.clear();
+        activity.settingItemAdapter.addAll(0, activity.settingGroups.get(4).getLiveSettingItems());
+        ShadowLooper.idleMainLooper();
+        String[] screens = {IMActivity.class.getName(), HistoryActivity.class.getName(), AccountActivity.class.getName()};
+        for (int i = 0; i < screens.length; i++) {
+            ((ItemBridgeAdapter.ViewHolder) activity.settingItemView.findViewHolderForAdapterPosition(3 + i)).itemView.performClick();
+            assertEquals(screens[i], shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
         ShadowLooper.idleMainLooper(9, TimeUnit.SECONDS);
         assertFalse(activity.isSettingPanelShowing());
     }

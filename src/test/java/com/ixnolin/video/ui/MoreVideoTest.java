@@ -59,8 +59,8 @@ public class MoreVideoTest extends AppTestBase {
         assertEquals(3, activity.filterRowAdapter.size());
         assertEquals(2, activity.pageCount);
 
-        // scrolling to the end brings the next page
-        activity.mGridViewFilterContents.scrollToPosition(24);
+        // the selection reaching the last row brings the next page
+        activity.mGridViewFilterContents.setSelectedPosition(24);
         waitVideos(activity, 26);
         assertEquals(2, activity.currentPage);
 
