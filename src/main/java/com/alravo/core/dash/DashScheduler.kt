@@ -53,8 +53,9 @@ internal class DashScheduler(config: P2pConfig, listener: P2pStatisticsListener?
             segment.contentType = cached.contentType
             SegmentWaiter.deliver(segId, segment)
         } else if (peer != null) {
+            // a DASH piece (sn -1) carries no level, which the receiver reads as 0
             val syn = Synthesizer(
-                connectionCounter, config, segment.sn, segment.level, segId, false, this,
+                connectionCounter, config, segment.sn, 0, segId, false, this,
                 SynthesizerExtra(segment, config.httpLoadTime)
             )
             synthesizers[segId] = syn

@@ -187,7 +187,8 @@ class TrackerClient(
     fun connectQueuedPeers() {
         while (connected && !destroyed) {
             val remote = queuedPeers.poll() ?: return
-            if (remote == peerId || connecting.containsKey(remote) || scheduler.peers.channels.containsKey(remote)) continue
+            // only the peer with the smaller id offers, so two peers that meet open one connection
+            if (remote <= peerId!! || connecting.containsKey(remote) || scheduler.peers.channels.containsKey(remote)) continue
             if (connecting.size + scheduler.peerCount >= MAX_PEERS) return
             createChannel(remote, true)
         }

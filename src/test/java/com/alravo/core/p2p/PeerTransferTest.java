@@ -4,11 +4,13 @@ import android.app.Application;
 
 import com.alravo.P2pTests;
 import com.alravo.core.hls.HlsDataChannel;
+import com.alravo.core.segment.DashSegment;
 import com.alravo.core.segment.HlsSegment;
 import com.alravo.core.segment.SegmentBase;
 import com.alravo.core.segment.SegmentState;
 import com.alravo.core.tracking.TrackerClient;
 import com.alravo.core.utils.BufferedPredictor;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,6 +24,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -78,5 +81,34 @@ public class PeerTransferTest {
         assertArrayEquals(OriginServer.read("/hls/seg1.ts"), P2pTests.readAll(fallback.getStream()));
         assertEquals(2, second.getScheduler().getP2pDownloadedKb().get());
         assertEquals(2, second.getScheduler().getHttpDownloadedKb().get());
+    }
+
+    @Test
+    public void twoDashPeersMeetAtOnceAndPassASegmentOfTheSecondRepresentation() throws Exception {
+        P2pConfig config = P2pTests.config().build();
+        String url = P2pTests.origin + "/dash/video/seg-1.m4s";
+        first = new TrackerClient("t", "dash-peer-test", config, false, "dash", null);
+        first.start();
+        P2pTests.waitFor("the first peer on signaling", () -> first.getConnected());
+        first.getScheduler().resolveSegment(new DashSegment(1, url, null, config));
+
+        // the second peer knows the first from its announce answer; the first gets the tracker's
+        // peer list, as its heartbeat would, while the second's offer is on its way
+        second = new TrackerClient("t", "dash-peer-test", config, false, "dash", null);
+        second.start();
+        P2pTests.waitFor("the second peer's id", () -> second.getPeerId() != null);
+        String peers = new String(P2pTests.get(config.getAnnounce() + "/node/" + first.getPeerId() + "/peers"));
+        TrackerClient.Companion.onPeersResponse(first, JsonParser.parseString(peers).getAsJsonObject());
+        long start = System.currentTimeMillis();
+        P2pTests.waitFor("both peers connected", () ->
+                first.getScheduler().getPeerCount() == 1 && second.getScheduler().getPeerCount() == 1);
+        // within seconds, not by the 30 s channel timeout
+        assertTrue(System.currentTimeMillis() - start < 20000);
+
+        // a segment of level 1 comes from the peer
+        SegmentBase fromPeer = second.getScheduler().resolveSegment(new DashSegment(1, url, null, config));
+        assertNotNull(fromPeer);
+        assertArrayEquals(OriginServer.read("/dash/video/seg-1.m4s"), fromPeer.getBuffer());
+        assertEquals(0, second.getScheduler().getHttpDownloadedKb().get());
     }
 }
