@@ -73,8 +73,11 @@ public class PeerTransferTest {
         // loses it: the second falls back to HTTP
         DataChannel uploader = first.getScheduler().getPeers().channelList().get(0);
         P2pTests.waitFor("the upload finished", () -> !uploader.isUploading());
-        play(first, segment(config, 1));
         HlsDataChannel link = (HlsDataChannel) second.getScheduler().getPeers().channelList().get(0);
+        SegmentBase next = first.getScheduler().resolveSegment(segment(config, 1));
+        // a player reads the body after the loader has announced it as arriving
+        P2pTests.waitFor("the partial announcement", () -> link.hasSegment(1, 0, SegmentState.PARTIAL_FORWARD));
+        P2pTests.readAll(next.getStream());
         P2pTests.waitFor("the announcement", () -> link.hasSegment(1, 0, SegmentState.COMPLETE));
         first.getScheduler().getSegmentManager().clear();
         SegmentBase fallback = second.getScheduler().resolveSegment(segment(config, 1));
