@@ -56,7 +56,7 @@ public class CrashLogTest extends AppTestBase {
         CrashReporter reporter = new CrashReporter();
         reporter.config = config;
         for (int i = 0; i < 100; i++) {
-            reporter.report(null, "main", new Report(new Report.Tag("[Crash]", Report.FAILED)), "failure " + i);
+            reporter.report(null, "main", new Report(new Report.Tag("[Crash]", Report.FAILED)), "播放器在解码时发生了未捕获的异常，正在写入崩溃日志 failure " + i);
         }
         File[] files = new File(config.getLogDirectory()).listFiles();
         assertEquals(3, files.length);

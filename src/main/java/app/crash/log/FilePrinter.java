@@ -32,7 +32,7 @@ public class FilePrinter extends BasePrinter {
         dir.mkdirs();
         String entry = format(message, report);
         File file = newest(dir);
-        if (file == null || file.length() + entry.length() > config.maxFileSize) {
+        if (file == null || file.length() + entry.getBytes().length > config.maxFileSize) {
             file = new File(dir, String.format(Locale.US, "log_%013d.txt", System.currentTimeMillis()));
             while (file.exists()) {
                 file = new File(dir, String.format(Locale.US, "log_%013d.txt", Long.parseLong(file.getName().substring(4, 17)) + 1));

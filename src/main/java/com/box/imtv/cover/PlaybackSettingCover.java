@@ -96,9 +96,9 @@ public class PlaybackSettingCover extends BaseCover {
     public final void buildSettings() {
         Resources resources = context.getResources();
         settings.clear();
-        settings.add(new PlayerOption(resources.getString(R.string.button_player_setting), "resolution", 0,
+        settings.add(new PlayerOption(resources.getString(R.string.button_resolution_setting), "resolution", 0,
                 buildOptions(resources.getStringArray(R.array.player_aspect_ratio), "resolution", AppUtils.getPlayRatio().ordinal())));
-        settings.add(new PlayerOption(resources.getString(R.string.button_resolution_setting), "decode", 0,
+        settings.add(new PlayerOption(resources.getString(R.string.button_player_setting), "decode", 0,
                 buildOptions(resources.getStringArray(R.array.player_decoder), "decode", AppUtils.getPlayType())));
         settings.add(new PlayerOption(resources.getString(R.string.button_player_speed), "speed", 0,
                 buildOptions(resources.getStringArray(R.array.playback_speed), "speed", 1)));

@@ -3,7 +3,6 @@ package com.ixnolin.video.ui;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -12,6 +11,7 @@ import androidx.leanback.widget.ListRow;
 
 import com.box.imtv.App;
 import com.box.imtv.base.BaseListRowPresenter;
+import com.box.imtv.bean.PlayerOption;
 import com.garrarel.imlive.tw.R;
 import com.google.gson.JsonObject;
 import com.ixnolin.video.bean.History;
@@ -19,8 +19,6 @@ import com.ixnolin.video.bean.Recommend;
 import com.kk.taurus.playerbase.config.PlayerConfig;
 import com.kk.taurus.playerbase.player.BaseInternalPlayer;
 import com.kk.taurus.playerbase.entity.DataSource;
-import com.kk.taurus.playerbase.event.EventKey;
-import com.kk.taurus.playerbase.player.ImTrackInfo;
 import com.kk.taurus.playerbase.render.AspectRatio;
 import com.orhanobut.hawk.Hawk;
 
@@ -206,11 +204,16 @@ public class VideoDetailActivityTest extends AppTestBase {
 
     @Test
     public void settingsApplyAndSaveEachChoice() throws Exception {
+        Hawk.put("play_type", 0); // a fresh install's decoder, ExoPlayer
+        PlayerConfig.playerType = 0;
+        AppDatabase.getInstance().deleteHistory(101); // a saved position past the stub's 4-second episode ends it at once
         open(101);
         waitPlaying();
         click(activity.full_screen);
         key(KeyEvent.KEYCODE_MENU);
         assertTrue(activity.settingCover.isShown());
+        assertEquals("Aspect ratio", ((ListRow) activity.settingCover.rowAdapter.get(0)).getHeaderItem().getName());
+        assertEquals("Decoder", ((ListRow) activity.settingCover.rowAdapter.get(1)).getHeaderItem().getName());
         choose(0, 1);
         assertEquals(AspectRatio.AspectRatio_4_3, Hawk.get("play_ratio"));
         choose(2, 6);
@@ -220,19 +223,17 @@ public class VideoDetailActivityTest extends AppTestBase {
         waitFor("the report", () -> ApiServer.feedback().size() > sent);
         assertEquals("星海远航(" + activity.getString(R.string.stuttering) + ")",
                 ApiServer.feedback().get(sent).getAsJsonObject("data").get("error_content").getAsString());
-        // The decoder reports the stream's tracks (none embedded): the external subtitles get
-        // their rows, the one in the app's language first and attached.
-        Bundle tracks = new Bundle();
-        for (String key : new String[]{EventKey.VIDEO_DATA, EventKey.AUDIO_DATA, EventKey.SUBTITLE_DATA}) {
-            tracks.putParcelableArrayList(key, new ArrayList<ImTrackInfo>());
-        }
-        activity.settingCover.onPlayerEvent(-99032, tracks);
-        activity.onPlayerEvent(-99032, tracks);
+        // The decoder reports the stream's tracks (a subtitle one): the external subtitles get
+        // their rows with it, the one in the app's language first and attached.
         assertEquals(8, activity.settingCover.rowAdapter.size());
+        ListRow subtitles = (ListRow) activity.settingCover.rowAdapter.get(4);
+        assertEquals("English (stream)", ((PlayerOption.Option) subtitles.getAdapter().get(3)).getName());
         assertTrue(activity.subtitleCover.subtitlePath.endsWith("/media/en.srt"));
+        activity.mVideo.pause(); // the position holds while the subtitle loads
         choose(4, 2);
         assertEquals("zh_CN", Hawk.get("subtitle_language"));
         assertTrue(activity.subtitleCover.subtitlePath.endsWith("/media/zh.srt"));
+        await("the subtitle", () -> activity.subtitleCover.srtView.getText().toString().contains("字幕"));
         choose(5, 3);
         assertEquals(25, (int) Hawk.get("subtitle_size"));
         assertEquals(25, activity.subtitleCover.textSize);
@@ -240,12 +241,11 @@ public class VideoDetailActivityTest extends AppTestBase {
         assertEquals(Color.RED, (int) Hawk.get("subtitle_color"));
         choose(7, 2);
         assertEquals(Typeface.SERIF, activity.subtitleCover.typeface);
-        // A new decoder replays the episode without the former tracks' rows.
-        choose(1, 2);
-        assertEquals(2, PlayerConfig.playerType);
-        assertEquals(2, (int) Hawk.get("play_type"));
+        // A new decoder (the stand-in, which reports no tracks) replays the episode without the former tracks' rows.
+        choose(1, 1);
+        assertEquals(1, PlayerConfig.playerType);
+        assertEquals(1, (int) Hawk.get("play_type"));
         assertEquals(4, activity.settingCover.rowAdapter.size());
-        // the episode is handed to the new decoder again (ExoPlayer's own start is not awaited)
         assertTrue(activity.mVideo.getState() >= BaseInternalPlayer.STATE_INITIALIZED);
     }
 

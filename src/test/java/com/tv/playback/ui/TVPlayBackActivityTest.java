@@ -32,6 +32,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,20 +41,30 @@ import static org.junit.Assert.assertTrue;
 
 public class TVPlayBackActivityTest extends AppTestBase {
     private TVPlayBackActivity activity;
+    /** The decoder: the stand-in (a 10-minute programme clock) unless a test picks another. */
+    private int playType = 1;
 
-    /** Starts the screen behind the login, on the decoder stand-in (a 10-minute programme clock). */
+    /** Starts the screen behind the login. */
     private void open(String password) {
         App.loginToken = "token";
         App.userName = ApiServer.catchupUser();
         App.password = password;
-        Hawk.put("play_type", 1);
-        PlayerConfig.playerType = 1;
+        Hawk.put("play_type", playType);
+        PlayerConfig.playerType = playType;
         activity = Robolectric.buildActivity(TVPlayBackActivity.class).setup().get();
     }
 
     private void openGuide() throws Exception {
         open(ApiServer.catchupPassword());
         waitFor("the guide", () -> !activity.initializing);
+    }
+
+    /** Waits while the clock runs (ExoPlayer's work goes by it). */
+    private static void await(String what, BooleanSupplier condition) throws Exception {
+        waitFor(what, () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return condition.getAsBoolean();
+        });
     }
 
     private void press(int keyCode, int action) {
@@ -118,6 +129,7 @@ public class TVPlayBackActivityTest extends AppTestBase {
 
     @Test
     public void pastProgrammePlaysByItsTimeshiftUrlAndTheNextDaysFirstFollows() throws Exception {
+        playType = 0; // a fresh install's decoder, ExoPlayer, playing the 2-second stub stream
         openGuide();
         item(activity.mListWeek, 2).requestFocus();
         item(activity.mListEpgs, 4).performClick(); // the day before yesterday, 21:00 to midnight
@@ -125,10 +137,9 @@ public class TVPlayBackActivityTest extends AppTestBase {
         assertEquals(2, activity.weekSelectedIndex);
         ShadowLooper.idleMainLooper();
         assertFalse(activity.isListVisible());
-        waitFor("playback", () -> activity.mPlayer.isPlaying());
+        await("playback", () -> activity.mPlayer.isPlaying());
 
-        ShadowLooper.idleMainLooper(605, TimeUnit.SECONDS); // past the stand-in's 10 minutes
-        assertTrue(playing(), playing().contains("&duration=360&start=" + midnight(1)));
+        await("the next programme", () -> playing().contains("&duration=360&start=" + midnight(1)));
         assertSame(activity.selectedChannel.getWeeks().get(1), activity.selectedWeek);
         assertEquals("午夜新闻", activity.selectedEpg.getTitle());
         assertTrue(activity.selectedEpg.isPlaying());
@@ -204,6 +215,8 @@ public class TVPlayBackActivityTest extends AppTestBase {
         ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
         key(KeyEvent.KEYCODE_MENU);
         assertTrue(activity.playbackSettingCover.isSettingPanelShowing());
+        assertEquals("Aspect ratio", activity.playbackSettingCover.settings.get(0).getPrompt());
+        assertEquals("Decoder", activity.playbackSettingCover.settings.get(1).getPrompt());
 
         choose(0, 2);
         assertEquals(AspectRatio.AspectRatio_FILL_PARENT, Hawk.get("play_ratio"));
@@ -225,7 +238,7 @@ public class TVPlayBackActivityTest extends AppTestBase {
         waitFor("the update offer", () -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         Dialog offer = ShadowDialog.getLatestDialog();
         offer.dismiss();
-        assertEquals(activity.getString(R.string.version_format) + "1.0.9", activity.playbackSettingCover.mTvVersion.getText().toString());
+        assertEquals("Version 1.0.9", activity.playbackSettingCover.mTvVersion.getText().toString());
         choose(4, 1);
         assertEquals(View.VISIBLE, activity.mClRemoteControlTips.getVisibility());
         key(KeyEvent.KEYCODE_BACK);
