@@ -1,8 +1,5 @@
 package com.garrarel.imlive.activity;
 
-import android.app.UiModeManager;
-import android.content.Context;
-import android.content.res.Configuration;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -218,8 +215,6 @@ public class TvLiveActivityTest extends AppTestBase {
         // then the channel's info; with nothing left, a TV box asks before it leaves
         activity.onBackPressed();
         assertFalse(activity.infoCover.isShowing());
-        UiModeManager uiMode = (UiModeManager) activity.getSystemService(Context.UI_MODE_SERVICE);
-        shadowOf(uiMode).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
         activity.onBackPressed();
         assertTrue(activity.exitPending);
         assertEquals(activity.getString(R.string.exit_hint), ShadowToast.getTextOfLatestToast());
