@@ -67,7 +67,7 @@ public final class CatchupApi {
 
     /**
      * timeshift.php: 200 when the programme from `start` (seconds) lasting `duration` minutes has
-     * ended and lies within the stream's archive days, 401 for a wrong login, else 404.
+     * started and lies within the stream's archive days, 401 for a wrong login, else 404.
      */
     public int timeshiftStatus(Map<String, String> q) {
         if (!loggedIn(q)) return 401;
@@ -77,7 +77,7 @@ public final class CatchupApi {
         if (s == null || s.get("tv_archive").getAsInt() != 1 || start < 0 || minutes <= 0) return 404;
         long oldest = LocalDate.now().minusDays(s.get("tv_archive_duration").getAsInt() - 1)
                 .atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
-        return start >= oldest && start + minutes * 60 <= System.currentTimeMillis() / 1000 ? 200 : 404;
+        return start >= oldest && start <= System.currentTimeMillis() / 1000 ? 200 : 404;
     }
 
     private JsonObject userInfo(int auth) {

@@ -530,6 +530,7 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
                     if (isSettingPanelShowing() || isChannelPanelShowing() || channelGroupAdapter.size() == 0)
                         break;
                     animateChannelPanel(true);
+                    if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) break;
                     return true;
                 case KeyEvent.KEYCODE_MENU: //menu键显示设置框
                     if (isChannelPanelShowing()) {

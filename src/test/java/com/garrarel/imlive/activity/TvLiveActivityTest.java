@@ -40,7 +40,7 @@ public class TvLiveActivityTest extends AppTestBase {
     @Before
     public void open() throws Exception {
         App.loginToken = "token";
-        ActivityController<TvLiveActivity> controller = Robolectric.buildActivity(TvLiveActivity.class).setup();
+        ActivityController<TvLiveActivity> controller = Robolectric.buildActivity(TvLiveActivity.class).setup().windowFocusChanged(true);
         activity = controller.get();
         waitFor("the channels", () -> activity.currentItem != null);
     }
@@ -49,10 +49,10 @@ public class TvLiveActivityTest extends AppTestBase {
         return activity.mVideoView.getPlayer().getDataSource().getData();
     }
 
-    /** A remote's press: down and up through the window, as the system delivers them. */
+    /** A remote's press: down and up through the window's input stages, focus moves included. */
     private void key(int keyCode) {
-        activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        activity.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         ShadowLooper.idleMainLooper();
     }
 
@@ -135,6 +135,15 @@ public class TvLiveActivityTest extends AppTestBase {
 
     @Test
     public void channelPanelOpensSwitchesGroupAndHides() {
+        // left opens the list with the groups focused: down shows the next group's channels
+        key(KeyEvent.KEYCODE_DPAD_LEFT);
+        assertTrue(activity.channelGroupView.hasFocus());
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(201, shownTid(0));
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        assertFalse(activity.isChannelPanelShowing());
+
         key(KeyEvent.KEYCODE_DPAD_CENTER);
         // one press opens the list on the playing channel and leaves it open
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
