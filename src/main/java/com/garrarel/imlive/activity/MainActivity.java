@@ -53,6 +53,8 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void showHeaderMessage(Header header) {
+        // The fetch is over: a later network-available event may start another.
+        dataLoading = false;
         if (header != null) {
             data_load_hint.setText(header.msg);
         } else {
@@ -91,6 +93,7 @@ public class MainActivity extends BaseActivity {
             // Starts a fetch only when none is running, no account is loaded yet and config is
             // ready.
             if (!dataLoading && !accountLoaded && AppConfigHolder.getInstance().config.isReady()) {
+                dataLoading = true;
                 data_load_hint.setText(getResources().getString(R.string.loading));
                 fetchAccount(ApiUrls.getLoginUrl(), false);
             }

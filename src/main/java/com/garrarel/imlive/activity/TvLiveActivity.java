@@ -619,6 +619,8 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
     public final void restoreLastChannel(Intent intent) {
         int channelTid = intent.getIntExtra(SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID, Hawk.get("last_channel_tid", -1));
         if (channelTid > 0) {
+            // The playing channel is let go before the indices move to the one restored.
+            if (getChannelGroup(groupIndex) != null) updateGroupPlaying(false, groupIndex, itemIndex);
             search:
             for (int i = 1; i < channelGroups.size(); i++) {
                 channelGroups.get(i).setSelected(false);
@@ -895,7 +897,7 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
             @Override
             public void onSuccess(Response<Header<List<LiveChannelGroup>>> response) {
                 // The etag of the list received is kept for the next request.
-                if (!TextUtils.isEmpty(response.body().etag)) Hawk.put("live_channel_version_hash", response.body().etag);
+                if (response.body() != null && !TextUtils.isEmpty(response.body().etag)) Hawk.put("live_channel_version_hash", response.body().etag);
                 if (response.body() != null) {
                     if (response.body().code == 0) {
                         saveChannelGroups(response.body().data);
@@ -940,10 +942,12 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
 
     public final void loadLocalChannels() {
         List<LiveChannelGroup> localChannelGroups = loadLocalGroups();
-        // loadLocalGroups returns null when the database has no groups, and this line then throws.
+        // loadLocalGroups returns null when the database has no groups: the channels shown stay.
+        if (localChannelGroups == null) return;
         localChannelGroups.add(0, buildFavoriteGroup());
         channelGroupAdapter.clear();
         channelGroupAdapter.addAll(0, localChannelGroups);
+        channelGroups.clear();
         channelGroups.addAll(localChannelGroups);
         restoreLastChannel(getIntent());
         data_load_view.setVisibility(View.GONE);
@@ -990,8 +994,8 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
         AppUtils.logLong("TvLiveActivity", "[Dev_Debug] onSuccess 花费时间: " + use, false);
         channelGroupAdapter.clear();
         channelGroupAdapter.addAll(0, list);
-        // channelGroups is added to without being cleared. Each reload appends another full copy
-        // after the previous groups.
+        // channelGroups holds the groups of the last load only, the ones the adapter shows.
+        channelGroups.clear();
         channelGroups.addAll(list);
         restoreLastChannel(getIntent());
         data_load_view.setVisibility(View.GONE);

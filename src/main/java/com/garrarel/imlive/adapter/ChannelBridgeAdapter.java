@@ -86,9 +86,8 @@ public abstract class ChannelBridgeAdapter extends ItemBridgeAdapter {
                                         group.setLiveChannels(liveChannels);
                                         listener.this$0.activity.channelGroupAdapter.replace(0, group);
                                         TvLiveActivity liveActivity = listener.this$0.activity;
-                                        // Clears the favorite mark on the same tid in other
-                                        // groups; it stops at the first match, so only one other
-                                        // copy is updated.
+                                        // Clears the favorite mark on the same tid in every
+                                        // other group.
                                         for (int i = 0; i < liveActivity.channelGroupAdapter.size(); i++) {
                                             LiveChannelGroup otherGroup = liveActivity.getChannelGroup(i);
                                             List<LiveChannelItem> otherChannels = otherGroup.getLiveChannels();
@@ -101,9 +100,7 @@ public abstract class ChannelBridgeAdapter extends ItemBridgeAdapter {
                                                     otherChannels.set(j, otherChannel);
                                                     otherGroup.setLiveChannels(otherChannels);
                                                     liveActivity.channelGroupAdapter.replace(i, otherGroup);
-                                                    // Returning early skips nothing needed, since the
-                                                    // outer handler would also return true.
-                                                    return true;
+                                                    break;
                                                 }
                                             }
                                         }

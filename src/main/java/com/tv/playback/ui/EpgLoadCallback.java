@@ -105,7 +105,7 @@ public class EpgLoadCallback extends PlainCallback<EpgBean> {
         channel.setWeeks(weeks);
 
         if (activity.channelAdapter.size() > 0) {
-            if (channelIndex >= 0 && channelIndex < activity.channelAdapter.size() - 1) {
+            if (channelIndex >= 0 && channelIndex < activity.channelAdapter.size()) {
                 activity.channelAdapter.replace(channelIndex, this.channel);
             }
         }

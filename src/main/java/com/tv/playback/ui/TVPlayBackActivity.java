@@ -3,6 +3,7 @@ package com.tv.playback.ui;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -349,8 +350,8 @@ public class TVPlayBackActivity extends BaseActivity implements OnPlayerEventLis
                                 StringBuilder dataBuilder = new StringBuilder("{\"video_id\":");
                                 dataBuilder.append(channel.getStream_id());
                                 dataBuilder.append(",\"error_content\":");
-                                dataBuilder.append(JSONObject.quote(channel.getName() + "-" + selectedEpg.getStart()
-                                        + "-" + selectedEpg.getTitle()));
+                                dataBuilder.append(JSONObject.quote(channel.getName() + (selectedEpg == null ? "" : "-" + selectedEpg.getStart()
+                                        + "-" + selectedEpg.getTitle())));
                                 dataBuilder.append(",\"error_type\":");
                                 dataBuilder.append(JSONObject.quote("回看-" + option.getName()));
                                 dataBuilder.append(",\"episodes\":");
@@ -662,9 +663,9 @@ public class TVPlayBackActivity extends BaseActivity implements OnPlayerEventLis
             return;
         }
 
-        String url = SearchTextUtils.resolveBaseUrl("http://pb.playback.example") + "/streaming/timeshift.php?" +
-                "username=" + App.userName +
-                "&password=" + App.password +
+        String url = SearchTextUtils.resolveBaseUrl("https://pb.playback.example") + "/streaming/timeshift.php?" +
+                "username=" + Uri.encode(App.userName) +
+                "&password=" + Uri.encode(App.password) +
                 "&stream=" + epg.getChannel_id() +
                 "&extension=" + "ts" +
                 "&type=timeshift" +
@@ -729,8 +730,7 @@ public class TVPlayBackActivity extends BaseActivity implements OnPlayerEventLis
                 epgSelectedIndex = 0;
                 List<Epg> epgs = selectedWeek.getEpgs();
                 if (epgs != null && epgs.size() > 0) {
-                    selectedEpg = selectedWeek.getEpgs().get(0);
-                    selectEpg(selectedEpg);
+                    selectEpg(selectedWeek.getEpgs().get(0));
                     playEpg(selectedEpg, 0);
                 }
             }

@@ -2,6 +2,8 @@ package com.garrarel.imlive.activity;
 
 import android.app.SearchManager;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.box.imtv.bean.Account;
 import com.garrarel.imlive.tw.R;
@@ -11,6 +13,7 @@ import dev.AppTestBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,6 +31,14 @@ public class MainActivityTest extends AppTestBase {
         assertFalse(activity.accountLoaded);
         assertTrue(activity.data_load_hint.getText().length() > 0);
         assertFalse(activity.isFinishing());
+
+        // the network coming back asks once more, and only once while that answer is awaited
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        activity.onNetworkAvailable(wifi);
+        assertEquals(activity.getString(R.string.loading), activity.data_load_hint.getText().toString());
+        assertTrue(activity.dataLoading);
+        waitFor("the second answer", () -> !activity.dataLoading);
+        assertFalse(activity.accountLoaded);
 
         // behind the licence check: an account as the login would load it
         activity.onAccountLoaded(new Account());

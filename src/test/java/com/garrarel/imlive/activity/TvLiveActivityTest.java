@@ -1,5 +1,7 @@
 package com.garrarel.imlive.activity;
 
+import android.app.SearchManager;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -14,11 +16,20 @@ import com.kk.taurus.playerbase.config.PlayerConfig;
 import com.kk.taurus.playerbase.render.AspectRatio;
 import com.ixnolin.video.ui.HistoryActivity;
 import com.ixnolin.video.ui.IMActivity;
+import com.core.app.event.DbUpdateEvent;
+import com.lzy.okgo.OkGo;
 import com.orhanobut.hawk.Hawk;
 
 import app.db.AppDatabase;
 import dev.ApiServer;
 import dev.AppTestBase;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.ResponseBody;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -131,6 +142,41 @@ public class TvLiveActivityTest extends AppTestBase {
         assertEquals(102, third.currentItem.getTid());
         assertEquals(0, third.groupIndex);
         AppDatabase.getInstance().removeFavorite(102);
+    }
+
+    @Test
+    public void restoresAndReloadsKeepOneChannelPlaying() throws Exception {
+        LiveChannelItem news = activity.getChannelGroup(2).getLiveChannels().get(0);
+        activity.selectChannel(news, 2, 0);
+        // a channel of an earlier group, asked for by a new intent, takes over from the one playing
+        activity.onNewIntent(new Intent().putExtra(SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID, 102));
+        assertEquals(102, activity.currentItem.getTid());
+        assertFalse(news.isPlaying());
+        activity.selectChannel(news, 2, 0);
+        assertEquals(201, activity.currentItem.getTid());
+
+        // a database update shows the stored groups in place of the old ones
+        EventBus.getDefault().post(new DbUpdateEvent(true));
+        assertEquals(activity.channelGroupAdapter.size(), activity.channelGroups.size());
+        assertEquals(201, activity.currentItem.getTid());
+        // and with no group stored, the groups shown stay
+        AppDatabase.getInstance().groupDao.deleteAll();
+        activity.onLiveDbUpdateCompelte(new DbUpdateEvent(true));
+        assertEquals(4, activity.channelGroupAdapter.size());
+
+        // a list answer with no body is let go
+        OkGo okGo = OkGo.getInstance();
+        OkHttpClient served = okGo.okHttpClient;
+        OkHttpClient.Builder client = served.newBuilder();
+        client.interceptors().add(0, chain -> !chain.request().url().encodedPath().endsWith("/l1") ? chain.proceed(chain.request())
+                : new okhttp3.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create("null", MediaType.get("application/json"))).build());
+        okGo.okHttpClient = client.build();
+        activity.initialized = false;
+        activity.fetchChannelList();
+        waitFor("the empty answer", () -> activity.initialized);
+        okGo.okHttpClient = served;
+        assertEquals(4, activity.channelGroupAdapter.size());
     }
 
     @Test

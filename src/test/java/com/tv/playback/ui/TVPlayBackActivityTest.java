@@ -114,6 +114,10 @@ public class TVPlayBackActivityTest extends AppTestBase {
                 + "&stream=1001&extension=ts&type=timeshift&duration=360&start=" + midnight(0)));
         assertEquals(View.GONE, activity.mClStartFrame.getVisibility());
         assertTrue(activity.isListVisible());
+        App.password = "a&b c";
+        activity.playEpg(first, 0);
+        assertTrue(playing(), playing().contains("&password=a%26b%20c&stream=1001"));
+        App.password = ApiServer.catchupPassword();
 
         item(activity.mListCategoryList, 1).requestFocus();
         assertEquals(1003, ((PlaybackChannel) activity.channelAdapter.get(0)).getStream_id());
@@ -233,6 +237,11 @@ public class TVPlayBackActivityTest extends AppTestBase {
         JsonObject data = ApiServer.feedback().get(sent).getAsJsonObject("data");
         assertEquals(1001, data.get("video_id").getAsInt());
         assertEquals("回看-" + activity.getString(R.string.stuttering), data.get("error_type").getAsString());
+        // with no programme picked, the channel alone is told
+        activity.selectEpg(null);
+        choose(3, 1);
+        waitFor("the second feedback", () -> ApiServer.feedback().size() == sent + 2);
+        assertEquals(activity.selectedChannel.getName(), ApiServer.feedback().get(sent + 1).getAsJsonObject("data").get("error_content").getAsString());
 
         choose(4, 0);
         waitFor("the update offer", () -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
