@@ -9,6 +9,6 @@ public interface ThrowingSupplier<T, E extends Throwable> {
     /**
      * Single abstract method, so a lambda or method reference can implement this supplier.
      */
-    T get();
+    T get() throws E;
 
 }

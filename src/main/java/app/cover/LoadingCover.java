@@ -24,6 +24,7 @@ import java.util.Timer;
 public class LoadingCover extends BaseCover {
 
     public SpeedMonitor timer;
+    public Timer speedTimer;
     public TextView loadingText;
 
     public Context context;
@@ -77,9 +78,8 @@ public class LoadingCover extends BaseCover {
         monitor.delayMs = 1000L;
         monitor.intervalMs = 1800L;
         timer = monitor;
-        // Samples start after 1000 ms and repeat every 1800 ms. The Timer is created inline, and
-        // this method does not cancel it.
-        new Timer().schedule(monitor.task = new SpeedMonitor.SpeedTask(monitor.context, monitor.sample, monitor.handler, -101011010), monitor.delayMs, monitor.intervalMs);
+        // Samples start after 1000 ms and repeat every 1800 ms, until the cover is detached.
+        (speedTimer = new Timer()).schedule(monitor.task = new SpeedMonitor.SpeedTask(monitor.context, monitor.sample, monitor.handler, -101011010), monitor.delayMs, monitor.intervalMs);
         if (dataSource != null) {
             int errorCode = dataSource.getState();
             // Only follow the buffering flag once the player is past idle/initialized and not ended, failed or stopped
@@ -91,6 +91,11 @@ public class LoadingCover extends BaseCover {
                 applyVisibility(dataSource.isBuffering());
             }
         }
+    }
+
+    @Override
+    public void onCoverDetachedToWindow() {
+        speedTimer.cancel();
     }
 
     public Handler handler = new Handler() {

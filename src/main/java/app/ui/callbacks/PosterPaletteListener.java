@@ -53,7 +53,7 @@ public class PosterPaletteListener implements Palette.PaletteAsyncListener {
         holder.activity.mViewMask3.setVisibility(View.VISIBLE);
 
         Palette.Swatch[] swatches = PaletteUtils.pickSwatches(palette);
-        if (swatches != null && (swatches.length > 0)) {
+        if (swatches != null && (swatches.length > 0) && swatches[0] != null) {
             // The window background follows the first picked swatch, matching the stored most-dark
             // color.
             holder.activity.getWindow().getDecorView().setBackgroundColor(swatches[0].getRgb());

@@ -6,10 +6,10 @@ public class ApiUrls {
     public static String baseUrl = "";
 
     public static final String[] baseUrls = new String[]{
-            "http://api.portal-one.example",
-            "http://media.portal-two.example",
-            "http://stream.portal-three.example",
-            "http://mirror.portal-four.example",
+            "https://api.portal-one.example",
+            "https://media.portal-two.example",
+            "https://stream.portal-three.example",
+            "https://mirror.portal-four.example",
     };
 
     static {

@@ -95,8 +95,8 @@ public class PaletteUtils {
 
             // vibrantDark
             for (Swatch swatch : palette.getSwatches()) {
-                if (ColorUtils.calculateLuminance(swatch.getRgb()) < 0.5f &&
-                        (vibrantDarkSwatch == null || (mostDarkSwatch != null && swatch.getPopulation() <= mostDarkSwatch.getPopulation()))) {
+                if (ColorUtils.calculateLuminance(swatch.getRgb()) < 0.5f && swatch != mostDarkSwatch &&
+                        (vibrantDarkSwatch == null || swatch.getPopulation() > vibrantDarkSwatch.getPopulation())) {
                     vibrantDarkSwatch = swatch;
                 }
             }
@@ -156,8 +156,8 @@ public class PaletteUtils {
                 }
 
                 for (Swatch swatch : palette.getSwatches()) {
-                    if (ColorUtils.calculateLuminance(swatch.getRgb()) < 0.5f &&
-                            (vibrantDarkSwatch == null || (mostDarkSwatch != null && swatch.getPopulation() <= mostDarkSwatch.getPopulation()))) {
+                    if (ColorUtils.calculateLuminance(swatch.getRgb()) < 0.5f && swatch != mostDarkSwatch &&
+                            (vibrantDarkSwatch == null || swatch.getPopulation() > vibrantDarkSwatch.getPopulation())) {
                         vibrantDarkSwatch = swatch;
                     }
                 }

@@ -37,8 +37,9 @@ public class RoundCornerTransform implements Transformation {
     public Bitmap transform(Bitmap source) {
         int width = source.getWidth();
         int height = source.getHeight();
-        // If either target dimension is unset, the source size is used. This writes the fields, so
-        // later calls on the same instance keep that first source's size.
+        int targetWidth = this.targetWidth;
+        int targetHeight = this.targetHeight;
+        // If either target dimension is unset, the source size is used for this call only.
         if (targetWidth == 0 || targetHeight == 0) {
             targetWidth = width;
             targetHeight = height;

@@ -144,7 +144,7 @@ public class SettingCover extends BaseCover {
             if (((subtitleList != null && subtitleList.size()>1) || (this.subtitleList != null && this.subtitleList.size()>0))) {
                 String prompt = context.getResources().getString(R.string.button_subtitle);
                 List<Option> optionList = new ArrayList<>();
-                for (int i = 0; i< subtitleList.size(); i++){
+                for (int i = 0; subtitleList != null && i< subtitleList.size(); i++){
                     int current = this.player.getSubtitleIndex();
                     String name = subtitleList.get(i).getName();
                     Object object = subtitleList.get(i);
@@ -369,14 +369,16 @@ public class SettingCover extends BaseCover {
     }
 
     /**
-     * The audio row is trimmed before the subtitle rows. A check on an index larger than the
-     * current size is skipped, so stale positions do nothing.
+     * The audio row is trimmed before the subtitle rows, and those before the video row. A check on
+     * an index larger than the current size is skipped, so stale positions do nothing.
      */
     public void removeExtraRows(){
         if (rowAdapter !=null && rowAdapter.size()>audioDefaultIndex && audioDefaultIndex>-1)
             rowAdapter.removeItems(audioDefaultIndex,rowAdapter.size()-audioDefaultIndex);
         if (rowAdapter !=null && rowAdapter.size()>sSubtitleDefaultIndex && sSubtitleDefaultIndex >-1)
             rowAdapter.removeItems(sSubtitleDefaultIndex,rowAdapter.size()-sSubtitleDefaultIndex);
+        if (rowAdapter !=null && rowAdapter.size()>videoDefaultIndex && videoDefaultIndex>-1)
+            rowAdapter.removeItems(videoDefaultIndex,rowAdapter.size()-videoDefaultIndex);
 
     }
 

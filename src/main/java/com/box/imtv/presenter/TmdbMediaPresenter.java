@@ -62,13 +62,17 @@ public class TmdbMediaPresenter extends Presenter {
             String titleZH = mediaDetail.getTitle();
             String titleEN = mediaDetail.getOriginal_title();
             String posterUrl = TmdbUtils.appendUrl(mediaDetail.getPoster_path());
-            // An empty title leaves the text view unchanged, so a recycled holder can still show
-            // the previous item's text.
+            // An empty title clears the text view, so a recycled holder does not show the previous
+            // item's text.
             if (!TextUtils.isEmpty(titleEN)) {
                 viewHolder.descriptionEn.setText(titleEN);
+            } else {
+                viewHolder.descriptionEn.setText("");
             }
             if (!TextUtils.isEmpty(titleZH)) {
                 viewHolder.description.setText(titleZH);
+            } else {
+                viewHolder.description.setText("");
             }
             // The definition label is always hidden for these items.
             viewHolder.definition.setVisibility(View.GONE);

@@ -59,10 +59,13 @@ public class ViewSettingContentPresenter extends Presenter {
                 holder.view.setFocusableInTouchMode(false);
             }
             holder.title.setText(setting.getTitle());
-            // Rows without a submenu hide the more arrow.
+            // Rows without a submenu hide the more arrow; settings rows never show the check mark.
             if (!setting.isShowMore()) {
                 holder.moreIcon.setVisibility(View.GONE);
+            } else {
+                holder.moreIcon.setVisibility(View.VISIBLE);
             }
+            holder.checkIcon.setVisibility(View.GONE);
             // For index 1, a Boolean object picks the icon: yes when true, right arrow when false.
             // Any other object leaves the icon as it is.
             if (setting.getIndex() == 1) {

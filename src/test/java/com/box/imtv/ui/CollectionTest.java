@@ -1,9 +1,13 @@
 package com.box.imtv.ui;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.widget.TextView;
+
+import androidx.palette.graphics.Palette;
 
 import com.box.imtv.bean.PaletteValue;
 import com.garrarel.imlive.tw.R;
@@ -18,9 +22,12 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 
 import app.db.AppDatabase;
+import app.ui.callbacks.PosterImageTarget;
+import app.ui.callbacks.PosterPaletteListener;
 import dev.AppTestBase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,5 +74,17 @@ public class CollectionTest extends AppTestBase {
             return "深海迷踪".equals(activity.mRowHeaderTitle.getText().toString());
         });
         assertEquals("Deep Trace", activity.mRowHeaderSubtitle.getText().toString());
+    }
+
+    @Test
+    public void aPosterWithoutDarkColoursLeavesTheHeaderPlain() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollectionActivity.class).putExtra("video_id", 501);
+        CollectionActivity activity = Robolectric.buildActivity(CollectionActivity.class, intent).setup().get();
+        Bitmap white = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
+        white.eraseColor(Color.WHITE);
+        String poster = "http://img.example/white.png";
+        new PosterPaletteListener(new PosterImageTarget(activity, poster)).onGenerated(Palette.from(white).generate());
+        assertNull(activity.mViewMask.getBackground());
+        assertNull(AppDatabase.getInstance().findPalette(poster));
     }
 }

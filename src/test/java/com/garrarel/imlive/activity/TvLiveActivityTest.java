@@ -2,6 +2,7 @@ package com.garrarel.imlive.activity;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.leanback.widget.ItemBridgeAdapter;
 
@@ -36,11 +37,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class TvLiveActivityTest extends AppTestBase {
     private TvLiveActivity activity;
+    private ActivityController<TvLiveActivity> controller;
 
     @Before
     public void open() throws Exception {
         App.loginToken = "token";
-        ActivityController<TvLiveActivity> controller = Robolectric.buildActivity(TvLiveActivity.class).setup().windowFocusChanged(true);
+        controller = Robolectric.buildActivity(TvLiveActivity.class).setup().windowFocusChanged(true);
         activity = controller.get();
         waitFor("the channels", () -> activity.currentItem != null);
     }
@@ -230,5 +232,17 @@ public class TvLiveActivityTest extends AppTestBase {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertFalse(activity.exitPending);
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theLoadingSpeedStopsBeingSampledWhenTheScreenCloses() throws Exception {
+        TextView speed = activity.findViewById(R.id.loading_text);
+        waitFor("a speed sample", () -> speed.getText().toString().endsWith("Mbp/s"));
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+        speed.setText("");
+        Thread.sleep(2500); // more than the sampling interval
+        ShadowLooper.idleMainLooper();
+        assertEquals("", speed.getText().toString());
     }
 }

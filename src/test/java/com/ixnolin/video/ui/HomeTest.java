@@ -5,20 +5,25 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.leanback.widget.ItemBridgeAdapter;
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.RowPresenter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.box.imtv.App;
 import com.box.imtv.bean.AD;
+import com.box.imtv.bean.tmdb.Multi;
 import com.box.imtv.header.MyHeaderItem;
+import com.box.imtv.presenter.TmdbMediaPresenter;
 import com.box.imtv.ui.CollectionActivity;
 import com.garrarel.imlive.activity.TvLiveActivity;
 import com.garrarel.imlive.tw.R;
+import com.google.gson.Gson;
 import com.ixnolin.video.bean.Footer;
 import com.ixnolin.video.bean.TypeScrollText;
 import com.ixnolin.video.bean.TypeSeven;
@@ -210,5 +215,15 @@ public class HomeTest extends AppTestBase {
         assertEquals(TVPlayBackActivity.class.getName(), nextStarted().getComponent().getClassName());
         row(catchup, 1).findViewById(R.id.cl_look_around).performClick();
         assertEquals(TVPlayBackActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRecycledTmdbCardShowsOnlyItsOwnTitles() {
+        TmdbMediaPresenter presenter = new TmdbMediaPresenter();
+        Presenter.ViewHolder holder = presenter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()));
+        presenter.onBindViewHolder(holder, new Gson().fromJson("{\"title\":\"星海远航\",\"original_title\":\"Star Voyage\"}", Multi.class));
+        presenter.onBindViewHolder(holder, new Gson().fromJson("{\"title\":\"深海迷踪\"}", Multi.class));
+        assertEquals("深海迷踪", ((TmdbMediaPresenter.ViewHolder) holder).description.getText().toString());
+        assertEquals("", ((TmdbMediaPresenter.ViewHolder) holder).descriptionEn.getText().toString());
     }
 }

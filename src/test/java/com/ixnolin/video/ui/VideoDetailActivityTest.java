@@ -3,6 +3,7 @@ package com.ixnolin.video.ui;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.ixnolin.video.bean.History;
 import com.ixnolin.video.bean.Recommend;
 import com.kk.taurus.playerbase.config.PlayerConfig;
 import com.kk.taurus.playerbase.player.BaseInternalPlayer;
+import com.kk.taurus.playerbase.player.ImTrackInfo;
 import com.kk.taurus.playerbase.entity.DataSource;
 import com.kk.taurus.playerbase.render.AspectRatio;
 import com.orhanobut.hawk.Hawk;
@@ -247,6 +249,22 @@ public class VideoDetailActivityTest extends AppTestBase {
         assertEquals(1, (int) Hawk.get("play_type"));
         assertEquals(4, activity.settingCover.rowAdapter.size());
         assertTrue(activity.mVideo.getState() >= BaseInternalPlayer.STATE_INITIALIZED);
+    }
+
+    @Test
+    public void aTrackListWithoutEmbeddedSubtitlesDeliveredTwiceKeepsOneRowOfEach() throws Exception {
+        open(101);
+        waitPlaying();
+        // Two resolutions and two audio tracks, no embedded subtitle; the episode has external ones.
+        Bundle tracks = new Bundle();
+        tracks.putParcelableArrayList("video_data", new ArrayList<>(Arrays.asList(new ImTrackInfo(0, 1, "720p", 720), new ImTrackInfo(1, 1, "1080p", 1080))));
+        tracks.putParcelableArrayList("audio_data", new ArrayList<>(Arrays.asList(new ImTrackInfo(2, 2, "English", 0), new ImTrackInfo(3, 2, "中文", 0))));
+        activity.settingCover.onPlayerEvent(-99032, tracks);
+        activity.settingCover.onPlayerEvent(-99032, tracks);
+        // The 4 settings rows, resolution, the subtitles with size, colour and typeface, audio.
+        assertEquals(10, activity.settingCover.rowAdapter.size());
+        assertEquals("720p", ((PlayerOption.Option) ((ListRow) activity.settingCover.rowAdapter.get(4)).getAdapter().get(0)).getName());
+        assertEquals("English", ((PlayerOption.Option) ((ListRow) activity.settingCover.rowAdapter.get(9)).getAdapter().get(0)).getName());
     }
 
     @Test

@@ -30,6 +30,7 @@ public abstract class BaseCover {
 
             @Override
             public void onViewDetachedFromWindow(View v) {
+                onCoverDetachedToWindow();
             }
         });
     }
@@ -49,6 +50,10 @@ public abstract class BaseCover {
 
     /** Called each time the cover's view is attached to a window. */
     public void onCoverAttachedToWindow() {
+    }
+
+    /** Called each time the cover's view is detached from its window. */
+    public void onCoverDetachedToWindow() {
     }
 
     public final Context getContext() {
