@@ -116,7 +116,7 @@ public class TypeSevenPresenter extends Presenter {
                         if (position % 2 == 0) {
                             outRect.set(0, DensityUtil.dpToPx(view.getContext(), 6.0F), isTablet ? DensityUtil.dpToPx(view.getContext(), 16.0F):context.getResources().getDimensionPixelOffset(R.dimen.home_item_hori_margin), 0);//item底部
                         } else {
-                            outRect.set(0, 0, DensityUtil.dpToPx(view.getContext(), 16.0F), isTablet?DensityUtil.dpToPx(view.getContext(), 6.0F):context.getResources().getDimensionPixelOffset(R.dimen.home_item_hori_margin));
+                            outRect.set(0, 0, isTablet ? DensityUtil.dpToPx(view.getContext(), 16.0F):context.getResources().getDimensionPixelOffset(R.dimen.home_item_hori_margin), isTablet?DensityUtil.dpToPx(view.getContext(), 6.0F):context.getResources().getDimensionPixelOffset(R.dimen.home_item_hori_margin));
                         }
                     }
                 }

@@ -112,9 +112,12 @@ public class VideoItmePresenter extends Presenter {
         }
 
 
-        // When the name is empty, both titles keep the text from the recycled holder's last bind.
+        // When the name is empty, the name is cleared and the title still shown.
         if (!TextUtils.isEmpty(vod.getName())) {
             holder.titleView.setText(vod.getName());
+            holder.titleEnView.setText(vod.getTitle());
+        } else {
+            holder.titleView.setText("");
             holder.titleEnView.setText(vod.getTitle());
         }
         holder.subtitleView.setVisibility(vod.isVod_captions() ? View.VISIBLE : View.GONE);

@@ -110,12 +110,16 @@ public class ViewEightContentPresenter extends Presenter {
         }
 
 
-        // Empty names or titles leave the old text from the recycled view in place.
+        // Empty names or titles clear the old text from the recycled view.
         if (!TextUtils.isEmpty(vod.getName())) {
             holder.titleView.setText(vod.getName());
+        } else {
+            holder.titleView.setText("");
         }
         if (!TextUtils.isEmpty(vod.getTitle())) {
             holder.titleEnView.setText(vod.getTitle());
+        } else {
+            holder.titleEnView.setText("");
         }
 
         holder.view.setOnFocusChangeListener(new View.OnFocusChangeListener() {

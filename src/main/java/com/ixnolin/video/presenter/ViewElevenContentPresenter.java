@@ -112,13 +112,16 @@ public class ViewElevenContentPresenter extends Presenter {
                 viewHolder.poster.setImageResource(R.drawable.bg_shape_default);
             }
             viewHolder.isEnd.setVisibility(View.GONE);
-            // An empty name leaves the old text in place, so a recycled view can keep a previous
-            // title.
+            // An empty name clears the text, so a recycled view keeps no previous title.
             if (!TextUtils.isEmpty(series.getName())) {
                 viewHolder.title.setText(series.getName());
+            } else {
+                viewHolder.title.setText("");
             }
             if (!TextUtils.isEmpty(series.getName_en())) {
                 viewHolder.titleEn.setText(series.getName_en());
+            } else {
+                viewHolder.titleEn.setText("");
             }
             AppUtils.logLong("ViewElevenContentPresenter", "[Ciel_Debug] onBindViewHolder getName: " + series.getName(), false);
             AppUtils.logLong("ViewElevenContentPresenter", "[Ciel_Debug] onBindViewHolder getTitle: " + series.getName_en(), false);

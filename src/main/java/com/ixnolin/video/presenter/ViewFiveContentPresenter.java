@@ -100,12 +100,16 @@ public class ViewFiveContentPresenter extends Presenter {
                 // previous image.
                 viewHolder.poster.setImageResource(R.drawable.bg_shape_default);
             }
-            // Empty name or title leaves the previous text, so recycled views may show stale text.
+            // Empty name or title clears the text, so recycled views show no stale text.
             if (!TextUtils.isEmpty(vod.getName())) {
                 viewHolder.name.setText(vod.getName());
+            } else {
+                viewHolder.name.setText("");
             }
             if (!TextUtils.isEmpty(vod.getTitle())) {
                 viewHolder.desc.setText(vod.getTitle());
+            } else {
+                viewHolder.desc.setText("");
             }
             viewHolder.subtitle.setVisibility(vod.isVod_captions() ? View.VISIBLE : View.GONE);
             viewHolder.audio.setVisibility(vod.isVod_multitrack() ? View.VISIBLE : View.GONE);

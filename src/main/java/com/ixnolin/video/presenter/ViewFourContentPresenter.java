@@ -110,9 +110,11 @@ public class ViewFourContentPresenter extends Presenter {
                 // previous image.
                 viewHolder.poster.setImageResource(R.drawable.bg_shape_default);
             }
-            // An empty name leaves the previous text in place on a recycled view.
+            // An empty name clears the previous text on a recycled view.
             if (!TextUtils.isEmpty(vod.getName())) {
                 viewHolder.name.setText(vod.getName());
+            } else {
+                viewHolder.name.setText("");
             }
             viewHolder.view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override

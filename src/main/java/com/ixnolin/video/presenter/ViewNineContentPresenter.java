@@ -117,12 +117,16 @@ public class ViewNineContentPresenter extends Presenter {
                 // previous image.
                 viewHolder.poster.setImageResource(R.drawable.bg_shape_default);
             }
-            // Empty name or title leaves the previous text, so recycled views may show stale text.
+            // Empty name or title clears the text, so recycled views show no stale text.
             if (!TextUtils.isEmpty(vod.getName())) {
                 viewHolder.title.setText(vod.getName());
+            } else {
+                viewHolder.title.setText("");
             }
             if (!TextUtils.isEmpty(vod.getTitle())) {
                 viewHolder.info.setText(vod.getTitle());
+            } else {
+                viewHolder.info.setText("");
             }
             viewHolder.subtitle.setVisibility(vod.isVod_captions() ? View.VISIBLE : View.GONE);
             viewHolder.audio.setVisibility(vod.isVod_multitrack() ? View.VISIBLE : View.GONE);

@@ -96,6 +96,8 @@ public class ViewOneContentPresenter extends Presenter {
                 // Only the literal "0" is hidden. "7" shows as "7.0", and "0.5" shows as ".5"
                 // because the integer digit is optional in "#.0".
                 holder.ratingView.setText(new DecimalFormat("#.0").format(Float.parseFloat(vod.getVod_rating())));
+            } else {
+                holder.ratingView.setVisibility(View.GONE);
             }
 
             // 设置图片
@@ -145,10 +147,14 @@ public class ViewOneContentPresenter extends Presenter {
 
             if (!TextUtils.isEmpty(vod.getName())) {
                 holder.titleView.setText(vod.getName());
+            } else {
+                holder.titleView.setText("");
             }
 
             if (!TextUtils.isEmpty(vod.getTitle())) {
                 holder.englishTitleView.setText(vod.getTitle());
+            } else {
+                holder.englishTitleView.setText("");
             }
 
             // 给视频item项设置一个事件
@@ -159,7 +165,7 @@ public class ViewOneContentPresenter extends Presenter {
 
                     // The "more" entry is recognised only by its name matching the localized
                     // R.string.more text.
-                    if (vod.getName().equals(context.getResources().getString(R.string.more))) {
+                    if (context.getResources().getString(R.string.more).equals(vod.getName())) {
                         Intent moreIntent = new Intent(context, MoreVideoActivity.class);
                         moreIntent.putExtra("video_more", vod.getVideoBean());
                         context.startActivity(moreIntent);

@@ -71,16 +71,21 @@ public class ViewSearchVideoPresenter extends Presenter {
             Vod vod = (Vod) item;
             if (!TextUtils.isEmpty(vod.getTitle())) {
                 holder.englishTitleView.setText(vod.getTitle());
+            } else {
+                holder.englishTitleView.setText("");
             }
 
             if (!TextUtils.isEmpty(vod.getName())) {
                 holder.titleView.setText(vod.getName());
+            } else {
+                holder.titleView.setText("");
             }
 
             // TextUtils.equals accepts a null name. The "more" entry gets a fixed image and hidden
-            // badges, while its rating and end views are left as they were.
+            // badges and rating, while its end view is left as it was.
             if (TextUtils.equals(vod.getName(), context.getResources().getString(R.string.more))) {
                 holder.posterView.setImageResource(R.mipmap.more_bg);
+                holder.ratingView.setVisibility(View.GONE);
                 holder.definitionView.setVisibility(View.GONE);
                 holder.subtitleView.setVisibility(View.GONE);
                 holder.audioView.setVisibility(View.GONE);
@@ -106,6 +111,8 @@ public class ViewSearchVideoPresenter extends Presenter {
                 if (!TextUtils.isEmpty(vod.getVod_rating()) && !TextUtils.equals(vod.getVod_rating(), "0")) {
                     holder.ratingView.setVisibility(View.VISIBLE);
                     holder.ratingView.setText(new DecimalFormat("#.0").format(Float.parseFloat(vod.getVod_rating())));
+                } else {
+                    holder.ratingView.setVisibility(View.GONE);
                 }
 
                 String url = null;

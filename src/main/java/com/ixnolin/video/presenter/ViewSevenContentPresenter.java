@@ -162,12 +162,17 @@ public class ViewSevenContentPresenter extends Presenter {
 
             if (!TextUtils.isEmpty(vod.getName())) {
                 // A Chinese locale shows the name and any other locale shows the title, but only
-                // when the name is non-empty. The focus listener switches between the two.
+                // when the name is non-empty; else the text is cleared. The focus listener
+                // switches between the two.
                 holder.titleView.setText(AppUtils.isChineseLanguage() ? vod.getName() : vod.getTitle());
+            } else {
+                holder.titleView.setText("");
             }
 
             if (!TextUtils.isEmpty(vod.getTitle())) {
                 holder.englishTitleView.setText(vod.getTitle());
+            } else {
+                holder.englishTitleView.setText("");
             }
 
             holder.subtitleView.setVisibility(vod.isVod_captions() ? View.VISIBLE : View.GONE);

@@ -100,6 +100,14 @@ public class HistoryActivity extends FragmentActivity{
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
+    }
+
+    @Override
     public boolean onSearchRequested() {
 
         if (AppConfigHolder.getInstance().settings.isSearchEnabled()){

@@ -118,7 +118,7 @@ public class LanguageSelectActivity extends BaseActivity {
                                 followSystem.setName(getResources().getString(R.string.follow_the_system));
                                 languageAdapter.replace(0, followSystem);
                                 // The broadcast is skipped when the choice matches the locale at
-                                // screen start, even if other rows were clicked in between.
+                                // screen start or the one last broadcast.
                                 if (!TextUtils.equals(initialLocale.getLanguage(), selectedLanguage.getLanguage()) || !TextUtils.equals(initialLocale.getCountry(), selectedLanguage.getCountry())) {
                                     // Always true here, since the outer branch already requires
                                     // type 0, so the speech branch below is never reached.
@@ -127,6 +127,7 @@ public class LanguageSelectActivity extends BaseActivity {
                                         // A zero delay still defers the event to after this click
                                         // handler returns and the adapter updates finish.
                                         handler.postDelayed(applyLocaleTask, 0);
+                                        initialLocale = new Locale(selectedLanguage.getLanguage(), selectedLanguage.getCountry());
                                     }else {
                                         AppUtils.setSpeechLocale(new Locale(selectedLanguage.getLanguage(),
                                                 selectedLanguage.getCountry()));

@@ -379,9 +379,10 @@ public class MoreVideoActivity extends BaseActivity implements MoreVerticalGridV
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        // Drops requests started with this activity as tag; page requests are tagged with their
-        // URL instead and are not covered.
+        // Drops requests started with this activity as tag, and the page request tagged with its
+        // URL.
         OkGo.getInstance().cancelTag(this);
+        OkGo.getInstance().cancelTag(ApiUrls.getVodByFilterUrl());
         if (mGridViewFilterContents != null){
             mGridViewFilterContents.removeOnScrollListener(scrollListener);
         }

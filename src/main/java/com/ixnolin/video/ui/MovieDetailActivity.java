@@ -171,9 +171,8 @@ public class MovieDetailActivity extends BaseActivity implements OnPlayerEventLi
     public static void updatePlayback(MovieDetailActivity self, String videoUrl) {
         // 先检查是否已经有播放记录
         boolean isUpdateHistory = false;
-        // With a history record the start position comes from history. Without one, the play
-        // parameters are filled from video instead, so id, title and episode are set only on that
-        // branch.
+        // With a history record the start position comes from history. In both cases the play
+        // parameters are then filled from video: id, title, picture and episode.
         if (self.history != null) {
             // 判断当前播放的是否是上次记录集数
             if (self.currentEpisode != self.history.getEpisode()) {
@@ -199,16 +198,15 @@ public class MovieDetailActivity extends BaseActivity implements OnPlayerEventLi
                 AppDatabase.getInstance().updateHistory(self.history);
             }
 
-        } else {
-            // 拼装播放参数：ID、标题、图片、集数......
-            self.playParams.setId(self.video.getVod_id());
-            self.playParams.setTitle(self.video.getVod_name());
-            self.playParams.seteTitle(self.video.getVod_name_en());
-            self.playParams.setSid(self.video.getVod_big());
-            self.playParams.setPic(self.video.getVod_bak());
-            self.playParams.setEpisode(self.currentEpisode);
-            self.playParams.setLive(false);
         }
+        // 拼装播放参数：ID、标题、图片、集数......
+        self.playParams.setId(self.video.getVod_id());
+        self.playParams.setTitle(self.video.getVod_name());
+        self.playParams.seteTitle(self.video.getVod_name_en());
+        self.playParams.setSid(self.video.getVod_big());
+        self.playParams.setPic(self.video.getVod_bak());
+        self.playParams.setEpisode(self.currentEpisode);
+        self.playParams.setLive(false);
         self.playParams.setData(videoUrl);
         VideoPlayerManager.getInstance().attach(self.mVideo, self.playParams);
         // The playing marker is set only when more than one episode exists.

@@ -599,9 +599,10 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
                                 return false;
                             }
                             List<Video.Episode> episodes = video.getVod_detailsDetails();
-                            // For a single-episode title, or on the last episode, the first DOWN
-                            // opens the controller instead of the episode list.
-                            if (((episodes != null && episodes.size() == 1) || episodeIndex == episodes.size() - 1) && !controllerCover.isControllerShown()) {
+                            // For a title without an episode list, a single-episode title, or on
+                            // the last episode, the first DOWN opens the controller instead of the
+                            // episode list.
+                            if ((episodes == null || episodes.size() == 1 || episodeIndex == episodes.size() - 1) && !controllerCover.isControllerShown()) {
                                 controllerCover.setControllerShown(true);
                             } else {
                                 if (controllerCover.isControllerShown()) {
@@ -690,11 +691,6 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
                             mVideo.stop();
                             playCurrentEpisode();
                             controllerCover.setControllerShown(true);
-                        } else {
-                            AppDatabase.getInstance().deleteHistory(video.getVod_id());
-                            if (isFullScreen) {
-                                onBackPressed();
-                            }
                         }
                     }
                     break;
@@ -767,9 +763,9 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
                         if (isDestroyed()) {
                             return;
                         }
-                        // Any nonzero code is treated as failure: the server message is shown and
-                        // the screen closes.
-                        if (response.body().code != 0) {
+                        // Any nonzero code, or no data, is treated as failure: the server message
+                        // is shown and the screen closes.
+                        if (response.body().code != 0 || response.body().data == null) {
                             Toast.makeText(VideoDetailActivity.this, response.body().msg, Toast.LENGTH_SHORT).show();
                             finish();
                             return;
@@ -1348,6 +1344,9 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
             }
             // The settings cover always receives the list for this episode, even when it is empty.
             settingCover.setSubtitles(subtitleSourceList);
+        } else if (episodes == null) {
+            // URLs passed in the intent keep no episode list: the source they set plays again.
+            mVideo.rePlay(0);
         }
     }
 
@@ -1531,12 +1530,14 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
                 if (bundle != null) {
                     int event = bundle.getInt("int_data");
                     // In the status bundle, -1 starts error handling. Status 3 cancels the pending
-                    // error reset and reapplies the saved ratio and the chosen speed. Status 2
-                    // shows the preview cover outside full screen.
+                    // error reset, ends the error handling and reapplies the saved ratio and the
+                    // chosen speed. Status 2 shows the preview cover outside full screen.
                     if (event == -1) {
                         handlePlayError();
                     } else if (event == 3) {
                         handler.removeMessages(RESET_HANLDE_PLAY_ERROR);
+                        isHandlingError = false;
+                        retryCount = 0;
                         AspectRatio ratio = AppUtils.getPlayRatio();
                         mVideo.setAspectRatio(ratio);
                         iv_preview.setVisibility(View.GONE);

@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.leanback.widget.ItemBridgeAdapter;
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.RowPresenter;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,9 +25,11 @@ import com.ixnolin.video.bean.Footer;
 import com.ixnolin.video.bean.TypeScrollText;
 import com.ixnolin.video.bean.TypeSeven;
 import com.ixnolin.video.bean.VideoBean;
+import com.ixnolin.video.bean.Vod;
 import com.ixnolin.video.presenter.ViewElevenContentPresenter;
 import com.ixnolin.video.presenter.ViewNineContentPresenter;
 import com.ixnolin.video.presenter.ViewOneContentPresenter;
+import com.ixnolin.video.presenter.ViewSevenContentPresenter;
 import com.ixnolin.video.presenter.ViewSixContentPresenter;
 import com.ixnolin.video.presenter.ViewZeroContentPresenter;
 import com.ixnolin.video.ui.fragment.HomeFragment;
@@ -210,5 +214,28 @@ public class HomeTest extends AppTestBase {
         assertEquals(TVPlayBackActivity.class.getName(), nextStarted().getComponent().getClassName());
         row(catchup, 1).findViewById(R.id.cl_look_around).performClick();
         assertEquals(TVPlayBackActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCardWithoutANameOpensItsDetailAndARecycledCardDropsTheFormerTitles() {
+        IMActivity activity = Robolectric.buildActivity(IMActivity.class).setup().get();
+        ViewOneContentPresenter one = new ViewOneContentPresenter();
+        Presenter.ViewHolder card = one.onCreateViewHolder(new FrameLayout(activity));
+        Vod unnamed = new Vod();
+        unnamed.setVod_id(102);
+        unnamed.setName(null);
+        one.onBindViewHolder(card, unnamed);
+        card.view.performClick();
+        assertEquals(102L, nextStarted().getLongExtra("video_id", 0));
+
+        ViewSevenContentPresenter seven = new ViewSevenContentPresenter();
+        ViewSevenContentPresenter.ViewHolder holder = (ViewSevenContentPresenter.ViewHolder) seven.onCreateViewHolder(new FrameLayout(activity));
+        Vod named = new Vod();
+        named.setName("星海远航");
+        named.setTitle("Star Voyage");
+        seven.onBindViewHolder(holder, named);
+        seven.onBindViewHolder(holder, unnamed);
+        assertEquals("", holder.titleView.getText().toString());
+        assertEquals("", holder.englishTitleView.getText().toString());
     }
 }

@@ -61,4 +61,19 @@ public class LanguageSelectTest extends AppTestBase {
         click(activity, 1);
         assertEquals(Locale.CHINA, AppUtils.getSpeechLocale());
     }
+
+    @Test
+    public void goingBackToTheFormerAppLanguageIsAnnounced() {
+        EventBus.getDefault().register(this);
+        try {
+            LanguageSelectActivity activity = open(0);
+            Locale start = activity.initialLocale;
+            int row = activity.locales.lastIndexOf(start);
+            click(activity, row == 2 ? 3 : 2);
+            click(activity, row);
+            assertEquals(start, event.locale);
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+    }
 }

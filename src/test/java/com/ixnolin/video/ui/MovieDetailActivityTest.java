@@ -60,6 +60,9 @@ public class MovieDetailActivityTest extends AppTestBase {
         AVPlayer player = VideoPlayerManager.getInstance().playerAssist.player;
         await("inline playback", player::isPlaying);
         assertEquals("Star Voyage", movie.video.getVod_name_en());
+        // A watched movie plays with its own id and title.
+        assertEquals(101, player.getDataSource().getId());
+        assertEquals("星海远航", player.getDataSource().getTitle());
         assertEquals("王导", movie.video_director.getText().toString());
         assertTrue(player.getDataSource().getData().endsWith("/vod/101/1.m3u8"));
         assertSame(movie.mVideo, VideoPlayerManager.getInstance().playerAssist.container.getParent());

@@ -3,6 +3,7 @@ package com.ixnolin.video.ui;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,6 +30,7 @@ import dev.AppTestBase;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -249,15 +251,20 @@ public class VideoDetailActivityTest extends AppTestBase {
         assertTrue(activity.mVideo.getState() >= BaseInternalPlayer.STATE_INITIALIZED);
     }
 
-    @Test
-    public void directUrlsPlayTheFirstWithoutFavouriteOrSeek() throws Exception {
-        String url = "http://127.0.0.1:" + ApiServer.port() + "/media/vod.m3u8";
-        Intent intent = new Intent()
+    private static final String URL = "http://127.0.0.1:" + ApiServer.port() + "/media/vod.m3u8";
+
+    private static Intent directUrls() {
+        return new Intent()
                 .putExtra("video_title", "Seaside Clip")
                 .putExtra("video_date", "2024")
                 .putExtra("video_tags", "喜剧")
-                .putStringArrayListExtra("video_urls", new ArrayList<>(Arrays.asList(url, url + "?2")));
-        activity = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+                .putStringArrayListExtra("video_urls", new ArrayList<>(Arrays.asList(URL, URL + "?2")));
+    }
+
+    @Test
+    public void directUrlsPlayTheFirstWithoutFavouriteOrSeek() throws Exception {
+        String url = URL;
+        activity = Robolectric.buildActivity(VideoDetailActivity.class, directUrls()).setup().get();
         await("playback", () -> activity.mVideo.isPlaying());
         assertEquals(url, playing());
         assertEquals("Seaside Clip", activity.video_name.getText().toString());
@@ -266,5 +273,50 @@ public class VideoDetailActivityTest extends AppTestBase {
         assertEquals(View.INVISIBLE, activity.collecting.getVisibility());
         assertEquals(View.INVISIBLE, activity.seek_media.getVisibility());
         assertEquals(View.GONE, activity.episode_content.getVisibility());
+    }
+
+    @Test
+    public void directUrlsPlayAgainAfterTheBackgroundAndDownShowsTheController() throws Exception {
+        ActivityController<VideoDetailActivity> screen = Robolectric.buildActivity(VideoDetailActivity.class, directUrls()).setup();
+        activity = screen.get();
+        await("playback", () -> activity.mVideo.isPlaying());
+        screen.pause().stop();
+        assertFalse(activity.mVideo.isPlaying());
+        screen.restart().resume();
+        await("playback again", () -> activity.mVideo.isPlaying());
+        assertEquals(URL, playing());
+        click(activity.full_screen);
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(activity.controllerCover.isControllerShown());
+    }
+
+    @Test
+    public void previousOnTheFirstEpisodeKeepsTheRecordAndFullScreen() throws Exception {
+        open(202);
+        waitPlaying();
+        click(activity.full_screen);
+        press(KeyEvent.KEYCODE_MEDIA_PREVIOUS, KeyEvent.ACTION_DOWN);
+        assertTrue(activity.isFullScreen);
+        assertNotNull(AppDatabase.getInstance().getHistory(202));
+        AppDatabase.getInstance().deleteHistory(202);
+    }
+
+    private void status(int status) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("int_data", status);
+        activity.onPlayerEvent(-99031, bundle);
+    }
+
+    @Test
+    public void anErrorAfterARecoveryIsRetriedAgain() throws Exception {
+        open(202);
+        waitPlaying();
+        // AUTO_RETRY (1053): an error is retried a second later.
+        status(-1);
+        await("the retry", () -> !activity.handler.hasMessages(1053));
+        status(3);
+        status(-1);
+        assertTrue(activity.handler.hasMessages(1053));
+        AppDatabase.getInstance().deleteHistory(202);
     }
 }

@@ -112,7 +112,7 @@ public class TypeZeroListRowPresenter extends BaseListRowPresenter {
                     Context context = gridHolder.getGridView().getContext();
                     // A Vod whose name equals the localized "more" string acts as a link to the
                     // full list, not as a playable item.
-                    if (selected.getName().equals(context.getResources().getString(R.string.more))) {
+                    if (context.getResources().getString(R.string.more).equals(selected.getName())) {
                         Intent intent = new Intent(context, MoreVideoActivity.class);
                         intent.putExtra("video_more", selected.getVideoBean());
                         context.startActivity(intent);

@@ -55,7 +55,7 @@ public class HistoryMobieFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         backgroundManager = BackgroundManager.getInstance(getActivity());
         backgroundManager.attach(getActivity().getWindow());
-        ContextCompat.getDrawable(getActivity(), R.mipmap.player_bg);
+        backgroundManager.setDrawable(ContextCompat.getDrawable(getActivity(), R.mipmap.player_bg));
 
         displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);

@@ -220,7 +220,7 @@ public class HomeFragment extends BaseLazyLoadFragment {
             switch (id) {
                 case -3: {
                     String baseUrl = ApiUrls.baseUrl;
-                    GetRequest request = new GetRequest("http://media.example/player_api.php");
+                    GetRequest request = new GetRequest("https://media.example/player_api.php");
                     request.tag(CATEGORY)
                             .params("username", App.userName, new boolean[0])
                             .params("password", App.password, new boolean[0])
@@ -256,7 +256,7 @@ public class HomeFragment extends BaseLazyLoadFragment {
                                         return;
                                     }
                                     if (response.body.code == 0) {
-                                        TextUtils.equals(etag, response.body.etag);
+                                        if (!TextUtils.isEmpty(response.body.etag)) Hawk.put("live_channel_version_hash", response.body.etag);
                                         List<LiveChannelGroup> channelGroups = response.body.data;
                                         ExecutorService executorService = Executors.newSingleThreadExecutor();
                                         executorService.execute(new Runnable() {
