@@ -691,6 +691,11 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
                             mVideo.stop();
                             playCurrentEpisode();
                             controllerCover.setControllerShown(true);
+                        } else {
+                            AppDatabase.getInstance().deleteHistory(video.getVod_id());
+                            if (isFullScreen) {
+                                onBackPressed();
+                            }
                         }
                     }
                     break;

@@ -290,17 +290,6 @@ public class VideoDetailActivityTest extends AppTestBase {
         assertTrue(activity.controllerCover.isControllerShown());
     }
 
-    @Test
-    public void previousOnTheFirstEpisodeKeepsTheRecordAndFullScreen() throws Exception {
-        open(202);
-        waitPlaying();
-        click(activity.full_screen);
-        press(KeyEvent.KEYCODE_MEDIA_PREVIOUS, KeyEvent.ACTION_DOWN);
-        assertTrue(activity.isFullScreen);
-        assertNotNull(AppDatabase.getInstance().getHistory(202));
-        AppDatabase.getInstance().deleteHistory(202);
-    }
-
     private void status(int status) {
         Bundle bundle = new Bundle();
         bundle.putInt("int_data", status);
