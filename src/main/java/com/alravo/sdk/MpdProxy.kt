@@ -28,6 +28,7 @@ import java.nio.charset.StandardCharsets
 import java.util.LinkedList
 import java.util.Locale
 import java.util.TreeMap
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Singleton mpd proxy
@@ -72,7 +73,7 @@ class MpdProxy private constructor(token: String, config: P2pConfig) :
 
     private val manifestParser = DashManifestParser()
 
-    private val segmentMapVod: HashMap<String, DashManifest.SegmentEntry> = hashMapOf()
+    private val segmentMapVod: MutableMap<String, DashManifest.SegmentEntry> = ConcurrentHashMap()
 
     private val segmentMapLive =
         object : LruCache<String, DashManifest.SegmentEntry>(80) {
@@ -242,10 +243,10 @@ class MpdProxy private constructor(token: String, config: P2pConfig) :
                                             val baseUrl = representation.baseUrl
                                             val firstSegmentNum =
                                                 segmentIndex.firstSegmentNum + 0L
-                                            val endSegmentNum =
+                                            val endSegmentNum = firstSegmentNum +
                                                 segmentIndex.getSegmentCount(
                                                     manifest.getPeriodDurationUs(i)
-                                                )
+                                                ) - 1
                                             // The range includes endSegmentNum, so one more
                                             // segment is produced than the difference between the
                                             // two numbers.

@@ -16,6 +16,7 @@ class SegmentWaiter {
          * Each call adds a new waiter under the key; several callers may wait on one key, and all
          * of them are woken by a single deliver.
          */
+        @Synchronized
         fun register(key: String) = SegmentWaiter().also {
             if (!waiters.containsKey(key)) {
                 waiters[key] = ArrayList()
@@ -23,6 +24,7 @@ class SegmentWaiter {
             waiters[key]!!.add(it)
         }
 
+        @Synchronized
         fun deliver(key: String, segment: SegmentBase) {
             // Removing the list first means a later deliver for the same key finds nothing, so
             // each waiter receives at most one segment.

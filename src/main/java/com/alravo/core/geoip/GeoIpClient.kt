@@ -72,6 +72,7 @@ object GeoIpClient {
                 throw IOException("status failed")
             }
         } else {
+            response.close()
             throw IOException("request failed with code " + response.code)
         }
     }

@@ -727,12 +727,14 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
         } else {
             SegmentState.PARTIAL_FORWARD
         }
-        synchronized(c) {
+        val known = synchronized(c) {
+            val had = c.segmentTable?.has(sn, level) == true
             c.segmentTable?.put(sn, level, segId, state)
+            had
         }
 
-        // Only segments missing locally are counted as available from peers.
-        if (!bitmap.has(sn, level)) {
+        // Only segments missing locally are counted as available from peers, once per peer.
+        if (!bitmap.has(sn, level) && !known) {
             segmentRecords.acquire(sn, level)
         }
 

@@ -9,6 +9,7 @@ import java.util.concurrent.ConcurrentHashMap
 class RefCounter {
     private val counts: MutableMap<Int, MutableMap<Long, Int>> = ConcurrentHashMap()
 
+    @Synchronized
     fun acquire(sn: Long, level: Int) {
         val levels = levelMap(level)
         if (!levels.containsKey(sn)) {
@@ -25,6 +26,7 @@ class RefCounter {
      * Releasing an unknown key does nothing; at count 1 the entry is removed rather than kept at
      * zero.
      */
+    @Synchronized
     fun release(sn: Long, level: Int) {
         val levels = levelMap(level)
         if (levels.containsKey(sn)) {
@@ -40,13 +42,14 @@ class RefCounter {
     }
 
     /**
-     * Check-then-put is not atomic, so two threads creating the same level at once can each insert
-     * a map, and one map's updates are lost.
+     * Locked like acquire and release, so two threads creating the same level at once share one
+     * map; the map itself is concurrent for the callers that read or remove entries directly.
      */
+    @Synchronized
     fun levelMap(level: Int): MutableMap<Long, Int> {
         var levelMap = counts[level]
         if (levelMap == null) {
-            levelMap = mutableMapOf()
+            levelMap = ConcurrentHashMap()
             counts[level] = levelMap
         }
         return levelMap

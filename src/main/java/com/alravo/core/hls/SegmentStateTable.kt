@@ -94,6 +94,7 @@ class SegmentStateTable(
         return result
     }
 
+    @Synchronized
     fun segmentsFor(level: Int): MutableMap<Long, SegmentStateEntry> {
         var levelMap = segments[level]
         if (levelMap == null) {

@@ -55,7 +55,7 @@ open class DataChannel(
     var pieceTime: Long = 0L
     var weight = 0
     var speed = 0
-    var retryable = false
+    var retryable = retryable
 
     @Volatile
     var receivedBytes = 0
@@ -217,7 +217,7 @@ open class DataChannel(
 
         // A chunk beyond the announced count drives pending below zero in the forward case, or
         // below 1 in reverse, and is dropped.
-        if (dataSN <= 0) {
+        if (dataSN <= 0 || dataSN > currentPiece.attachments) {
             Logger.e("peer dataSn $data, data ignored")
             return
         }
@@ -1105,7 +1105,7 @@ open class DataChannel(
 
     private fun updateSpeed(size: Int, miss: Int) {
         sendTime.takeIf { it != 0L }?.let {
-            ((lastRecvTime - it).toInt() * 2).takeIf { it != 0 }?.also {
+            ((System.currentTimeMillis() - it).toInt() * 2).takeIf { it != 0 }?.also {
                 speed = size / it
             }
             sendTime = 0L

@@ -82,7 +82,7 @@ class PeerChannel(
                     null,
                     it.hostname,
                     it.port!!,
-                    IceServerType.STUN,
+                    IceServerType.TURN,
                     it.username!!,
                     it.password!!,
                     IceServerRelayType.TURNUDP

@@ -54,6 +54,8 @@ abstract class PeerScheduler(
     var httpFallbackTime: Long
     val playlistSeqs: MutableMap<String, Long> = HashMap()
     val connectionCounter = ConnectionCounter()
+    // Each scheduler posts to its own handler, so destroy clears only its own callbacks.
+    private val mainHandler = Handler(Looper.getMainLooper())
 
     init {
         startTime = System.currentTimeMillis()
@@ -191,7 +193,7 @@ abstract class PeerScheduler(
         notifyPeersChanged()
         segmentManager.clear()
         // Passing null removes every pending callback, including the repeating checks, on this
-        // handler; the handler is shared by all schedulers, so this also clears theirs.
+        // scheduler's own handler; other schedulers keep theirs.
         mainHandler.removeCallbacksAndMessages(null)
         statisticsListener = null
     }
@@ -353,8 +355,7 @@ abstract class PeerScheduler(
 
     override fun onDataChannelPieceAck(peer: DataChannel, segId: String?, sn: Long, level: Int, bytes: Int, total: Int) {
         if (bytes > 0) {
-            // The total argument is passed where a level is expected.
-            recordUpload(bytes, total)
+            recordUpload(bytes, level)
             Logger.i("Uploaded seg $segId size $bytes to ${peer.remotePeerId}")
         }
     }

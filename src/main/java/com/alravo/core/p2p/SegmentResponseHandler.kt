@@ -17,8 +17,8 @@ class SegmentResponseHandler(
             return
         }
         // Bytes per millisecond, e.g. 60000 bytes in 30 ms gives 2000; a response within the same
-        // millisecond divides by zero.
-        val downSpeed = (httpPayload.size / (System.currentTimeMillis() - requestTime).toInt())
+        // millisecond counts as taking one.
+        val downSpeed = (httpPayload.size / (System.currentTimeMillis() - requestTime).toInt().coerceAtLeast(1))
         // Blends the old estimate with weight 0.4 and the new sample with 0.6, e.g. 1000 and 2000
         // give 1600.
         owner.coordinator.count = (owner.coordinator.count * 0.4 + downSpeed * 0.6).toInt()

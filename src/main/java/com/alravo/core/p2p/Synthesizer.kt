@@ -141,8 +141,9 @@ class Synthesizer(
             // Once complete, each side's buffer list takes on the other side's pieces, so a
             // listener added later gets every piece at once.
             if (isFull) {
+                val forwardPieces = forwardBuffers.toList()
                 forwardBuffers.addAll(reverseBuffers.toList())
-                reverseBuffers.addAll(forwardBuffers.toList())
+                reverseBuffers.addAll(forwardPieces)
             }
             listeners.forEach { it.onData(data.duplicate(), isFull) }
         }
@@ -171,9 +172,12 @@ class Synthesizer(
             DebugLog.e("syn bufArr already has $idx")
             return false
         }
-        // The offset checks and the slot write run under the same lock, so two channels cannot
-        // both claim one index.
-        synchronized(this) {
+        // The slot and offset checks and the slot write run under the same lock, so two channels
+        // cannot both claim one index, and only the piece that joins the two sides completes.
+        val complete = synchronized(this) {
+            if (buffers[idx] != null) {
+                return false
+            }
             if (reverse) {
                 if (reverseOffset == idx) {
                     DebugLog.e("syn reverseOffset is $idx already")
@@ -189,6 +193,7 @@ class Synthesizer(
             }
             buffers[idx] = data
             dispatchData(reverse, data, sn)
+            forwardOffset == reverseOffset - 1
         }
         // log received bytes
         if (fromForwardChannel) {
@@ -197,7 +202,7 @@ class Synthesizer(
             reverseBytes += data.remaining()
         }
         // when finished loading data from both sides
-        if (forwardOffset == reverseOffset - 1) {
+        if (complete) {
             arrayOf(forwardChannel, reverseChannel).forEach {
                 it?.missCount = 0
             }

@@ -32,8 +32,9 @@ internal class ProgressBodyStream(
         }
         closed = true
         ExceptionUtils.closeQuietly(responseBody)
-        // Hand the last partial chunk to the listener before reporting the whole body
-        if (bytesSinceChunk > 0) {
+        // Hand the last partial chunk to the listener before reporting the whole body; a body
+        // closed before its end is reported empty, not as a partly zero-filled whole
+        if (bytesSinceChunk > 0 && !byteBuffer.hasRemaining()) {
             val remaining = (contentLength.toInt()) - (chunkSize * chunkIndex)
             if (remaining > 0 && remaining <= chunkSize) {
                 val chunk = ByteArray(remaining)
@@ -47,7 +48,10 @@ internal class ProgressBodyStream(
                 println("error in InputStreamWrapper, size is $remaining")
             }
         }
-        progressListener.bodyComplete(byteBuffer.array(), responseBody.contentType().toString())
+        progressListener.bodyComplete(
+            if (byteBuffer.hasRemaining()) ByteArray(0) else byteBuffer.array(),
+            responseBody.contentType().toString()
+        )
     }
 
     override fun mark(readlimit: Int) {
@@ -59,11 +63,12 @@ internal class ProgressBodyStream(
     }
 
     override fun read(b: ByteArray): Int {
-        return inputStream.read(b)
+        return read(b, 0, b.size)
     }
 
     override fun read(): Int {
-        return inputStream.read()
+        val one = ByteArray(1)
+        return if (read(one, 0, 1) == 1) one[0].toInt() and 0xff else -1
     }
 
     @Throws(IOException::class)

@@ -90,6 +90,12 @@ object SegmentLoader {
                 }
 
                 try {
+                    // An error status carries an error page, not the segment.
+                    if (!response.isSuccessful) {
+                        response.close()
+                        callback.onFailure(segment.segId, response.code, false)
+                        return
+                    }
                     val contentType = response.header("content-type", defaultType)!!
                     val body = response.body!!
                     val contentLength = body.contentLength()

@@ -18,7 +18,10 @@ internal class PeersCallback(private val tracker: TrackerClient) : Callback {
     }
 
     override fun onResponse(call: Call, response: Response) {
-        if (tracker.destroyed) return
+        if (tracker.destroyed) {
+            response.close()
+            return
+        }
 
         tracker.stats.requests = 0
         tracker.stats.responses = 0
@@ -32,6 +35,8 @@ internal class PeersCallback(private val tracker: TrackerClient) : Callback {
             } catch (e: java.lang.Exception) {
                 Logger.e(stackTraceToString(e))
             }
+        } else {
+            response.close()
         }
     }
 

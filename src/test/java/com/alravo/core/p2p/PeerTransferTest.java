@@ -8,17 +8,25 @@ import com.alravo.core.segment.DashSegment;
 import com.alravo.core.segment.HlsSegment;
 import com.alravo.core.segment.SegmentBase;
 import com.alravo.core.segment.SegmentState;
+import com.alravo.core.tracking.Peer;
 import com.alravo.core.tracking.TrackerClient;
 import com.alravo.core.utils.BufferedPredictor;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
 import dev.p2p.OriginServer;
+import kotlin.jvm.internal.Ref;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -45,6 +53,76 @@ public class PeerTransferTest {
 
     private static HlsSegment segment(P2pConfig config, long sn) {
         return new HlsSegment(0, sn, P2pTests.origin + "/hls/seg" + sn + ".ts", null, config);
+    }
+
+    /** A synthesizer told by a peer that segment 5 has 70000 bytes in two pieces; its output goes to out. */
+    private static Synthesizer synthesizer(List<SegmentBase> out) {
+        P2pConfig config = new P2pConfig.Builder(RuntimeEnvironment.getApplication()).build();
+        Synthesizer syn = new Synthesizer(new ConnectionCounter(), config, 5, 0, "s5", false, new SynthesizerListener() {
+            public void onSynthesizerOutput(SegmentBase segment, SynthesizerInfo info) { out.add(segment); }
+            public void onSynthesizerError(PieceMsg piece, SegmentBase fakeSegment) { }
+            public void onSynthesizerAbort(PieceMsg piece) { }
+        }, null);
+        HlsDataChannel peer = new HlsDataChannel("a", "b", false, config, null, false, "t", null, false, null);
+        peer.release();
+        syn.onPiece(peer, new PieceMsg(5, "s5", 0, 70000, 2, true));
+        return syn;
+    }
+
+    @Test
+    public void aSynthesizerFilledFromTheEndHandsEachPieceOnOnce() {
+        List<SegmentBase> out = new ArrayList<>();
+        Synthesizer syn = synthesizer(out);
+        syn.receivePieceData(true, 2, ByteBuffer.wrap(new byte[6000]), false);
+        syn.receivePieceData(true, 1, ByteBuffer.wrap(new byte[64000]), false);
+        assertEquals(70000, out.get(0).getBuffer().length);
+        // a peer asking for the reverse stream now gets the two pieces
+        List<ByteBuffer> pieces = new ArrayList<>();
+        syn.addStreamListener(true, new StreamListener() {
+            public String getPeerId() { return "c"; }
+            public void onInitialBufferArray(List<? extends ByteBuffer> buffers) { pieces.addAll(buffers); }
+            public void onData(ByteBuffer buffer, boolean isLast) { pieces.add(buffer); }
+            public void onAbort(String reason) { }
+        });
+        assertEquals(2, pieces.size());
+        syn.destroy();
+    }
+
+    @Test
+    public void aRetryableChannelFailsNotFatallyAndTimesItsUploadFromItsStart() throws Exception {
+        List<Boolean> fatal = new ArrayList<>();
+        HlsDataChannel peer = new HlsDataChannel("a", "b", false, new P2pConfig.Builder(RuntimeEnvironment.getApplication()).build(), new DataChannelListener() {
+            public void onDataChannelOpen(DataChannel dc) { }
+            public void onDataChannelClose(DataChannel dc, boolean f) { }
+            public void onDataChannelFail(DataChannel dc, boolean f) { fatal.add(f); }
+            public void onDataChannelTimeout(DataChannel dc) { }
+            public void onDataChannelSignal(DataChannel dc, JsonObject signal) { }
+            public void onDataChannelMetaData(DataChannel dc, JsonObject metadata) { }
+            public void onDataChannelGetPeers(DataChannel dc) { }
+            public void onDataChannelPeers(DataChannel dc, List<Peer> peers) { }
+            public void onDataChannelPeerSignal(DataChannel dc, String action, String to, String from, JsonObject data, String reason, boolean f) { }
+        }, false, "t", null, true, null);
+        // an upload starts after the peer's request and its acknowledgement comes 20 ms later
+        Thread.sleep(5);
+        peer.setSendTime(System.currentTimeMillis());
+        Thread.sleep(20);
+        peer.didReceiveJSONMessage(JsonParser.parseString("{\"event\":\"PIECE_ACK\",\"size\":64000,\"miss\":0,\"seg_id\":\"s\",\"sn\":1,\"level\":0}").getAsJsonObject());
+        assertTrue(String.valueOf(peer.getSpeed()), peer.getSpeed() > 0);
+        peer.peerChannelDidFail();
+        assertEquals(List.of(false), fatal);
+        peer.release();
+    }
+
+    @Test
+    public void anHttpAnswerInTheMillisecondOfItsRequestFillsTheSynthesizer() {
+        List<SegmentBase> out = new ArrayList<>();
+        Synthesizer syn = synthesizer(out);
+        Ref.IntRef from = new Ref.IntRef();
+        from.element = -1;
+        new SegmentResponseHandler(syn, new SegmentBase(5, "s5", 0, "http://origin/seg5.ts"), System.currentTimeMillis(), "bytes=0-", 5, from)
+                .onResponse(new byte[70000], "video/mp2t");
+        assertEquals(70000, out.get(0).getBuffer().length);
+        syn.destroy();
     }
 
     @Test

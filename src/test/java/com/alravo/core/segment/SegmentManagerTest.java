@@ -4,8 +4,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -48,5 +53,30 @@ public class SegmentManagerTest {
         manager.clear();
         assertFalse(manager.contains("seg4"));
         assertEquals(0, dir.getRoot().list().length);
+    }
+
+    @Test
+    public void aStreamedBodyIsWholeOnlyWhenReadToItsEnd() throws Exception {
+        byte[] body = new byte[70000];
+        Arrays.fill(body, (byte) 7);
+        List<byte[]> bodies = new ArrayList<>();
+        int[] chunked = {0};
+        ProgressListener listener = new ProgressListener() {
+            public void update(ByteBuffer chunk, boolean isEnd) { chunked[0] += chunk.remaining(); }
+            public void bodyComplete(byte[] totalBytes, String contentType) { bodies.add(totalBytes); }
+        };
+        // read with the plain array read
+        ProgressBodyStream whole = new ProgressBodyStream(ResponseBody.create(body, MediaType.get("video/mp2t")), listener);
+        byte[] buf = new byte[8192];
+        while (whole.read(buf) != -1) { }
+        whole.close();
+        assertArrayEquals(body, bodies.get(0));
+        assertEquals(70000, chunked[0]);
+
+        // closed halfway, as on a seek: no zero-filled body is reported as the whole
+        ProgressBodyStream part = new ProgressBodyStream(ResponseBody.create(body, MediaType.get("video/mp2t")), listener);
+        part.read(buf);
+        part.close();
+        assertEquals(0, bodies.get(1).length);
     }
 }
