@@ -9,7 +9,13 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import butterknife.internal.ClickDebounceEnabler;
 
+import com.lzy.okgo.OkGo;
 import com.squareup.picasso.PicassoProvider;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.ResponseBody;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -54,6 +60,21 @@ public abstract class AppTestBase {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /**
+     * Makes the app's HTTP client answer every request whose path ends with path with json itself;
+     * returns the client it replaced, for the test to put back.
+     */
+    public static OkHttpClient answer(String path, String json) {
+        OkGo okGo = OkGo.getInstance();
+        OkHttpClient served = okGo.okHttpClient;
+        OkHttpClient.Builder client = served.newBuilder();
+        client.interceptors().add(0, chain -> !chain.request().url().encodedPath().endsWith(path) ? chain.proceed(chain.request())
+                : new okhttp3.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create(json, MediaType.get("application/json"))).build());
+        okGo.okHttpClient = client.build();
+        return served;
     }
 
     /** Runs the main looper until the condition holds, failing after 10 s. */

@@ -24,10 +24,7 @@ import lib.app.sdk.SearchTextUtils;
 
 import com.lzy.okgo.OkGo;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
-import okhttp3.Protocol;
-import okhttp3.ResponseBody;
 
 import org.junit.After;
 import org.junit.Test;
@@ -165,13 +162,7 @@ public class AccountTest extends AppTestBase {
     public void trialStartsWithTheFirstAccountAnswerAndUnbindsWhenItsSevenDaysRunOut() throws Exception {
         bind("i8-trial");
         // The login's answer for a bound user, given by this test: the stub login refuses, as the licence check does.
-        OkGo okGo = OkGo.getInstance();
-        OkHttpClient refusing = okGo.okHttpClient;
-        OkHttpClient.Builder client = refusing.newBuilder();
-        client.interceptors().add(0, chain -> !chain.request().url().encodedPath().endsWith("/NewLogin") ? chain.proceed(chain.request())
-                : new okhttp3.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
-                .body(ResponseBody.create("{\"code\":0,\"msg\":\"ok\",\"data\":{\"token\":\"t\",\"user_id\":7}}", MediaType.get("application/json"))).build());
-        okGo.okHttpClient = client.build();
+        OkHttpClient refusing = answer("/NewLogin", "{\"code\":0,\"msg\":\"ok\",\"data\":{\"token\":\"t\",\"user_id\":7}}");
         TVLoginActivity login = Robolectric.buildActivity(TVLoginActivity.class).setup().get();
         waitFor("the account", () -> login.accountLoaded);
         assertTrue(Math.abs(AppUtils.getScanStartTime() - System.currentTimeMillis()) < 60000L);
@@ -182,7 +173,7 @@ public class AccountTest extends AppTestBase {
         TVLoginActivity again = Robolectric.buildActivity(TVLoginActivity.class).setup().get();
         waitFor("the account again", () -> again.accountLoaded);
         assertEquals(start, AppUtils.getScanStartTime());
-        okGo.okHttpClient = refusing;
+        OkGo.getInstance().okHttpClient = refusing;
         shadowOf(again).clearNextStartedActivities();
         AccountActivity activity = open();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));

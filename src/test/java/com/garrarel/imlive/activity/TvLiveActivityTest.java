@@ -25,10 +25,7 @@ import app.db.AppDatabase;
 import dev.ApiServer;
 import dev.AppTestBase;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
-import okhttp3.Protocol;
-import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -167,17 +164,11 @@ public class TvLiveActivityTest extends AppTestBase {
         assertEquals(4, activity.channelGroupAdapter.size());
 
         // a list answer with no body is let go
-        OkGo okGo = OkGo.getInstance();
-        OkHttpClient served = okGo.okHttpClient;
-        OkHttpClient.Builder client = served.newBuilder();
-        client.interceptors().add(0, chain -> !chain.request().url().encodedPath().endsWith("/l1") ? chain.proceed(chain.request())
-                : new okhttp3.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
-                .body(ResponseBody.create("null", MediaType.get("application/json"))).build());
-        okGo.okHttpClient = client.build();
+        OkHttpClient served = answer("/l1", "null");
         activity.initialized = false;
         activity.fetchChannelList();
         waitFor("the empty answer", () -> activity.initialized);
-        okGo.okHttpClient = served;
+        OkGo.getInstance().okHttpClient = served;
         assertEquals(4, activity.channelGroupAdapter.size());
     }
 
