@@ -69,6 +69,7 @@ import com.kk.taurus.playerbase.config.PlayerConfig;
 import com.kk.taurus.playerbase.entity.DataSource;
 import com.kk.taurus.playerbase.entity.TimedTextSource;
 import com.kk.taurus.playerbase.event.OnPlayerEventListener;
+import com.kk.taurus.playerbase.player.BaseInternalPlayer;
 import com.kk.taurus.playerbase.player.ImTrackInfo;
 import com.kk.taurus.playerbase.receiver.ReceiverGroup;
 import com.kk.taurus.playerbase.render.AspectRatio;
@@ -277,7 +278,7 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
                             if (!isFullScreen) {
                                 setFullScreenMode(true);
                             } else {
-                                if (mVideo.getState() == 4) {
+                                if (mVideo.getState() == BaseInternalPlayer.STATE_PAUSED) {
                                     controllerCover.setControllerShown(true);
                                 } else {
                                     AppUtils.logLong(TAG, "[Ciel_Debug] onSingleTapConfirmed : ", false);
@@ -483,7 +484,7 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
         AppUtils.logLong(TAG, "[Ciel_Debug] onResume: ", false);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // State 6 skips both the resume here and the pause in onPause.
-        if (mVideo.getState() == 6) {
+        if (mVideo.getState() == BaseInternalPlayer.STATE_PLAYBACK_COMPLETE) {
             return;
         }
         AppUtils.logLong(TAG, "[Ciel_Debug] onResume isInPlaybackState: " + mVideo.isInPlaybackState(), false);
@@ -506,7 +507,7 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
         super.onPause();
         AppUtils.logLong(TAG, "[Ciel_Debug] onPause: ", false);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        if (mVideo.getState() == 6) {
+        if (mVideo.getState() == BaseInternalPlayer.STATE_PLAYBACK_COMPLETE) {
             return;
         }
         // A player that has not reached a playback state is stopped rather than paused.
@@ -725,11 +726,11 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
         if (isFullScreen) {
             if (settingCover.isShown()) {
                 settingCover.setShown(false);
-            } else if (controllerCover.isControllerShown() && mVideo.getState() != 4) {
+            } else if (controllerCover.isControllerShown() && mVideo.getState() != BaseInternalPlayer.STATE_PAUSED) {
                 controllerCover.setControllerShown(false);
             } else if (episodeCover.isShown()) {
                 episodeCover.setShown(false);
-                if (mVideo.getState() == 4) {
+                if (mVideo.getState() == BaseInternalPlayer.STATE_PAUSED) {
                     controllerCover.setControllerShown(true);
                 }
             } else {
@@ -953,7 +954,7 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
                 case RESET_HANLDE_PLAY_ERROR:
                     isHandlingError = false;
                     retryCount = 0;
-                    if (mVideo.getState() == -1) {
+                    if (mVideo.getState() == BaseInternalPlayer.STATE_ERROR) {
                         handlePlayError();
                     }
                     AppUtils.logLong(TAG, "[Ciel_Debug] hanldePlayError: 重置播放处理", false);
@@ -1042,13 +1043,13 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
                                 AppUtils.logLong(TAG, "[Ciel_Debug] onAssistHandle track click: " + option, false);
                                 if (option.getValue() instanceof ImTrackInfo) {
                                     ImTrackInfo trackInfo = (ImTrackInfo) option.getValue();
-                                    if (trackInfo.getTrackType() == 1) {
+                                    if (trackInfo.getTrackType() == ImTrackInfo.TRACK_TYPE_VIDEO) {
                                         mVideo.setVideoTrack(trackInfo.getTrackId());
                                         mVideo.setVideoIndex(option.getIndex());
-                                    } else if (trackInfo.getTrackType() == 2) {
+                                    } else if (trackInfo.getTrackType() == ImTrackInfo.TRACK_TYPE_AUDIO) {
                                         mVideo.setAudioTrack(trackInfo.getTrackId());
                                         mVideo.setAudioIndex(option.getIndex());
-                                    } else if (trackInfo.getTrackType() == 3) {
+                                    } else if (trackInfo.getTrackType() == ImTrackInfo.TRACK_TYPE_SUBTITLE) {
                                         mVideo.setSubtitleTrack(trackInfo.getTrackId());
                                         // When external subtitles are listed, the option index is
                                         // one past the embedded-track index, so it is shifted down
@@ -1134,7 +1135,7 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
                     // full-screen flag.
                     setRequestedOrientation(isFullScreen ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     break;
-                case -66001:
+                case CODE_REQUEST_PAUSE:
                     isPlayerInterrupted = true;
                     break;
             }
@@ -1362,7 +1363,7 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
     public void onPlayerEvent(int eventCode, Bundle bundle) {
         // Timer updates (-99019) are not logged. Instead, each one saves the current position to
         // the history.
-        if (eventCode == -99019) {
+        if (eventCode == PLAYER_EVENT_ON_TIMER_UPDATE) {
             if (mVideo.getCurrentPosition() > 0) {
                 AppDatabase.getInstance().updatePlayPosition(video.getVod_id(), mVideo.getCurrentPosition());
             }
@@ -1373,8 +1374,8 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
                     // This check only logs. It requires no seek in progress, a video longer than 5
                     // minutes, and a position past the stored complete-end.
                     if (seekOffset == 0 && completeEnd > 0 && mVideo.getDuration() > 300000
-                            && mVideo.getCurrentPosition() >= completeEnd && mVideo.getState() != 0
-                            && mVideo.getState() != 1 && mVideo.isPlaying()) {
+                            && mVideo.getCurrentPosition() >= completeEnd && mVideo.getState() != BaseInternalPlayer.STATE_IDLE
+                            && mVideo.getState() != BaseInternalPlayer.STATE_INITIALIZED && mVideo.isPlaying()) {
                         AppUtils.logLong(TAG, "[Ciel_Debug] exitByEnd CurrentPosition: " + mVideo.getCurrentPosition(), false);
                         AppUtils.logLong(TAG, "[Ciel_Debug] exitByEnd: completeEnd: " + completeEnd, false);
                     }
@@ -1386,109 +1387,109 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
                 case 99020:
                     eventStr += "PLAYER_EVENT_ON_VIDEO_ROTATION_CHANGED";
                     break;
-                case -99052:
+                case PLAYER_EVENT_ON_PROVIDER_DATA_ERROR:
                     eventStr += "PLAYER_EVENT_ON_PROVIDER_DATA_ERROR";
                     break;
-                case -99051:
+                case PLAYER_EVENT_ON_PROVIDER_DATA_SUCCESS:
                     eventStr += "PLAYER_EVENT_ON_PROVIDER_DATA_SUCCESS";
                     break;
-                case -99050:
+                case PLAYER_EVENT_ON_PROVIDER_DATA_START:
                     eventStr += "PLAYER_EVENT_ON_PROVIDER_DATA_START";
                     break;
-                case -99033:
+                case PLAYER_EVENT_CHANGE_SUBTITLE_START:
                     eventStr += "PLAYER_EVENT_CHANGE_SUBTITLE_START";
                     break;
-                case -99032:
+                case PLAYER_EVENT_ON_INIT_SUBTITLE_OK:
                     eventStr += "PLAYER_EVENT_ON_INIT_SUBTITLE_OK";
                     break;
-                case -99031:
+                case PLAYER_EVENT_ON_STATUS_CHANGE:
                     eventStr += "PLAYER_EVENT_ON_STATUS_CHANGE";
                     break;
-                case -99030:
+                case PLAYER_EVENT_ON_SUBTITLE_TIMED_OUT:
                     eventStr += "PLAYER_EVENT_ON_SUBTITLE_TIMED_OUT";
                     break;
-                case -99029:
+                case PLAYER_EVENT_ON_UNSUPPORTED_SUBTITLE:
                     eventStr += "PLAYER_EVENT_ON_UNSUPPORTED_SUBTITLE";
                     break;
-                case -99028:
+                case PLAYER_EVENT_ON_TIMED_TEXT_ERROR:
                     eventStr += "PLAYER_EVENT_ON_TIMED_TEXT_ERROR";
                     break;
-                case -99027:
+                case PLAYER_EVENT_ON_METADATA_UPDATE:
                     eventStr += "PLAYER_EVENT_ON_METADATA_UPDATE";
                     break;
-                case -99026:
+                case PLAYER_EVENT_ON_NOT_SEEK_ABLE:
                     eventStr += "PLAYER_EVENT_ON_NOT_SEEK_ABLE";
                     break;
-                case -99025:
+                case PLAYER_EVENT_ON_BAD_INTERLEAVING:
                     eventStr += "PLAYER_EVENT_ON_BAD_INTERLEAVING";
                     break;
-                case -99024:
+                case PLAYER_EVENT_ON_NETWORK_BANDWIDTH:
                     eventStr += "PLAYER_EVENT_ON_NETWORK_BANDWIDTH";
                     break;
-                case -99023:
+                case PLAYER_EVENT_ON_AUDIO_SEEK_RENDERING_START:
                     eventStr += "PLAYER_EVENT_ON_AUDIO_SEEK_RENDERING_START";
                     break;
-                case -99022:
+                case PLAYER_EVENT_ON_AUDIO_DECODER_START:
                     eventStr += "PLAYER_EVENT_ON_AUDIO_DECODER_START";
                     break;
-                case -99021:
+                case PLAYER_EVENT_ON_AUDIO_RENDER_START:
                     eventStr += "PLAYER_EVENT_ON_AUDIO_RENDER_START";
                     break;
-                case -99019:
+                case PLAYER_EVENT_ON_TIMER_UPDATE:
                     eventStr += "PLAYER_EVENT_ON_TIMER_UPDATE";
                     break;
-                case -99018:
+                case PLAYER_EVENT_ON_PREPARED:
                     eventStr += "PLAYER_EVENT_ON_PREPARED";
                     break;
-                case -99017:
+                case PLAYER_EVENT_ON_VIDEO_SIZE_CHANGE:
                     eventStr += "PLAYER_EVENT_ON_VIDEO_SIZE_CHANGE";
                     break;
-                case -99016:
+                case PLAYER_EVENT_ON_PLAY_COMPLETE:
                     eventStr += "PLAYER_EVENT_ON_PLAY_COMPLETE";
                     break;
-                case -99015:
+                case PLAYER_EVENT_ON_VIDEO_RENDER_START:
                     eventStr += "PLAYER_EVENT_ON_VIDEO_RENDER_START";
                     break;
-                case -99014:
+                case PLAYER_EVENT_ON_SEEK_COMPLETE:
                     eventStr += "PLAYER_EVENT_ON_SEEK_COMPLETE";
                     break;
-                case -99013:
+                case PLAYER_EVENT_ON_SEEK_TO:
                     eventStr += "PLAYER_EVENT_ON_SEEK_TO";
                     break;
-                case -99012:
+                case PLAYER_EVENT_ON_BUFFERING_UPDATE:
                     eventStr += "PLAYER_EVENT_ON_BUFFERING_UPDATE";
                     break;
-                case -99011:
+                case PLAYER_EVENT_ON_BUFFERING_END:
                     eventStr += "PLAYER_EVENT_ON_BUFFERING_END";
                     break;
-                case -99010:
+                case PLAYER_EVENT_ON_BUFFERING_START:
                     eventStr += "PLAYER_EVENT_ON_BUFFERING_START";
                     break;
-                case -99009:
+                case PLAYER_EVENT_ON_DESTROY:
                     eventStr += "PLAYER_EVENT_ON_DESTROY";
                     break;
-                case -99008:
+                case PLAYER_EVENT_ON_RESET:
                     eventStr += "PLAYER_EVENT_ON_RESET";
                     break;
-                case -99007:
+                case PLAYER_EVENT_ON_STOP:
                     eventStr += "PLAYER_EVENT_ON_STOP";
                     break;
-                case -99006:
+                case PLAYER_EVENT_ON_RESUME:
                     eventStr += "PLAYER_EVENT_ON_RESUME";
                     break;
-                case -99005:
+                case PLAYER_EVENT_ON_PAUSE:
                     eventStr += "PLAYER_EVENT_ON_PAUSE";
                     break;
-                case -99004:
+                case PLAYER_EVENT_ON_START:
                     eventStr += "PLAYER_EVENT_ON_START";
                     break;
-                case -99003:
+                case PLAYER_EVENT_ON_SURFACE_UPDATE:
                     eventStr += "PLAYER_EVENT_ON_SURFACE_UPDATE";
                     break;
-                case -99002:
+                case PLAYER_EVENT_ON_SURFACE_HOLDER_UPDATE:
                     eventStr += "PLAYER_EVENT_ON_SURFACE_HOLDER_UPDATE";
                     break;
-                case -99001:
+                case PLAYER_EVENT_ON_DATA_SOURCE_SET:
                     eventStr += "PLAYER_EVENT_ON_DATA_SOURCE_SET";
                     break;
                 default:
@@ -1502,7 +1503,7 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
         // Handles selected events after logging: subtitle init, status change, prepared, complete,
         // seek complete, buffering and start.
         switch (eventCode) {
-            case -99032:
+            case PLAYER_EVENT_ON_INIT_SUBTITLE_OK:
                 List<ImTrackInfo> subtitles = mVideo.getSubtitleTracks();
                 List<TimedTextSource> subtitleSourceList = settingCover.subtitleList;
                 int subtitleSourcesSize = subtitleSourceList != null ? subtitleSourceList.size() : 0;
@@ -1531,15 +1532,15 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
                     mVideo.setAudioTrack(audios.get(audioTrackIndex).getTrackId());
                 }
                 break;
-            case -99031:
+            case PLAYER_EVENT_ON_STATUS_CHANGE:
                 if (bundle != null) {
                     int event = bundle.getInt("int_data");
                     // In the status bundle, -1 starts error handling. Status 3 cancels the pending
                     // error reset, ends the error handling and reapplies the saved ratio and the
                     // chosen speed. Status 2 shows the preview cover outside full screen.
-                    if (event == -1) {
+                    if (event == BaseInternalPlayer.STATE_ERROR) {
                         handlePlayError();
-                    } else if (event == 3) {
+                    } else if (event == BaseInternalPlayer.STATE_STARTED) {
                         handler.removeMessages(RESET_HANLDE_PLAY_ERROR);
                         isHandlingError = false;
                         retryCount = 0;
@@ -1547,35 +1548,35 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
                         mVideo.setAspectRatio(ratio);
                         iv_preview.setVisibility(View.GONE);
                         mVideo.setSpeed(playbackSpeed);
-                    } else if (event == 2 && !isFullScreen) {
+                    } else if (event == BaseInternalPlayer.STATE_PREPARED && !isFullScreen) {
                         iv_preview.setVisibility(View.VISIBLE);
                     }
                 }
                 break;
-            case -99018:
+            case PLAYER_EVENT_ON_PREPARED:
                 // After preparing at a resumed, nonzero position, input is blocked until the seek
                 // completes (-99014). Meanwhile dispatchKeyEvent and dispatchTouchEvent swallow
                 // every event. A start from 0 leaves input enabled.
                 App.instance.canOperation = lastStartPosition == 0;
                 break;
-            case -99016:
+            case PLAYER_EVENT_ON_PLAY_COMPLETE:
                 // On completion the next episode plays. After the last one, playNextEpisode
                 // deletes the history.
                 playNextEpisode();
                 break;
-            case -99014:
+            case PLAYER_EVENT_ON_SEEK_COMPLETE:
                 App.instance.canOperation = true;
                 break;
-            case -99011:
+            case PLAYER_EVENT_ON_BUFFERING_END:
                 handler.removeMessages(AUTO_RETRY);
                 break;
-            case -99010:
+            case PLAYER_EVENT_ON_BUFFERING_START:
                 handler.removeMessages(AUTO_RETRY);
                 // A buffering start that lasts 20 seconds without a buffering end (-99011) is
                 // treated as a stall and replays the current episode.
                 handler.sendEmptyMessageDelayed(AUTO_RETRY, 20000);
                 break;
-            case -99004:
+            case PLAYER_EVENT_ON_START:
                 if (subtitleCover != null) {
                     mVideo.setOnTimedTextListener(subtitleCover);
                 }
@@ -1708,7 +1709,7 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
             scrollView.setVisibility(View.GONE);
             iv_preview.setVisibility(View.GONE);
             scrollView.setOnInterceptTouchEvent(false);
-            if (mVideo.getState() == 4) {
+            if (mVideo.getState() == BaseInternalPlayer.STATE_PAUSED) {
                 controllerCover.setControllerShown(true);
             }
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
