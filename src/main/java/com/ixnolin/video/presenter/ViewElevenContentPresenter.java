@@ -40,7 +40,6 @@ public class ViewElevenContentPresenter extends Presenter {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            itemView.findViewById(R.id.root);
             poster = itemView.findViewById(R.id.iv_type_two_poster);
             title = itemView.findViewById(R.id.one_title_name);
             titleEn = itemView.findViewById(R.id.one_title_name_en);

@@ -129,26 +129,25 @@ public class ViewFourContentPresenter extends Presenter {
                 }
             });
             holder.view.setOnClickListener(view -> {
-                Vod vod1 = (Vod) item;
                 // A card whose name equals the localized "more" string opens the more list instead
                 // of a detail page, so real titles matching that string are routed there too.
-                if (context.getResources().getString(R.string.more).equals(vod1.getName())) {
+                if (context.getResources().getString(R.string.more).equals(vod.getName())) {
                     Intent intent = new Intent(context, MoreVideoActivity.class);
-                    intent.putExtra("video_more", vod1.getVideoBean());
+                    intent.putExtra("video_more", vod.getVideoBean());
                     context.startActivity(intent);
                 } else {
                     Intent intent = new Intent(context, VideoDetailActivity.class);
                     // With URLs present the detail screen gets the full data inline; otherwise it
                     // receives only the id.
-                    if(vod1.getUrls()!=null){
-                        intent.putExtra("video_title", vod1.getName());
-                        intent.putExtra("video_date", vod1.getVod_date());
-                        intent.putExtra("video_tags", vod1.getVod_desc());
-                        intent.putExtra("video_type", vod1.getVod_type());
-                        intent.putExtra("video_flag", vod1.getFlag());
-                        intent.putStringArrayListExtra("video_urls", vod1.getUrls());
+                    if(vod.getUrls()!=null){
+                        intent.putExtra("video_title", vod.getName());
+                        intent.putExtra("video_date", vod.getVod_date());
+                        intent.putExtra("video_tags", vod.getVod_desc());
+                        intent.putExtra("video_type", vod.getVod_type());
+                        intent.putExtra("video_flag", vod.getFlag());
+                        intent.putStringArrayListExtra("video_urls", vod.getUrls());
                     }else{
-                        intent.putExtra("video_id", vod1.getVod_id());
+                        intent.putExtra("video_id", vod.getVod_id());
                     }
                     context.startActivity(intent);
                 }

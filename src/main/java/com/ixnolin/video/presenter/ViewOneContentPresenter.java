@@ -161,8 +161,6 @@ public class ViewOneContentPresenter extends Presenter {
             holder.view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Vod vod = (Vod) item;
-
                     // The "more" entry is recognised only by its name matching the localized
                     // R.string.more text.
                     if (context.getResources().getString(R.string.more).equals(vod.getName())) {

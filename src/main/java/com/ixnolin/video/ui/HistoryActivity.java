@@ -22,8 +22,6 @@ import shared.core.app.task.CleanTask;
 import app.ui.util.ScreenUtil;
 import shared.player.base.listener.PlayerEventListener;
 
-import java.util.Objects;
-
 /**
  * Hosts the history screen, choosing the tablet or phone fragment and running optional cache
  * cleaning while it is visible.
@@ -112,7 +110,6 @@ public class HistoryActivity extends FragmentActivity{
 
         if (AppConfigHolder.getInstance().settings.isSearchEnabled()){
 
-            Objects.requireNonNull(AppConfigHolder.getInstance());
             Intent searchIntent = new Intent().setClassName(this, "com.box.imtv.ui.SearchActivity");
             // Starts search only if an activity resolves the intent, avoiding an exception when
             // none is found.

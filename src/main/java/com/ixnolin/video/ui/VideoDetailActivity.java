@@ -854,13 +854,12 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
                         // The update-request button is shown only for series.
                         update.setVisibility(isMultiEpisode() ? View.VISIBLE : View.GONE);
                         // 只有多集且非平板时显示选集按钮
-                        ControllerCover cover = controllerCover;
                         boolean hasEpisodes = isMultiEpisode();
-                        TextView mTvEpisode = cover.mTvEpisode;
+                        TextView mTvEpisode = controllerCover.mTvEpisode;
                         if (mTvEpisode != null) {
                             // The episode button in the controller is hidden for films and on
                             // tablets.
-                            mTvEpisode.setVisibility(!hasEpisodes || ScreenUtil.isTablet(cover.mContext) ? View.GONE : View.VISIBLE);
+                            mTvEpisode.setVisibility(!hasEpisodes || ScreenUtil.isTablet(controllerCover.mContext) ? View.GONE : View.VISIBLE);
                         }
                         playCurrentEpisode();
 
@@ -1186,11 +1185,10 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
                     AppUtils.logLong(TAG, "[Ciel_Debug] play: 电影开始播放位置：" + currentPosition, false);
                 }
                 if (isSave) {
-                    AppDatabase database = AppDatabase.getInstance();
                     if (history != null) {
                         history.setDate(System.currentTimeMillis());
                     }
-                    database.historyDao.update(history);
+                    AppDatabase.getInstance().historyDao.update(history);
                 }
                 // This reuses the data source kept in the history, so the id, cover and other
                 // fields come from the first play. Only the URL, extras and title are refreshed
@@ -1304,7 +1302,7 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
                                 iterator.remove();
                                 continue;
                             }
-                            String subtitleLanguageCode = (String) Hawk.get("subtitle_language", "");
+                            String subtitleLanguageCode = Hawk.get("subtitle_language", "");
                             if (TextUtils.equals(subtitleLanguageCode, languageCode)) {
                                 iterator.remove();
                                 newTimedTextSource = source;
@@ -1785,9 +1783,9 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
         }
         if (!TextUtils.isEmpty(v.getVod_bak())) {
             context.coverTarget = new CoverImageTarget(context);
-            RequestBuilder request = Glide.with(context).asDrawable();
+            RequestBuilder<Drawable> request = Glide.with(context).asDrawable();
             request.load(v.getVod_bak());
-            ((RequestBuilder) request.override(ScreenUtil.getRealDisplayMetrics(context.context).widthPixels,ScreenUtil.getRealHeight(context.context))).into(context.coverTarget);
+            request.override(ScreenUtil.getRealDisplayMetrics(context.context).widthPixels,ScreenUtil.getRealHeight(context.context)).into(context.coverTarget);
         }
     }
 
@@ -1797,7 +1795,6 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
         if (newFocus == null || oldFoucs == null) {
             return;
         }
-        int id = newFocus.getId();
         if (isFullScreen && oldFoucs.getId() == R.id.player_setting_item_view) {
             if (newFocus.getId() == R.id.tv_episode_content_view || newFocus.getId() == R.id.tv_episode_group) {
                 return;
@@ -1820,7 +1817,6 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
                 || newFocus.getId() == R.id.cover_player_controller_bottom_view) {
             controllerCover.startHideTimer();
         }
-        return;
     }
 
     public final void seekBy(int millseconds) {

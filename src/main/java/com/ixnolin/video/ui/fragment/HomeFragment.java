@@ -219,7 +219,6 @@ public class HomeFragment extends BaseLazyLoadFragment {
             int id = videoBean.getId();
             switch (id) {
                 case -3: {
-                    String baseUrl = ApiUrls.baseUrl;
                     GetRequest request = new GetRequest("https://media.example/player_api.php");
                     request.tag(CATEGORY)
                             .params("username", App.userName, new boolean[0])
@@ -283,10 +282,7 @@ public class HomeFragment extends BaseLazyLoadFragment {
                                                             channelItem.setNoFav(1);
                                                         }
                                                     }
-                                                    AppDatabase groupDb = AppDatabase.getInstance();
-                                                    List<LiveChannelItem> groupChannels = group.getLiveChannels();
-                                                    System.currentTimeMillis();
-                                                    groupDb.channelDao.insertInTx(groupChannels);
+                                                    AppDatabase.getInstance().channelDao.insertInTx(channelItems);
                                                 }
                                                 AppDatabase.getInstance().groupDao.insertInTx(channelGroups);
                                                 AppDatabase db = AppDatabase.getInstance();
@@ -429,14 +425,12 @@ public class HomeFragment extends BaseLazyLoadFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLanguageChange(LanguageChangeEvent event) {
-        App app = App.instance;
     }
 
     @Override
     public void onResume() {
         if (videoBean != null && videoBean.getId() == -2) {
-            BaseVideoView videoView = previewVideo;
-            if (videoView != null && !videoView.isPlaying()) {
+            if (previewVideo != null && !previewVideo.isPlaying()) {
                 previewVideo.start();
             }
         }
@@ -660,11 +654,10 @@ public class HomeFragment extends BaseLazyLoadFragment {
                     if (item.getVods().size() >= 6) {
                         rowAdapter4.addAll(0, item.getVods());
                         String itemName4;
-                        String itemName5 = item.getTitle();
                         if (AppUtils.isChineseLanguage()) {
                             itemName4 = item.getName();
                         } else {
-                            itemName4 = itemName5;
+                            itemName4 = item.getTitle();
                         }
                         if (item.getShow() && !itemName4.isEmpty()) {
                             MyHeaderItem header4 = new MyHeaderItem(itemName4);
@@ -719,11 +712,10 @@ public class HomeFragment extends BaseLazyLoadFragment {
                         int endIndex = item.getVods().size() >= 10 ? 10 : 6;
                         rowAdapter7.addAll(0, itemSixVods.subList(0, endIndex));
                         String itemName9;
-                        String itemName8 = item.getTitle();
                         if (AppUtils.isChineseLanguage()) {
                             itemName9 = item.getName();
                         } else {
-                            itemName9 = itemName8;
+                            itemName9 = item.getTitle();
                         }
                         MyHeaderItem itemName10 = null;
                         if (item.getShow() && !itemName9.isEmpty()) {
@@ -787,11 +779,10 @@ public class HomeFragment extends BaseLazyLoadFragment {
                         rowAdapterTen.add(itemTen);
 
                         String itemName9;
-                        String itemName8 = item.getTitle();
                         if (AppUtils.isChineseLanguage()) {
                             itemName9 = item.getName();
                         } else {
-                            itemName9 = itemName8;
+                            itemName9 = item.getTitle();
                         }
                         MyHeaderItem itemName10 = null;
                         if (item.getShow() && !itemName9.isEmpty()) {
@@ -810,11 +801,10 @@ public class HomeFragment extends BaseLazyLoadFragment {
                     ArrayObjectAdapter rowAdapterEleven = new ArrayObjectAdapter(cardPresenterEleven);
                     rowAdapterEleven.addAll(0, item.getCustom_sub_vod());
                     String itemNameEleven1;
-                    String itemNameEleven2 = item.getTitle();
                     if (AppUtils.isChineseLanguage()) {
                         itemNameEleven1 = item.getName();
                     } else {
-                        itemNameEleven1 = itemNameEleven2;
+                        itemNameEleven1 = item.getTitle();
                     }
                     if (item.getShow() && !itemNameEleven1.isEmpty()) {
                         MyHeaderItem headerEleven = new MyHeaderItem(itemNameEleven1);
