@@ -46,14 +46,14 @@ public class TypeFooterPresenter extends Presenter {
     public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
         if (!(item instanceof Footer)) return;
         final Footer footer = (Footer) item;
-        final ViewHolder holder1 = (ViewHolder) viewHolder;
+        final ViewHolder holder = (ViewHolder) viewHolder;
         // Phones and TV boxes drive these buttons by remote, so touch-mode focus is turned off;
         // tablets keep it.
         if (!ScreenUtil.isTablet(context)) {
             viewHolder.view.findViewById(R.id.cl_back_to_top).setFocusableInTouchMode(false);
             viewHolder.view.findViewById(R.id.cl_look_around).setFocusableInTouchMode(false);
         }
-        holder1.backToTopView.setText(context.getResources().getString(R.string.scroll_to_top));
+        holder.backToTopView.setText(context.getResources().getString(R.string.scroll_to_top));
         viewHolder.view.findViewById(R.id.cl_back_to_top).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,7 +64,7 @@ public class TypeFooterPresenter extends Presenter {
                 }
             }
         });
-        holder1.lookAroundView.setText(context.getResources().getString(R.string.more));
+        holder.lookAroundView.setText(context.getResources().getString(R.string.more));
         viewHolder.view.findViewById(R.id.cl_look_around).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,7 +98,7 @@ public class TypeFooterPresenter extends Presenter {
         });
         // The version suffix is set here from the resource string, so it appears once even though
         // the holder also appends it.
-        holder1.hintView.setText(context.getResources().getString(R.string.bottom_hint) + "(V1.0.9)");
+        holder.hintView.setText(context.getResources().getString(R.string.bottom_hint) + "(V1.0.9)");
     }
 
     @Override

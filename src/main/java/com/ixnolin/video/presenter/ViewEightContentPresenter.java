@@ -62,9 +62,9 @@ public class ViewEightContentPresenter extends Presenter {
         holder.subtitleView.setVisibility(vod.isVod_captions() ? View.VISIBLE : View.GONE);
         holder.audioView.setVisibility(vod.isVod_multitrack() ? View.VISIBLE : View.GONE);
         if (!TextUtils.isEmpty(vod.getVod_type())) {
-            String str = DefinitionLabel.applyDefinitionLabel(holder.definitionView, vod.getVod_type());
-            holder.definitionView.setVisibility(TextUtils.isEmpty(str) ? View.GONE : View.VISIBLE);
-            holder.definitionView.setText(str);
+            String label = DefinitionLabel.applyDefinitionLabel(holder.definitionView, vod.getVod_type());
+            holder.definitionView.setVisibility(TextUtils.isEmpty(label) ? View.GONE : View.VISIBLE);
+            holder.definitionView.setText(label);
         } else {
             holder.definitionView.setVisibility(View.GONE);
         }

@@ -95,14 +95,14 @@ public class ViewSearchVideoPresenter extends Presenter {
 
 
                 if (!TextUtils.isEmpty(vod.getVod_type())) {
-                    String vod_type = DefinitionLabel.applyDefinitionLabel(holder.definitionView, vod.getVod_type());
-                    if (!TextUtils.isEmpty(vod_type)) {
+                    String label = DefinitionLabel.applyDefinitionLabel(holder.definitionView, vod.getVod_type());
+                    if (!TextUtils.isEmpty(label)) {
                         holder.definitionView.setVisibility(View.VISIBLE);
                     } else {
                         holder.definitionView.setVisibility(View.GONE);
                     }
 
-                    holder.definitionView.setText(vod_type);
+                    holder.definitionView.setText(label);
                 } else {
                     holder.definitionView.setVisibility(View.GONE);
                 }

@@ -179,14 +179,14 @@ public class ViewSevenContentPresenter extends Presenter {
             holder.audioView.setVisibility(vod.isVod_multitrack() ? View.VISIBLE : View.GONE);
 
             if (!TextUtils.isEmpty(vod.getVod_type())) {
-                String vod_type = DefinitionLabel.applyDefinitionLabel(holder.definitionView, vod.getVod_type());
-                if (!TextUtils.isEmpty(vod_type)) {
+                String label = DefinitionLabel.applyDefinitionLabel(holder.definitionView, vod.getVod_type());
+                if (!TextUtils.isEmpty(label)) {
                     holder.definitionView.setVisibility(View.VISIBLE);
                 } else {
                     holder.definitionView.setVisibility(View.GONE);
                 }
 
-                holder.definitionView.setText(vod_type);
+                holder.definitionView.setText(label);
             } else {
                 holder.definitionView.setVisibility(View.GONE);
             }

@@ -202,7 +202,7 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
         // A nonzero id loads details from the server. Id 0 plays the URLs passed in the intent and
         // skips favorites and seek.
         if (videoId != 0) {
-            initViews2();
+            initDetailViews();
             loadVideoDetail(videoId, category);
         } else {
             seek_media.setVisibility(View.INVISIBLE);
@@ -212,12 +212,12 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
             long vid = getIntent().getLongExtra("video_id", 0);
             String md5 = getIntent().getStringExtra("video_flag");
             String title = getIntent().getStringExtra("video_title");
-            String category1 = getIntent().getStringExtra("video_type");
+            String videoType = getIntent().getStringExtra("video_type");
             String dateStr = getIntent().getStringExtra("video_date");
             String introduction = getIntent().getStringExtra("video_tags");
             ArrayList<String> urls = getIntent().getStringArrayListExtra("video_urls");
-            initViews2();
-            playLocalUrls(vid, md5, title, category1, dateStr, introduction, urls);
+            initDetailViews();
+            playLocalUrls(vid, md5, title, videoType, dateStr, introduction, urls);
         }
     }
 
@@ -225,7 +225,7 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
     public void initViews() {
     }
 
-    public final void initViews2() {
+    public final void initDetailViews() {
         if(!ScreenUtil.isTablet(this)){
             mIvBack.setVisibility(View.VISIBLE);
         }
@@ -1662,11 +1662,11 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
     /**
      * Only the first URL is played. With a null or empty list, nothing is shown or played.
      */
-    public final void playLocalUrls(long vid, String md5, String title, String category1, String dateStr, String introduction, ArrayList<String> urls) {
+    public final void playLocalUrls(long vid, String md5, String title, String videoType, String dateStr, String introduction, ArrayList<String> urls) {
         video = new Video();
         video.setVod_id(vid);
         video.setVod_name(title);
-        video.setVod_type(category1);
+        video.setVod_type(videoType);
         video.setVod_release_date(dateStr);
         if (urls != null && urls.size() > 0) {
             if (!TextUtils.isEmpty(title)) {
@@ -1695,7 +1695,7 @@ public class VideoDetailActivity extends BaseActivity implements ViewTreeObserve
             mVideo.start();
             // Recommendations load only when a flag is given. It is used as the request URL.
             if (!TextUtils.isEmpty(md5)) {
-                loadRecommend(md5,category1);
+                loadRecommend(md5,videoType);
             }
         }
 

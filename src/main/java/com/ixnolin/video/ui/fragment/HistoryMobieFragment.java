@@ -81,15 +81,15 @@ public class HistoryMobieFragment extends Fragment {
         }
         if(favorites.size() > 0){
             favoritesAdapter = new ArrayObjectAdapter(historyVideoItmePresenter);
-            for (Favorites favorites1 : favorites) {
-                favoritesAdapter.add(favorites1);
+            for (Favorites favorite : favorites) {
+                favoritesAdapter.add(favorite);
             }
             // The favorites header id is always START_INDEX + 1 = 1, even when the history row is
             // absent, so the id follows the row kind rather than its position.
             HeaderItem gridHeaderFav = new HeaderItem(START_INDEX + 1, getResources().getString(R.string.fav_records));
             gridHeaderFav.setDescription(getResources().getString(R.string.long_press_to_delete));
-            ListRow recentlyWatchVideoListRow = new ListRow(gridHeaderFav, favoritesAdapter);
-            mRowsAdapter.add(recentlyWatchVideoListRow);
+            ListRow favoritesListRow = new ListRow(gridHeaderFav, favoritesAdapter);
+            mRowsAdapter.add(favoritesListRow);
         }
         ItemBridgeAdapter itemBridgeAdapter = new ItemBridgeAdapter(mRowsAdapter);
         // gridView is assigned in onCreateView, which has run by the time this callback fires.

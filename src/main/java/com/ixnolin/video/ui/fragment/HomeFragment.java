@@ -101,7 +101,7 @@ public class HomeFragment extends BaseLazyLoadFragment {
     public TvVerticalGridView contentGrid;
     public BaseVideoView previewVideo;
     public VideoBean videoBean;
-    public Handler handler2;
+    public Handler loadingHandler;
     public LoadingView loadingView;
     public TextView msgHint;
     public ArrayObjectAdapter rowAdapter;
@@ -173,8 +173,8 @@ public class HomeFragment extends BaseLazyLoadFragment {
                 }
             }
 
-            if (handler2 != null) {
-                handler2.removeCallbacks(showContentTask);
+            if (loadingHandler != null) {
+                loadingHandler.removeCallbacks(showContentTask);
                 loadingView.setVisibility(View.GONE);
             }
 
@@ -352,7 +352,7 @@ public class HomeFragment extends BaseLazyLoadFragment {
             }
         } else {
             loadingView.setVisibility(View.VISIBLE);
-            handler2.postDelayed(showContentTask, 200);
+            loadingHandler.postDelayed(showContentTask, 200);
         }
     }
 
@@ -361,11 +361,11 @@ public class HomeFragment extends BaseLazyLoadFragment {
     public static void addLiveGroup(HomeFragment fragment, LiveChannelGroup group) {
         ArrayObjectAdapter rowAdapter = new ArrayObjectAdapter(new ViewLiveContentPresenter());
         rowAdapter.addAll(0, group.getLiveChannels());
-        String name2 = AppUtils.isChineseLanguage() ? group.getGroupName() : group.getGroupNameEn();
-        if (!name2.isEmpty()) {
-            String itemName = name2;
+        String name = AppUtils.isChineseLanguage() ? group.getGroupName() : group.getGroupNameEn();
+        if (!name.isEmpty()) {
+            String itemName = name;
             if (group.getLiveChannels() != null) {
-                itemName = name2 + " (" + group.getLiveChannels().size() + ")";
+                itemName = name + " (" + group.getLiveChannels().size() + ")";
             }
             HeaderItem headerItem = new HeaderItem(itemName);
             ListRow listRow = new ListRow(headerItem, rowAdapter);
@@ -389,7 +389,7 @@ public class HomeFragment extends BaseLazyLoadFragment {
         if (context instanceof OnFragmentInteractionListener) {
             listener = (OnFragmentInteractionListener) context;
             activity = (IMActivity) context;
-            handler2 = new LoadingHandler();
+            loadingHandler = new LoadingHandler();
         } else {
             throw new RuntimeException(context.toString()
                     + " must implement OnFragmentInteractionListener");
@@ -410,8 +410,8 @@ public class HomeFragment extends BaseLazyLoadFragment {
 
     @Override
     public void onDestroy() {
-        if (handler2 != null) {
-            handler2.removeCallbacksAndMessages(null);
+        if (loadingHandler != null) {
+            loadingHandler.removeCallbacksAndMessages(null);
         }
         if (contentGrid != null) {
             contentGrid.removeOnScrollListener(scrollListener);
@@ -615,114 +615,114 @@ public class HomeFragment extends BaseLazyLoadFragment {
                     continue;
                 }
                 case 102: {
-                    ViewTwoContentPresenter cardPresenter2 = new ViewTwoContentPresenter();
-                    ArrayObjectAdapter rowAdapter2 = new ArrayObjectAdapter(cardPresenter2);
+                    ViewTwoContentPresenter cardPresenterTwo = new ViewTwoContentPresenter();
+                    ArrayObjectAdapter rowAdapterTwo = new ArrayObjectAdapter(cardPresenterTwo);
                     if (item.getVods().size() >= 3) {
-                        rowAdapter2.addAll(0, item.getVods().subList(0, 3));
-                        final String itemName2 = AppUtils.isChineseLanguage() ? item.getName() : item.getTitle();
-                        if (item.getShow() && !itemName2.isEmpty()) {
-                            MyHeaderItem header2 = new MyHeaderItem(itemName2);
-                            header2.widgetsBean = item;
-                            row = new ListRow(header2, rowAdapter2);
+                        rowAdapterTwo.addAll(0, item.getVods().subList(0, 3));
+                        final String nameTwo = AppUtils.isChineseLanguage() ? item.getName() : item.getTitle();
+                        if (item.getShow() && !nameTwo.isEmpty()) {
+                            MyHeaderItem headerTwo = new MyHeaderItem(nameTwo);
+                            headerTwo.widgetsBean = item;
+                            row = new ListRow(headerTwo, rowAdapterTwo);
                         } else {
-                            row = new ListRow(rowAdapter2);
+                            row = new ListRow(rowAdapterTwo);
                         }
                         fragment.addRow(row);
                     }
                     continue;
                 }
                 case 101: {
-                    ViewOneContentPresenter cardPresenter3 = new ViewOneContentPresenter();
-                    ArrayObjectAdapter rowAdapter3 = new ArrayObjectAdapter(cardPresenter3);
+                    ViewOneContentPresenter cardPresenterOne = new ViewOneContentPresenter();
+                    ArrayObjectAdapter rowAdapterOne = new ArrayObjectAdapter(cardPresenterOne);
                     if (item.getVods().size() >= 4) {
-                        rowAdapter3.addAll(0, item.getVods().subList(0, 4));
-                        final String itemName3 = AppUtils.isChineseLanguage() ? item.getName() : item.getTitle();
-                        if (item.getShow() && !itemName3.isEmpty()) {
-                            MyHeaderItem header3 = new MyHeaderItem(itemName3);
-                            header3.widgetsBean = item;
-                            row = new ListRow(header3, rowAdapter3);
+                        rowAdapterOne.addAll(0, item.getVods().subList(0, 4));
+                        final String nameOne = AppUtils.isChineseLanguage() ? item.getName() : item.getTitle();
+                        if (item.getShow() && !nameOne.isEmpty()) {
+                            MyHeaderItem headerOne = new MyHeaderItem(nameOne);
+                            headerOne.widgetsBean = item;
+                            row = new ListRow(headerOne, rowAdapterOne);
                         } else {
-                            row = new ListRow(rowAdapter3);
+                            row = new ListRow(rowAdapterOne);
                         }
                         fragment.addRow(row);
                     }
                     continue;
                 }
                 case 103: {
-                    ViewThreeContentPresenter cardPresenter4 = new ViewThreeContentPresenter();
-                    ArrayObjectAdapter rowAdapter4 = new ArrayObjectAdapter(cardPresenter4);
+                    ViewThreeContentPresenter cardPresenterThree = new ViewThreeContentPresenter();
+                    ArrayObjectAdapter rowAdapterThree = new ArrayObjectAdapter(cardPresenterThree);
                     if (item.getVods().size() >= 6) {
-                        rowAdapter4.addAll(0, item.getVods());
-                        String itemName4;
+                        rowAdapterThree.addAll(0, item.getVods());
+                        String nameThree;
                         if (AppUtils.isChineseLanguage()) {
-                            itemName4 = item.getName();
+                            nameThree = item.getName();
                         } else {
-                            itemName4 = item.getTitle();
+                            nameThree = item.getTitle();
                         }
-                        if (item.getShow() && !itemName4.isEmpty()) {
-                            MyHeaderItem header4 = new MyHeaderItem(itemName4);
-                            header4.widgetsBean = item;
-                            row = new ListRow(header4, rowAdapter4);
+                        if (item.getShow() && !nameThree.isEmpty()) {
+                            MyHeaderItem headerThree = new MyHeaderItem(nameThree);
+                            headerThree.widgetsBean = item;
+                            row = new ListRow(headerThree, rowAdapterThree);
                         } else {
-                            row = new ListRow(rowAdapter4);
+                            row = new ListRow(rowAdapterThree);
                         }
                         fragment.addRow(row);
                     }
                     continue;
                 }
                 case 104: {
-                    ViewFourContentPresenter cardPresenter5 = new ViewFourContentPresenter();
-                    ArrayObjectAdapter rowAdapter5 = new ArrayObjectAdapter(cardPresenter5);
+                    ViewFourContentPresenter cardPresenterFour = new ViewFourContentPresenter();
+                    ArrayObjectAdapter rowAdapterFour = new ArrayObjectAdapter(cardPresenterFour);
                     if (item.getVods().size() >= 6) {
-                        rowAdapter5.addAll(0, item.getVods().subList(0, 6));
-                        final String itemName6 = AppUtils.isChineseLanguage() ? item.getName() : item.getTitle();
-                        if (item.getShow() && !itemName6.isEmpty()) {
-                            MyHeaderItem header6 = new MyHeaderItem(itemName6);
-                            header6.widgetsBean = item;
-                            row = new ListRow(header6, rowAdapter5);
+                        rowAdapterFour.addAll(0, item.getVods().subList(0, 6));
+                        final String nameFour = AppUtils.isChineseLanguage() ? item.getName() : item.getTitle();
+                        if (item.getShow() && !nameFour.isEmpty()) {
+                            MyHeaderItem headerFour = new MyHeaderItem(nameFour);
+                            headerFour.widgetsBean = item;
+                            row = new ListRow(headerFour, rowAdapterFour);
                         } else {
-                            row = new ListRow(rowAdapter5);
+                            row = new ListRow(rowAdapterFour);
                         }
                         fragment.addRow(row);
                     }
                     continue;
                 }
                 case 105: {
-                    ViewFiveContentPresenter cardPresenter6 = new ViewFiveContentPresenter();
-                    ArrayObjectAdapter rowAdapter6 = new ArrayObjectAdapter(cardPresenter6);
+                    ViewFiveContentPresenter cardPresenterFive = new ViewFiveContentPresenter();
+                    ArrayObjectAdapter rowAdapterFive = new ArrayObjectAdapter(cardPresenterFive);
                     if (item.getVods().size() >= 4) {
-                        rowAdapter6.addAll(0, item.getVods().subList(0, 4));
-                        final String itemName7 = AppUtils.isChineseLanguage() ? item.getName() : item.getTitle();
-                        if (item.getShow() && !itemName7.isEmpty()) {
-                            MyHeaderItem header7 = new MyHeaderItem(itemName7);
-                            header7.widgetsBean = item;
-                            row = new ListRow(header7, rowAdapter6);
+                        rowAdapterFive.addAll(0, item.getVods().subList(0, 4));
+                        final String nameFive = AppUtils.isChineseLanguage() ? item.getName() : item.getTitle();
+                        if (item.getShow() && !nameFive.isEmpty()) {
+                            MyHeaderItem headerFive = new MyHeaderItem(nameFive);
+                            headerFive.widgetsBean = item;
+                            row = new ListRow(headerFive, rowAdapterFive);
                         } else {
-                            row = new ListRow(rowAdapter6);
+                            row = new ListRow(rowAdapterFive);
                         }
                         fragment.addRow(row);
                     }
                     continue;
                 }
                 case 106: {
-                    ViewSixContentPresenter cardPresenter7 = new ViewSixContentPresenter();
-                    ArrayObjectAdapter rowAdapter7 = new ArrayObjectAdapter(cardPresenter7);
+                    ViewSixContentPresenter cardPresenterSix = new ViewSixContentPresenter();
+                    ArrayObjectAdapter rowAdapterSix = new ArrayObjectAdapter(cardPresenterSix);
                     if (item.getVods().size() >= 6) {
                         List<Vod> itemSixVods = item.getVods();
                         int endIndex = item.getVods().size() >= 10 ? 10 : 6;
-                        rowAdapter7.addAll(0, itemSixVods.subList(0, endIndex));
-                        String itemName9;
+                        rowAdapterSix.addAll(0, itemSixVods.subList(0, endIndex));
+                        String nameSix;
                         if (AppUtils.isChineseLanguage()) {
-                            itemName9 = item.getName();
+                            nameSix = item.getName();
                         } else {
-                            itemName9 = item.getTitle();
+                            nameSix = item.getTitle();
                         }
-                        MyHeaderItem itemName10 = null;
-                        if (item.getShow() && !itemName9.isEmpty()) {
-                            itemName10 = new MyHeaderItem(itemName9);
-                            itemName10.widgetsBean = item;
+                        MyHeaderItem headerSix = null;
+                        if (item.getShow() && !nameSix.isEmpty()) {
+                            headerSix = new MyHeaderItem(nameSix);
+                            headerSix.widgetsBean = item;
                         }
-                        fragment.addRow(new ListRow(itemName10, rowAdapter7));
+                        fragment.addRow(new ListRow(headerSix, rowAdapterSix));
                     }
                     continue;
                 }
@@ -778,18 +778,18 @@ public class HomeFragment extends BaseLazyLoadFragment {
                         itemTen.setVideoBean(fragment.videoBean);
                         rowAdapterTen.add(itemTen);
 
-                        String itemName9;
+                        String nameTen;
                         if (AppUtils.isChineseLanguage()) {
-                            itemName9 = item.getName();
+                            nameTen = item.getName();
                         } else {
-                            itemName9 = item.getTitle();
+                            nameTen = item.getTitle();
                         }
-                        MyHeaderItem itemName10 = null;
-                        if (item.getShow() && !itemName9.isEmpty()) {
-                            itemName10 = new MyHeaderItem(itemName9);
-                            itemName10.widgetsBean = item;
+                        MyHeaderItem headerTen = null;
+                        if (item.getShow() && !nameTen.isEmpty()) {
+                            headerTen = new MyHeaderItem(nameTen);
+                            headerTen.widgetsBean = item;
                         }
-                        fragment.addRow(new ListRow(itemName10, rowAdapterTen));
+                        fragment.addRow(new ListRow(headerTen, rowAdapterTen));
                     }
                     continue;
                 }
@@ -800,14 +800,14 @@ public class HomeFragment extends BaseLazyLoadFragment {
                     ViewElevenContentPresenter cardPresenterEleven = new ViewElevenContentPresenter();
                     ArrayObjectAdapter rowAdapterEleven = new ArrayObjectAdapter(cardPresenterEleven);
                     rowAdapterEleven.addAll(0, item.getCustom_sub_vod());
-                    String itemNameEleven1;
+                    String nameEleven;
                     if (AppUtils.isChineseLanguage()) {
-                        itemNameEleven1 = item.getName();
+                        nameEleven = item.getName();
                     } else {
-                        itemNameEleven1 = item.getTitle();
+                        nameEleven = item.getTitle();
                     }
-                    if (item.getShow() && !itemNameEleven1.isEmpty()) {
-                        MyHeaderItem headerEleven = new MyHeaderItem(itemNameEleven1);
+                    if (item.getShow() && !nameEleven.isEmpty()) {
+                        MyHeaderItem headerEleven = new MyHeaderItem(nameEleven);
                         headerEleven.widgetsBean = item;
                         row = new ListRow(headerEleven, rowAdapterEleven);
                     } else {
@@ -829,9 +829,9 @@ public class HomeFragment extends BaseLazyLoadFragment {
         if (videoBean != null && videoBean.isHome()) {
             if (rowAdapter != null && rowAdapter.size() > 0) {
                 for (int i = 0; i < rowAdapter.size(); i++) {
-                    Object item2 = rowAdapter.get(i);
-                    if (item2 instanceof AdItem) {
-                        Presenter presenter = rowAdapter.getPresenter(item2);
+                    Object row = rowAdapter.get(i);
+                    if (row instanceof AdItem) {
+                        Presenter presenter = rowAdapter.getPresenter(row);
                         if (presenter instanceof TypeAdPresenter) {
                             return (TypeAdPresenter) presenter;
                         }
@@ -846,9 +846,9 @@ public class HomeFragment extends BaseLazyLoadFragment {
         if (videoBean != null && videoBean.isHome()) {
             if (rowAdapter != null && rowAdapter.size() > 0) {
                 for (int i = 0; i < rowAdapter.size(); i++) {
-                    Object item2 = rowAdapter.get(i);
-                    if (item2 instanceof TypeScrollText) {
-                        Presenter presenter = rowAdapter.getPresenter(item2);
+                    Object row = rowAdapter.get(i);
+                    if (row instanceof TypeScrollText) {
+                        Presenter presenter = rowAdapter.getPresenter(row);
                         if (presenter instanceof TypeScrollTextPresenter) {
                             return (TypeScrollTextPresenter) presenter;
                         }
