@@ -12,6 +12,8 @@ import com.garrarel.imlive.tw.R;
 import app.ui.util.SpeedMonitor;
 import app.ui.util.TrafficSample;
 
+import com.kk.taurus.playerbase.event.OnPlayerEventListener;
+import com.kk.taurus.playerbase.player.BaseInternalPlayer;
 import com.kk.taurus.playerbase.receiver.BaseCover;
 import com.kk.taurus.playerbase.receiver.PlayerStateGetter;
 
@@ -50,17 +52,17 @@ public class LoadingCover extends BaseCover {
         // The first group of codes hides the indicator and the second group shows it. Unlisted
         // codes leave it unchanged.
         switch (eventCode) {
-            case -99052:
-            case -99015:
-            case -99014:
-            case -99011:
-            case -99007:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_PROVIDER_DATA_ERROR:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_VIDEO_RENDER_START:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_SEEK_COMPLETE:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_BUFFERING_END:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_STOP:
                 applyVisibility(false);
                 break;
-            case -99050:
-            case -99013:
-            case -99010:
-            case -99001:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_PROVIDER_DATA_START:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_SEEK_TO:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_BUFFERING_START:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_DATA_SOURCE_SET:
                 applyVisibility(true);
                 break;
         }
@@ -83,11 +85,11 @@ public class LoadingCover extends BaseCover {
         if (dataSource != null) {
             int errorCode = dataSource.getState();
             // Only follow the buffering flag once the player is past idle/initialized and not ended, failed or stopped
-            if (errorCode != -2
-                    && errorCode != -1
-                    && errorCode != 0
-                    && errorCode != 1
-                    && errorCode != 5) {
+            if (errorCode != BaseInternalPlayer.STATE_END
+                    && errorCode != BaseInternalPlayer.STATE_ERROR
+                    && errorCode != BaseInternalPlayer.STATE_IDLE
+                    && errorCode != BaseInternalPlayer.STATE_INITIALIZED
+                    && errorCode != BaseInternalPlayer.STATE_STOPPED) {
                 applyVisibility(dataSource.isBuffering());
             }
         }

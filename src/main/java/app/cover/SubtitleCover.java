@@ -20,6 +20,7 @@ import com.kk.taurus.playerbase.subtitle.widget.SimpleSubtitleView;
 import app.config.AppConfigHolder;
 import app.db.AppDatabase;
 import com.google.android.exoplayer2.text.Cue;
+import com.kk.taurus.playerbase.event.OnPlayerEventListener;
 import com.kk.taurus.playerbase.event.OnTimedTextListener;
 import com.kk.taurus.playerbase.receiver.BaseCover;
 import com.kk.taurus.playerbase.subtitle.SubtitleLoader;
@@ -71,11 +72,11 @@ public class SubtitleCover extends BaseCover implements OnTimedTextListener {
     @Override
     public void onPlayerEvent(int eventCode, Bundle bundle) {
         switch (eventCode) {
-            case -99033:
+            case OnPlayerEventListener.PLAYER_EVENT_CHANGE_SUBTITLE_START:
                 coverView.setVisibility(View.VISIBLE);
                 break;
-            case -99029:
-            case -99028:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_UNSUPPORTED_SUBTITLE:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_TIMED_TEXT_ERROR:
                 // While the SRT view is in use, these events do not hide the cover.
                 if (!subtitleHidden) {
                     coverView.setVisibility(View.GONE);

@@ -27,9 +27,10 @@ public final class CommitContentListener implements InputConnectionCompat.OnComm
     public boolean onCommitContent(
             InputContentInfoCompat inputContentInfo, int flags,
             Bundle opts) {
-        // Bit 1 asks for read permission on the content URI. That permission must be granted
+        // The flag asks for read permission on the content URI. That permission must be granted
         // before the URI is handed on, and if the grant fails the whole commit is refused.
-        if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1
+                && (flags & InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 inputContentInfo.requestPermission();
             } catch (Exception e) {
@@ -48,9 +49,8 @@ public final class CommitContentListener implements InputConnectionCompat.OnComm
         }
         ClipData clip = new ClipData(inputContentInfo.getDescription(),
                 new ClipData.Item(inputContentInfo.getContentUri()));
-        // Source 2 marks the payload as coming from an input method.
         ContentInfoCompat payload =
-                new ContentInfoCompat.Builder(clip, 2)
+                new ContentInfoCompat.Builder(clip, ContentInfoCompat.SOURCE_INPUT_METHOD)
                         .setLinkUri(inputContentInfo.getLinkUri())
                         .setExtras(opts)
                         .build();

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.leanback.widget.FocusHighlight;
+
 import com.garrarel.imlive.tw.R;
 
 import java.util.List;
@@ -181,19 +183,19 @@ public class AppUtils {
     public static int getZoomFactor(int factor) {
         int xFactor = 0;
         switch (factor) {
-            case 4: {
+            case FocusHighlight.ZOOM_FACTOR_XSMALL: {
                 xFactor = R.fraction.lb_focus_zoom_factor_xsmall;
                 break;
             }
-            case 1: {
+            case FocusHighlight.ZOOM_FACTOR_SMALL: {
                 xFactor = R.fraction.lb_focus_zoom_factor_small;
                 break;
             }
-            case 2: {
+            case FocusHighlight.ZOOM_FACTOR_MEDIUM: {
                 xFactor = R.fraction.lb_focus_zoom_factor_medium;
                 break;
             }
-            case 3: {
+            case FocusHighlight.ZOOM_FACTOR_LARGE: {
                 xFactor = R.fraction.lb_focus_zoom_factor_large;
                 break;
             }

@@ -15,12 +15,11 @@ public class DefinitionLabel {
     public static String applyDefinitionLabel(TextView whichTextView, String clarity) {
         if (clarity.contains("超清")) {
             whichTextView.setBackground(whichTextView.getResources().getDrawable(R.drawable.definition_lable_bg));
-            // -1 is the colour value of opaque white.
-            whichTextView.setTextColor(-1);
+            whichTextView.setTextColor(Color.WHITE);
             return App.instance.getResources().getString(R.string.uhd);
         } else if (clarity.contains("蓝光")) {
             whichTextView.setBackground(whichTextView.getResources().getDrawable(R.drawable.definition_lable_bg));
-            whichTextView.setTextColor(-1);
+            whichTextView.setTextColor(Color.WHITE);
             return App.instance.getResources().getString(R.string.bd);
         } else if (clarity.contains("4K")) {
             whichTextView.setBackground(whichTextView.getResources().getDrawable(R.drawable.definition_4k_lable_bg));

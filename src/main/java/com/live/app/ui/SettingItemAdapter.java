@@ -14,6 +14,7 @@ import com.garrarel.imlive.adapter.ChannelBridgeAdapter;
 import com.garrarel.imlive.bean.LiveSettingItem;
 import com.garrarel.imlive.tw.R;
 import com.kk.taurus.playerbase.config.PlayerConfig;
+import com.kk.taurus.playerbase.player.ImTrackInfo;
 import com.kk.taurus.playerbase.render.AspectRatio;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
@@ -86,7 +87,7 @@ public class SettingItemAdapter extends ChannelBridgeAdapter {
                     break;
                 default:
                     if (item.getImTrackInfo() == null) break;
-                    if (item.getImTrackInfo().getTrackType() == 3) {
+                    if (item.getImTrackInfo().getTrackType() == ImTrackInfo.TRACK_TYPE_SUBTITLE) {
                         activity.mVideoView.setSubtitleTrack(item.getImTrackInfo().getTrackId());
                     } else {
                         activity.mVideoView.setVideoTrack(item.getImTrackInfo().getTrackId());
