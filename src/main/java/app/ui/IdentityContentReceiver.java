@@ -2,7 +2,6 @@ package app.ui;
 
 import androidx.core.view.ContentInfoCompat;
 import androidx.core.view.OnReceiveContentViewBehavior;
-import androidx.core.view.ViewCompat;
 
 /**
  * Hands every payload back untouched, so this behavior consumes nothing and all content stays
@@ -14,7 +13,6 @@ public final class IdentityContentReceiver implements OnReceiveContentViewBehavi
     @Override
     public ContentInfoCompat onReceiveContent(
             ContentInfoCompat payload) {
-        int overScrollMode = ViewCompat.OVER_SCROLL_ALWAYS;
         // Simple identity function.
         return payload;
     }

@@ -46,7 +46,7 @@ public class AccountSettingsAdapter extends MyItemBridgeAdapter {
                     TVSetting setting = (TVSetting) item;
                     switch (setting.getType()) {
                         case 0: {
-                            ImageView moreView = (ImageView) itemHolder.view.findViewById(R.id.setting_more);
+                            ImageView moreView = itemHolder.view.findViewById(R.id.setting_more);
                             // The toggle needs both the arrow view in this row and a Boolean
                             // state, otherwise the click does nothing.
                             if (moreView == null || setting.getObject() == null

@@ -62,7 +62,6 @@ public class CollectionHeaderAnimator extends AnimatorListenerAdapter {
         String imageUrl = (!TextUtils.isEmpty(item.previewUrl.get()) ? item.previewUrl : item.backgroundUrl).get();
         // Colors are cached per image URL, so a repeat visit skips decoding the bitmap.
         PaletteValue paletteValue = AppDatabase.getInstance().findPalette(imageUrl);
-        System.currentTimeMillis();
         if (paletteValue != null) {
             // The darkest stored color is faded left to right behind the text.
             Drawable bg = PaletteUtils.createFadeGradient(paletteValue.getMostDarkRgb(),

@@ -29,7 +29,7 @@ public class PosterImageTarget extends CustomTarget<Bitmap> {
     @Override
     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
         // Colors are worked out in the background; the listener updates the views when done.
-        Palette.from((Bitmap) resource).generate(new PosterPaletteListener(this));
+        Palette.from(resource).generate(new PosterPaletteListener(this));
     }
 
     @Override

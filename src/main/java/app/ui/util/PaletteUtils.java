@@ -185,8 +185,7 @@ public class PaletteUtils {
             paletteValue.setUrl(url);
             paletteValue.setSecondDarkRgb(vibrantDarkSwatch.getRgb());
             paletteValue.setMostDarkRgb(mostDarkSwatch.getRgb());
-            AppDatabase instance = AppDatabase.getInstance();
-            instance.paletteDao.insert(paletteValue);
+            AppDatabase.getInstance().paletteDao.insert(paletteValue);
 
             gradientDrawable = new GradientDrawable(
                     orientations[(int) (Math.random() * 1000) %

@@ -29,7 +29,6 @@ public class RoundCornerTransform implements Transformation {
         // corner type.
         cornerType = 9;
         centered = true;
-        key = "";
         key = k;
     }
 
