@@ -25,7 +25,7 @@ import java.util.Timer;
  */
 public class LoadingCover extends BaseCover {
 
-    public SpeedMonitor timer;
+    public SpeedMonitor speedMonitor;
     public Timer speedTimer;
     public TextView loadingText;
 
@@ -69,28 +69,28 @@ public class LoadingCover extends BaseCover {
     }
 
     @Override
-    public void onReceiverEvent(int i, Bundle bundle) {
+    public void onReceiverEvent(int eventCode, Bundle bundle) {
 
     }
 
     @Override
     public void onCoverAttachedToWindow() {
-        PlayerStateGetter dataSource = getPlayerStateGetter();
+        PlayerStateGetter stateGetter = getPlayerStateGetter();
         SpeedMonitor monitor = new SpeedMonitor(context, new TrafficSample(), handler);
         monitor.delayMs = 1000L;
         monitor.intervalMs = 1800L;
-        timer = monitor;
+        speedMonitor = monitor;
         // Samples start after 1000 ms and repeat every 1800 ms, until the cover is detached.
         (speedTimer = new Timer()).schedule(monitor.task = new SpeedMonitor.SpeedTask(monitor.context, monitor.sample, monitor.handler, -101011010), monitor.delayMs, monitor.intervalMs);
-        if (dataSource != null) {
-            int errorCode = dataSource.getState();
+        if (stateGetter != null) {
+            int state = stateGetter.getState();
             // Only follow the buffering flag once the player is past idle/initialized and not ended, failed or stopped
-            if (errorCode != BaseInternalPlayer.STATE_END
-                    && errorCode != BaseInternalPlayer.STATE_ERROR
-                    && errorCode != BaseInternalPlayer.STATE_IDLE
-                    && errorCode != BaseInternalPlayer.STATE_INITIALIZED
-                    && errorCode != BaseInternalPlayer.STATE_STOPPED) {
-                applyVisibility(dataSource.isBuffering());
+            if (state != BaseInternalPlayer.STATE_END
+                    && state != BaseInternalPlayer.STATE_ERROR
+                    && state != BaseInternalPlayer.STATE_IDLE
+                    && state != BaseInternalPlayer.STATE_INITIALIZED
+                    && state != BaseInternalPlayer.STATE_STOPPED) {
+                applyVisibility(stateGetter.isBuffering());
             }
         }
     }
@@ -104,7 +104,7 @@ public class LoadingCover extends BaseCover {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Only message code 101010 updates the text. loadingText must already be set by q
+            // Only message code 101010 updates the text. loadingText must already be set by onCreateCoverView
             // before any message arrives.
             if (msg.what == 101010) {
                 String speed = (String) msg.obj;

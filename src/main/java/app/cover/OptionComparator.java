@@ -17,10 +17,10 @@ public class OptionComparator implements Comparator {
     }
     @Override
     public int compare(Object o1, Object o2) {
-        PlayerOption.Option val1 = (PlayerOption.Option) o1;
-        PlayerOption.Option val2 = (PlayerOption.Option) o2;
-        ImTrackInfo trackInfo1 = val1.getValue() instanceof ImTrackInfo ? (ImTrackInfo) val1.getValue() : null;
-        ImTrackInfo trackInfo2 = val2.getValue() instanceof ImTrackInfo ? (ImTrackInfo) val2.getValue() : null;
+        PlayerOption.Option option1 = (PlayerOption.Option) o1;
+        PlayerOption.Option option2 = (PlayerOption.Option) o2;
+        ImTrackInfo trackInfo1 = option1.getValue() instanceof ImTrackInfo ? (ImTrackInfo) option1.getValue() : null;
+        ImTrackInfo trackInfo2 = option2.getValue() instanceof ImTrackInfo ? (ImTrackInfo) option2.getValue() : null;
         if (trackInfo1 != null && trackInfo2 != null) {
             // Subtraction is fine for pixel heights, but very large values of opposite sign could
             // overflow.

@@ -102,7 +102,7 @@ public class SubtitleCover extends BaseCover implements OnTimedTextListener {
 
     @Override
     public View onCreateCoverView(Context context) {
-        // context is only set here, so updateSrtSubtitle needs q to have run first.
+        // context is only set here, so updateSrtSubtitle needs onCreateCoverView to have run first.
         this.context = context;
         View rootView = View.inflate(context, R.layout.layout_subtitle_cover, null);
         textView = rootView.findViewById(R.id.tv_subtitle);
@@ -176,7 +176,7 @@ public class SubtitleCover extends BaseCover implements OnTimedTextListener {
         if (AppConfigHolder.getInstance().settings.isSrtEnabled()) {
             subtitleHidden = hidden;
             if (hidden) {
-                // These views are used without null checks, so this must not be called before q.
+                // These views are used without null checks, so this must not be called before onCreateCoverView.
                 textView.setVisibility(View.GONE);
                 subtitleView.setVisibility(View.GONE);
                 if (AppConfigHolder.getInstance().settings.isSrtEnabled()) {

@@ -12,10 +12,10 @@ public final class LinkSpecComparator implements Comparator {
     @Override
     public final int compare(final Object o1, final Object o2) {
         // LinkifyCompat.LinkSpec is private, so its offsets are read by reflection
-        int start = offset(o1, "start");
-        int start1 = offset(o2, "start");
+        int firstStart = offset(o1, "start");
+        int secondStart = offset(o2, "start");
         // Earlier start first; on equal start the longer span comes first
-        return start < start1 ? -1 : start > start1 ? 1 : Integer.compare(offset(o2, "end"), offset(o1, "end"));
+        return firstStart < secondStart ? -1 : firstStart > secondStart ? 1 : Integer.compare(offset(o2, "end"), offset(o1, "end"));
     }
 
     private static int offset(Object spec, String name) {

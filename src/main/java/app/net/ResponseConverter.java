@@ -54,9 +54,9 @@ public class ResponseConverter<T> implements Converter<T> {
         if (rawClazz == JSONArray.class) {
             return (T) new JSONArray(body.string());
         }
-        T t = DensityUtil.fromJson(jsonReader, rawClazz);
+        T result = DensityUtil.fromJson(jsonReader, rawClazz);
         response.close();
-        return t;
+        return result;
     }
 
     @Override
@@ -76,13 +76,13 @@ public class ResponseConverter<T> implements Converter<T> {
         // type argument is inspected.
         if (type instanceof ParameterizedType) {
             T result = null;
-            ParameterizedType _type = (ParameterizedType) type;
-            if (_type != null) {
+            ParameterizedType parameterizedType = (ParameterizedType) type;
+            if (parameterizedType != null) {
                 ResponseBody body = response.body();
                 if (body != null) {
                     JsonReader jsonReader = new JsonReader(body.charStream());
-                    Type rawType = _type.getRawType();
-                    Type typeArgument = _type.getActualTypeArguments()[0];
+                    Type rawType = parameterizedType.getRawType();
+                    Type typeArgument = parameterizedType.getActualTypeArguments()[0];
                     if (rawType == LzyResponse.class) {
                         if (typeArgument == Void.class) {
                             // LzyResponse<Void> is read as SimpleResponse and converted
@@ -90,11 +90,11 @@ public class ResponseConverter<T> implements Converter<T> {
                             response.close();
                             result = (T) simpleResponse.toLzyResponse();
                         } else {
-                            result = DensityUtil.fromJson(jsonReader, _type);
+                            result = DensityUtil.fromJson(jsonReader, parameterizedType);
                             response.close();
                         }
                     } else {
-                        result = DensityUtil.fromJson(jsonReader, _type);
+                        result = DensityUtil.fromJson(jsonReader, parameterizedType);
                         response.close();
                     }
                 }

@@ -75,16 +75,16 @@ public class AccountSettingsAdapter extends MyItemBridgeAdapter {
                             break;
                         }
                         case 2: {
-                            Intent intent1 = new Intent();
-                            intent1.putExtra("language_type", 1);
-                            intent1.setClass(activity, LanguageSelectActivity.class);
-                            activity.startActivity(intent1);
+                            Intent intent = new Intent();
+                            intent.putExtra("language_type", 1);
+                            intent.setClass(activity, LanguageSelectActivity.class);
+                            activity.startActivity(intent);
                             break;
                         }
                         case 3: {
-                            Intent intent2 = new Intent(activity, FeedbackActivity.class);
-                            intent2.putExtra("feedback_type", 0);
-                            activity.startActivity(intent2);
+                            Intent intent = new Intent(activity, FeedbackActivity.class);
+                            intent.putExtra("feedback_type", 0);
+                            activity.startActivity(intent);
                             break;
                         }
                         case 4:

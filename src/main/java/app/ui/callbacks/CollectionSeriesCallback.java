@@ -46,23 +46,23 @@ public class CollectionSeriesCallback extends ApiCallback<Header<List<SeriesDeta
     @Override
     public void onSuccess(Response<Header<List<SeriesDetail>>> response) {
         activity.hideLoading();
-        Header<List<SeriesDetail>> seasonHeader = response.body;
-        if (seasonHeader != null) {
-            if (seasonHeader.code == 0) {
-                List<SeriesDetail> seriesList = seasonHeader.data;
+        Header<List<SeriesDetail>> header = response.body;
+        if (header != null) {
+            if (header.code == 0) {
+                List<SeriesDetail> seriesList = header.data;
                 // An empty or missing list shows "no data"; a code other than 0 shows nothing at
                 // all.
                 if (seriesList != null && seriesList.size() > 0) {
-                    SeriesDetail seasonDetail = seriesList.get(0);
+                    SeriesDetail seriesDetail = seriesList.get(0);
                     activity.mRowHeaderTitle.setContentDescription("");
                     // 系列集
-                    if (seasonDetail != null && seasonDetail.getIndex_sub_vod() != null
-                            && seasonDetail.getIndex_sub_vod().size() > 0) {
-                        activity.subVods = (ArrayList<Vod>) seasonDetail.getIndex_sub_vod();
+                    if (seriesDetail != null && seriesDetail.getIndex_sub_vod() != null
+                            && seriesDetail.getIndex_sub_vod().size() > 0) {
+                        activity.subVods = (ArrayList<Vod>) seriesDetail.getIndex_sub_vod();
 
                         ArrayList<CollectionItemModel> vods = new ArrayList<CollectionItemModel>();
-                        for (int i = 0; i < seasonDetail.getIndex_sub_vod().size(); i++) {
-                            Vod child = seasonDetail.getIndex_sub_vod().get(i);
+                        for (int i = 0; i < seriesDetail.getIndex_sub_vod().size(); i++) {
+                            Vod child = seriesDetail.getIndex_sub_vod().get(i);
                             CollectionItemModel model = new CollectionItemModel();
                             model.vod = child;
 

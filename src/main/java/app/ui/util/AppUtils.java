@@ -21,7 +21,7 @@ import com.kk.taurus.playerbase.render.AspectRatio;
 import com.orhanobut.hawk.Hawk;
 
 public class AppUtils {
-    public static void logLong(String TAG, String msg, boolean log) {
+    public static void logLong(String tag, String msg, boolean log) {
         if (!log) {
             return;
         }
@@ -29,15 +29,15 @@ public class AppUtils {
         final int max = 3 * 1024;
 
         if (msg.length() <= max) {
-            Log.d(TAG, msg);
+            Log.d(tag, msg);
         } else {
             // log in chunks of at most max characters
             while (msg.length() > max) {
-                String str = msg.substring(0, max);
+                String chunk = msg.substring(0, max);
                 msg = msg.substring(max);
-                Log.d(TAG, str);
+                Log.d(tag, chunk);
             }
-            Log.d(TAG, msg);
+            Log.d(tag, msg);
         }
     }
 
@@ -133,8 +133,8 @@ public class AppUtils {
         return Hawk.get("live_channel_reverse", true);
     }
 
-    public static boolean isLiveCrossGroup(boolean boolDefaultCrossGroup) {
-        return Hawk.get("live_cross_group", boolDefaultCrossGroup);
+    public static boolean isLiveCrossGroup(boolean defaultCrossGroup) {
+        return Hawk.get("live_cross_group", defaultCrossGroup);
     }
 
     public static boolean isLiveShowTime() {
@@ -181,33 +181,33 @@ public class AppUtils {
     }
 
     public static int getZoomFactor(int factor) {
-        int xFactor = 0;
+        int fraction = 0;
         switch (factor) {
             case FocusHighlight.ZOOM_FACTOR_XSMALL: {
-                xFactor = R.fraction.lb_focus_zoom_factor_xsmall;
+                fraction = R.fraction.lb_focus_zoom_factor_xsmall;
                 break;
             }
             case FocusHighlight.ZOOM_FACTOR_SMALL: {
-                xFactor = R.fraction.lb_focus_zoom_factor_small;
+                fraction = R.fraction.lb_focus_zoom_factor_small;
                 break;
             }
             case FocusHighlight.ZOOM_FACTOR_MEDIUM: {
-                xFactor = R.fraction.lb_focus_zoom_factor_medium;
+                fraction = R.fraction.lb_focus_zoom_factor_medium;
                 break;
             }
             case FocusHighlight.ZOOM_FACTOR_LARGE: {
-                xFactor = R.fraction.lb_focus_zoom_factor_large;
+                fraction = R.fraction.lb_focus_zoom_factor_large;
                 break;
             }
             case 5: {
-                xFactor = R.fraction.lb_focus_zoom_factor_xxsmall;
+                fraction = R.fraction.lb_focus_zoom_factor_xxsmall;
                 break;
             }
             case 6: {
-                xFactor = R.fraction.lb_focus_zoom_factor_xxxsmall;
+                fraction = R.fraction.lb_focus_zoom_factor_xxxsmall;
                 break;
             }
         }
-        return xFactor;
+        return fraction;
     }
 }

@@ -12,18 +12,18 @@ public class DefinitionLabel {
      * the first match. The label is styled only on a match, and null is returned when none
      * matches. The clarity argument must not be null.
      */
-    public static String applyDefinitionLabel(TextView whichTextView, String clarity) {
+    public static String applyDefinitionLabel(TextView textView, String clarity) {
         if (clarity.contains("超清")) {
-            whichTextView.setBackground(whichTextView.getResources().getDrawable(R.drawable.definition_lable_bg));
-            whichTextView.setTextColor(Color.WHITE);
+            textView.setBackground(textView.getResources().getDrawable(R.drawable.definition_lable_bg));
+            textView.setTextColor(Color.WHITE);
             return App.instance.getResources().getString(R.string.uhd);
         } else if (clarity.contains("蓝光")) {
-            whichTextView.setBackground(whichTextView.getResources().getDrawable(R.drawable.definition_lable_bg));
-            whichTextView.setTextColor(Color.WHITE);
+            textView.setBackground(textView.getResources().getDrawable(R.drawable.definition_lable_bg));
+            textView.setTextColor(Color.WHITE);
             return App.instance.getResources().getString(R.string.bd);
         } else if (clarity.contains("4K")) {
-            whichTextView.setBackground(whichTextView.getResources().getDrawable(R.drawable.definition_4k_lable_bg));
-            whichTextView.setTextColor(Color.parseColor("#DF9309"));
+            textView.setBackground(textView.getResources().getDrawable(R.drawable.definition_4k_lable_bg));
+            textView.setTextColor(Color.parseColor("#DF9309"));
             return App.instance.getResources().getString(R.string.four_k);
         }
         return null;

@@ -24,12 +24,12 @@ public class RoundCornerTransform implements Transformation {
     public boolean centered;
     public String key;
 
-    public RoundCornerTransform(String k) {
+    public RoundCornerTransform(String key) {
         // Type 9 draws a plain rectangle, so a new instance rounds nothing until configure picks a
         // corner type.
         cornerType = 9;
         centered = true;
-        key = k;
+        this.key = key;
     }
 
     @Override
@@ -395,13 +395,13 @@ public class RoundCornerTransform implements Transformation {
     }
 
     /**
-     * Sets radius and cornerType together; diameter is always derived here as twice r. Returns
+     * Sets radius and cornerType together; diameter is always derived here as twice radius. Returns
      * this for chaining.
      */
-    public RoundCornerTransform configure(int r, int c) {
-        radius = r;
+    public RoundCornerTransform configure(int radius, int cornerType) {
+        this.radius = radius;
         diameter = radius * 2;
-        cornerType = c;
+        this.cornerType = cornerType;
         return this;
     }
 }

@@ -82,21 +82,21 @@ public class ScreenUtil {
         String roBuildCharacteristics = "";
 
         try {
-            Class SystemProperties = Class.forName("android.os.SystemProperties");
-            Method get = SystemProperties.getMethod("get", new Class[]{String.class, String.class});
-            roBuildCharacteristics = (String) get.invoke(SystemProperties, new Object[]{"ro.build.characteristics", ""});
+            Class systemProperties = Class.forName("android.os.SystemProperties");
+            Method get = systemProperties.getMethod("get", new Class[]{String.class, String.class});
+            roBuildCharacteristics = (String) get.invoke(systemProperties, new Object[]{"ro.build.characteristics", ""});
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Throwable e) {
             // errors are ignored, the property stays empty
         }
         AppUtils.logLong("ScreenUtil", "[Remy_Debug] isMobileByRoBuildCharacteristics: " + roBuildCharacteristics, false);
-        boolean isTV = false;
-        // These property values return false despite the variable name.
+        boolean isHandheld = false;
+        // These property values mark a phone or tablet build.
         if (TextUtils.equals(roBuildCharacteristics, "default") || TextUtils.equals(roBuildCharacteristics, "tablet") || TextUtils.equals(roBuildCharacteristics, "nosdcard")) {
-            isTV = true;
+            isHandheld = true;
         }
-        if (isTV)
+        if (isHandheld)
             return false;
         Configuration configuration = context.getResources().getConfiguration();
         // A smallest width of 720dp or more counts as large regardless of the App flag.
