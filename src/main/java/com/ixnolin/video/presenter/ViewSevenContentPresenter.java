@@ -20,7 +20,7 @@ import com.core.app.event.BackgroundUpdateEvent;
 import app.ui.util.AppUtils;
 import app.ui.util.ScreenUtil;
 import app.ui.util.DefinitionLabel;
-import app.common.main.ui.widget.FocusHighlightHelper2;
+import app.common.main.ui.widget.BrowseItemFocusHighlight;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.CenterInside;
@@ -39,13 +39,13 @@ public class ViewSevenContentPresenter extends Presenter {
      * large size, so a later rebind of that same item is drawn small.
      */
     public int bindCount;
-    public FocusHighlightHelper2 focusHelper;
+    public BrowseItemFocusHighlight focusHelper;
 
     @Override
     public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         // One highlight helper is created once and shared by every card of this presenter.
         if (focusHelper == null) {
-            focusHelper = new FocusHighlightHelper2(1, false);
+            focusHelper = new BrowseItemFocusHighlight(1, false);
         }
         if (context == null) {
             this.context = parent.getContext();

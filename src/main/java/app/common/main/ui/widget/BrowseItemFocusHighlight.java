@@ -7,14 +7,14 @@ import androidx.leanback.widget.FocusHighlight;
 import com.garrarel.imlive.tw.R;
 
 /**
- * Leanback's item focus zoom for cards that handle their own focus: zoomIndex is a
- * FocusHighlight.ZOOM_FACTOR_* step; useDimmer is kept for the callers, cards are not dimmed.
+ * Leanback's item focus zoom (FocusHighlightHelper.BrowseItemFocusHighlight, not public there)
+ * for cards that handle their own focus: zoomIndex is a FocusHighlight.ZOOM_FACTOR_* step; useDimmer is kept for the callers, cards are not dimmed.
  */
-public class FocusHighlightHelper2 {
+public class BrowseItemFocusHighlight {
     public final int zoomIndex;
     public final boolean useDimmer;
 
-    public FocusHighlightHelper2(int zoomIndex, boolean useDimmer) {
+    public BrowseItemFocusHighlight(int zoomIndex, boolean useDimmer) {
         this.zoomIndex = zoomIndex;
         this.useDimmer = useDimmer;
     }
