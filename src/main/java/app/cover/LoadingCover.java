@@ -104,8 +104,8 @@ public class LoadingCover extends BaseCover {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Only message code 101010 updates the text. loadingText must already be set by onCreateCoverView
-            // before any message arrives.
+            // Only message code 101010 updates the text. loadingText must already be set by
+            // onCreateCoverView before any message arrives.
             if (msg.what == 101010) {
                 String speed = (String) msg.obj;
                 loadingText.setText(speed);

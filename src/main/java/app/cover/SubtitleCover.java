@@ -176,7 +176,8 @@ public class SubtitleCover extends BaseCover implements OnTimedTextListener {
         if (AppConfigHolder.getInstance().settings.isSrtEnabled()) {
             subtitleHidden = hidden;
             if (hidden) {
-                // These views are used without null checks, so this must not be called before onCreateCoverView.
+                // These views are used without null checks, so this must not be called before
+                // onCreateCoverView.
                 textView.setVisibility(View.GONE);
                 subtitleView.setVisibility(View.GONE);
                 if (AppConfigHolder.getInstance().settings.isSrtEnabled()) {

@@ -8,7 +8,8 @@ import com.garrarel.imlive.tw.R;
 
 /**
  * Leanback's item focus zoom (FocusHighlightHelper.BrowseItemFocusHighlight, not public there)
- * for cards that handle their own focus: zoomIndex is a FocusHighlight.ZOOM_FACTOR_* step; useDimmer is kept for the callers, cards are not dimmed.
+ * for cards that handle their own focus: zoomIndex is a FocusHighlight.ZOOM_FACTOR_* step;
+ * useDimmer is kept for the callers, cards are not dimmed.
  */
 public class BrowseItemFocusHighlight {
     public final int zoomIndex;
