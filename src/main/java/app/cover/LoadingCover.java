@@ -12,6 +12,8 @@ import com.garrarel.imlive.tw.R;
 import app.ui.util.SpeedMonitor;
 import app.ui.util.TrafficSample;
 
+import com.kk.taurus.playerbase.event.OnPlayerEventListener;
+import com.kk.taurus.playerbase.player.BaseInternalPlayer;
 import com.kk.taurus.playerbase.receiver.BaseCover;
 import com.kk.taurus.playerbase.receiver.PlayerStateGetter;
 
@@ -23,7 +25,7 @@ import java.util.Timer;
  */
 public class LoadingCover extends BaseCover {
 
-    public SpeedMonitor timer;
+    public SpeedMonitor speedMonitor;
     public Timer speedTimer;
     public TextView loadingText;
 
@@ -50,45 +52,45 @@ public class LoadingCover extends BaseCover {
         // The first group of codes hides the indicator and the second group shows it. Unlisted
         // codes leave it unchanged.
         switch (eventCode) {
-            case -99052:
-            case -99015:
-            case -99014:
-            case -99011:
-            case -99007:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_PROVIDER_DATA_ERROR:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_VIDEO_RENDER_START:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_SEEK_COMPLETE:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_BUFFERING_END:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_STOP:
                 applyVisibility(false);
                 break;
-            case -99050:
-            case -99013:
-            case -99010:
-            case -99001:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_PROVIDER_DATA_START:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_SEEK_TO:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_BUFFERING_START:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_DATA_SOURCE_SET:
                 applyVisibility(true);
                 break;
         }
     }
 
     @Override
-    public void onReceiverEvent(int i, Bundle bundle) {
+    public void onReceiverEvent(int eventCode, Bundle bundle) {
 
     }
 
     @Override
     public void onCoverAttachedToWindow() {
-        PlayerStateGetter dataSource = getPlayerStateGetter();
+        PlayerStateGetter stateGetter = getPlayerStateGetter();
         SpeedMonitor monitor = new SpeedMonitor(context, new TrafficSample(), handler);
         monitor.delayMs = 1000L;
         monitor.intervalMs = 1800L;
-        timer = monitor;
+        speedMonitor = monitor;
         // Samples start after 1000 ms and repeat every 1800 ms, until the cover is detached.
         (speedTimer = new Timer()).schedule(monitor.task = new SpeedMonitor.SpeedTask(monitor.context, monitor.sample, monitor.handler, -101011010), monitor.delayMs, monitor.intervalMs);
-        if (dataSource != null) {
-            int errorCode = dataSource.getState();
+        if (stateGetter != null) {
+            int state = stateGetter.getState();
             // Only follow the buffering flag once the player is past idle/initialized and not ended, failed or stopped
-            if (errorCode != -2
-                    && errorCode != -1
-                    && errorCode != 0
-                    && errorCode != 1
-                    && errorCode != 5) {
-                applyVisibility(dataSource.isBuffering());
+            if (state != BaseInternalPlayer.STATE_END
+                    && state != BaseInternalPlayer.STATE_ERROR
+                    && state != BaseInternalPlayer.STATE_IDLE
+                    && state != BaseInternalPlayer.STATE_INITIALIZED
+                    && state != BaseInternalPlayer.STATE_STOPPED) {
+                applyVisibility(stateGetter.isBuffering());
             }
         }
     }
@@ -102,8 +104,8 @@ public class LoadingCover extends BaseCover {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Only message code 101010 updates the text. loadingText must already be set by q
-            // before any message arrives.
+            // Only message code 101010 updates the text. loadingText must already be set by
+            // onCreateCoverView before any message arrives.
             if (msg.what == 101010) {
                 String speed = (String) msg.obj;
                 loadingText.setText(speed);

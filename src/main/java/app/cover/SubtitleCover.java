@@ -20,6 +20,7 @@ import com.kk.taurus.playerbase.subtitle.widget.SimpleSubtitleView;
 import app.config.AppConfigHolder;
 import app.db.AppDatabase;
 import com.google.android.exoplayer2.text.Cue;
+import com.kk.taurus.playerbase.event.OnPlayerEventListener;
 import com.kk.taurus.playerbase.event.OnTimedTextListener;
 import com.kk.taurus.playerbase.receiver.BaseCover;
 import com.kk.taurus.playerbase.subtitle.SubtitleLoader;
@@ -71,11 +72,11 @@ public class SubtitleCover extends BaseCover implements OnTimedTextListener {
     @Override
     public void onPlayerEvent(int eventCode, Bundle bundle) {
         switch (eventCode) {
-            case -99033:
+            case OnPlayerEventListener.PLAYER_EVENT_CHANGE_SUBTITLE_START:
                 coverView.setVisibility(View.VISIBLE);
                 break;
-            case -99029:
-            case -99028:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_UNSUPPORTED_SUBTITLE:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_TIMED_TEXT_ERROR:
                 // While the SRT view is in use, these events do not hide the cover.
                 if (!subtitleHidden) {
                     coverView.setVisibility(View.GONE);
@@ -101,7 +102,7 @@ public class SubtitleCover extends BaseCover implements OnTimedTextListener {
 
     @Override
     public View onCreateCoverView(Context context) {
-        // context is only set here, so updateSrtSubtitle needs q to have run first.
+        // context is only set here, so updateSrtSubtitle needs onCreateCoverView to have run first.
         this.context = context;
         View rootView = View.inflate(context, R.layout.layout_subtitle_cover, null);
         textView = rootView.findViewById(R.id.tv_subtitle);
@@ -175,7 +176,8 @@ public class SubtitleCover extends BaseCover implements OnTimedTextListener {
         if (AppConfigHolder.getInstance().settings.isSrtEnabled()) {
             subtitleHidden = hidden;
             if (hidden) {
-                // These views are used without null checks, so this must not be called before q.
+                // These views are used without null checks, so this must not be called before
+                // onCreateCoverView.
                 textView.setVisibility(View.GONE);
                 subtitleView.setVisibility(View.GONE);
                 if (AppConfigHolder.getInstance().settings.isSrtEnabled()) {

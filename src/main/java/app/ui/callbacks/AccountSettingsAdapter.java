@@ -46,7 +46,7 @@ public class AccountSettingsAdapter extends MyItemBridgeAdapter {
                     TVSetting setting = (TVSetting) item;
                     switch (setting.getType()) {
                         case 0: {
-                            ImageView moreView = (ImageView) itemHolder.view.findViewById(R.id.setting_more);
+                            ImageView moreView = itemHolder.view.findViewById(R.id.setting_more);
                             // The toggle needs both the arrow view in this row and a Boolean
                             // state, otherwise the click does nothing.
                             if (moreView == null || setting.getObject() == null
@@ -75,16 +75,16 @@ public class AccountSettingsAdapter extends MyItemBridgeAdapter {
                             break;
                         }
                         case 2: {
-                            Intent intent1 = new Intent();
-                            intent1.putExtra("language_type", 1);
-                            intent1.setClass(activity, LanguageSelectActivity.class);
-                            activity.startActivity(intent1);
+                            Intent intent = new Intent();
+                            intent.putExtra("language_type", 1);
+                            intent.setClass(activity, LanguageSelectActivity.class);
+                            activity.startActivity(intent);
                             break;
                         }
                         case 3: {
-                            Intent intent2 = new Intent(activity, FeedbackActivity.class);
-                            intent2.putExtra("feedback_type", 0);
-                            activity.startActivity(intent2);
+                            Intent intent = new Intent(activity, FeedbackActivity.class);
+                            intent.putExtra("feedback_type", 0);
+                            activity.startActivity(intent);
                             break;
                         }
                         case 4:
