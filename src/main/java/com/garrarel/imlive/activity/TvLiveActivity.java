@@ -49,6 +49,7 @@ import com.garrarel.imlive.tw.R;
 import com.kk.taurus.playerbase.assist.OnVideoViewEventHandler;
 import com.kk.taurus.playerbase.entity.DataSource;
 import com.kk.taurus.playerbase.event.OnPlayerEventListener;
+import com.kk.taurus.playerbase.player.BaseInternalPlayer;
 import com.kk.taurus.playerbase.player.ImTrackInfo;
 import com.kk.taurus.playerbase.receiver.ReceiverGroup;
 import com.kk.taurus.playerbase.render.AspectRatio;
@@ -464,7 +465,7 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
             startAdScroll();
         }
         // State 6 is left alone here, with no resume and no new start.
-        if (mVideoView.getState() == 6) return;
+        if (mVideoView.getState() == BaseInternalPlayer.STATE_PLAYBACK_COMPLETE) return;
         if (mVideoView.isInPlaybackState()) {
             mVideoView.resume();
         } else if (currentItem != null) {
@@ -1080,21 +1081,21 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
 
     @Override
     public void onPlayerEvent(int eventCode, Bundle bundle) {
-        if (eventCode != -99019) {
+        if (eventCode != OnPlayerEventListener.PLAYER_EVENT_ON_TIMER_UPDATE) {
             AppUtils.logLong("TvLiveActivity", "onPlayerEvent() called with: eventCode = [" + eventCode + "], bundle = [" + bundle + "]", true);
         }
         switch (eventCode) {
-            case -99031:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_STATUS_CHANGE:
                 if (bundle != null) {
                     int what = bundle.getInt("int_data");
                     // On a -1 value the subtitles are reset and the current channel is replayed
                     // after 5 s. A value of 6 retries after 2 s. Both reuse message 1080, so only
                     // the latest scheduled retry remains.
-                    if (what == -1) {
+                    if (what == BaseInternalPlayer.STATE_ERROR) {
                         bindSubtitle();
                         handler.removeMessages(1080);
                         handler.sendEmptyMessageDelayed(1080, 5 * 1000);
-                    } else if (what == 6) {
+                    } else if (what == BaseInternalPlayer.STATE_PLAYBACK_COMPLETE) {
                         // Channel groups are held in two places: channelGroupAdapter is what
                         // navigation reads, and channelGroups is what restoreLastChannel searches.
                         // Index 0 of the adapter is always the favorites group built by
@@ -1104,19 +1105,19 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
                     }
                 }
                 break;
-            case -99010:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_BUFFERING_START:
                 handler.removeMessages(1080);
                 // If this event is followed by -99011 within 20 s, the replay is cancelled.
                 // Otherwise the channel is restarted.
                 handler.sendEmptyMessageDelayed(1080, 20 * 1000);
                 break;
-            case -99011:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_BUFFERING_END:
                 handler.removeMessages(1080);
                 break;
-            case -99004:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_START:
                 if (subtitleCover != null) mVideoView.setOnTimedTextListener(subtitleCover);
                 break;
-            case -99032:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_INIT_SUBTITLE_OK:
                 // Unlike the -99031 branch, bundle is used here without a null check.
                 List<ImTrackInfo> videoTracks = bundle.getParcelableArrayList("video_data");
                 List<ImTrackInfo> subtitleTracks = bundle.getParcelableArrayList("subtitle_data");
@@ -1183,7 +1184,7 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
                 case -111:
                     mVideoView.stop();
                     break;
-                case -66001:
+                case OnVideoViewEventHandler.CODE_REQUEST_PAUSE:
                     mVideoView.pause();
                     break;
                 case -104:

@@ -39,6 +39,7 @@ import com.kk.taurus.playerbase.assist.OnVideoViewEventHandler;
 import com.kk.taurus.playerbase.config.PlayerConfig;
 import com.kk.taurus.playerbase.entity.DataSource;
 import com.kk.taurus.playerbase.event.OnPlayerEventListener;
+import com.kk.taurus.playerbase.player.BaseInternalPlayer;
 import com.kk.taurus.playerbase.player.ImTrackInfo;
 import com.kk.taurus.playerbase.receiver.ReceiverGroup;
 import com.kk.taurus.playerbase.render.AspectRatio;
@@ -234,7 +235,7 @@ public class TVPlayBackActivity extends BaseActivity implements OnPlayerEventLis
                 case -111:
                     mPlayer.stop();
                     break;
-                case -200:
+                case PlaybackSettingCover.CODE_OPTION:
                     PlayerOption.Option option = (PlayerOption.Option) bundle.getSerializable("option");
                     if (option == null) {
                         break;
@@ -277,7 +278,7 @@ public class TVPlayBackActivity extends BaseActivity implements OnPlayerEventLis
                                     return;
                                 }
                                 int trackType = track.getTrackType();
-                                if (trackType == 2 || trackType == 3) {
+                                if (trackType == ImTrackInfo.TRACK_TYPE_AUDIO || trackType == ImTrackInfo.TRACK_TYPE_SUBTITLE) {
                                     mPlayer.setTrack(track.getTrackId());
                                 }
                             }
@@ -479,7 +480,7 @@ public class TVPlayBackActivity extends BaseActivity implements OnPlayerEventLis
     public void onResume() {
         super.onResume();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        if (mPlayer.getState() == 6) {
+        if (mPlayer.getState() == BaseInternalPlayer.STATE_PLAYBACK_COMPLETE) {
             return;
         }
         if (mPlayer.isInPlaybackState()) {
@@ -496,7 +497,7 @@ public class TVPlayBackActivity extends BaseActivity implements OnPlayerEventLis
     public void onPause() {
         super.onPause();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        if (mPlayer.getState() == 6) {
+        if (mPlayer.getState() == BaseInternalPlayer.STATE_PLAYBACK_COMPLETE) {
             return;
         }
         if (mPlayer.isInPlaybackState()) {
@@ -976,12 +977,12 @@ public class TVPlayBackActivity extends BaseActivity implements OnPlayerEventLis
 
     @Override
     public void onPlayerEvent(int code, Bundle bundle) {
-        if (code != -99019) {
+        if (code != OnPlayerEventListener.PLAYER_EVENT_ON_TIMER_UPDATE) {
             AppUtils.logLong( TAG, "[Tv_Debug] :onPlayerEvent() called with: eventCode = [" + code + "], bundle = [" + bundle + "]", false);
         }
 
         switch (code) {
-            case -99010:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_BUFFERING_START:
                 if (bundle != null) {
                     long loopPosBegin = bundle.getLong("long_data");
                     int position = mPlayer.getCurrentPosition();
@@ -991,20 +992,20 @@ public class TVPlayBackActivity extends BaseActivity implements OnPlayerEventLis
                 }
                 break;
 
-            case -99031:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_STATUS_CHANGE:
                 if (bundle != null) {
                     int time = bundle.getInt("int_data");
-                    if (time == -1) {
+                    if (time == BaseInternalPlayer.STATE_ERROR) {
                         handler.removeMessages(MSG_INTERRUPT_RESTART_PLAY);
                         handler.sendEmptyMessageDelayed(MSG_INTERRUPT_RESTART_PLAY, 5 * 1000);
-                    } else if (time == 3) {
+                    } else if (time == BaseInternalPlayer.STATE_STARTED) {
                         handler.removeMessages(MSG_INTERRUPT_RESTART_PLAY);
                         AspectRatio ratio = AppUtils.getPlayRatio();
                         mPlayer.setAspectRatio(ratio);
                     }
                 }
                 break;
-            case -99016:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_PLAY_COMPLETE:
                 // Stopped more than 5s before the end: continue from the current position
                 if (mPlayer.getDuration() - mPlayer.getCurrentPosition() > 5000) {
                     int currentPosition = mPlayer.getCurrentPosition();
