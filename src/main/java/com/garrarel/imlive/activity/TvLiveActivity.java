@@ -587,11 +587,11 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onResultClickedInteraction(LiveChannelEvent event) {
-        LiveChannelItem liveChannelItem = (LiveChannelItem) event.data;
+        LiveChannelItem liveChannelItem = event.data;
         if (liveChannelItem == null) {
             return;
         }
-        int channelTid = (int) liveChannelItem.getTid();
+        int channelTid = liveChannelItem.getTid();
         for (int i = 0; i < channelGroupAdapter.size(); i++) {
             LiveChannelGroup liveChannelGroup = getChannelGroup(i);
             for (int j = 0; j < liveChannelGroup.getLiveChannels().size(); j++) {
@@ -609,8 +609,8 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
             LiveSettingItem liveSettingItem2 = activity.settingGroups.get(liveSettingItem.getGroupIndex()).getLiveSettingItems().get(j);
             // Only the newly picked item and the one that was previously selected are rewritten,
             // so at most one item stays selected and the adapter updates only those rows.
-            if (j == i || liveSettingItem2.isItemSelected() == true) {
-                liveSettingItem2.setItemSelected(j == i ? true : false);
+            if (j == i || liveSettingItem2.isItemSelected()) {
+                liveSettingItem2.setItemSelected(j == i);
                 activity.settingGroups.get(liveSettingItem.getGroupIndex()).getLiveSettingItems().set(j, liveSettingItem2);
                 activity.settingItemAdapter.replace(j, liveSettingItem2);
             }
@@ -817,7 +817,7 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
         updateItemPlaying(true, itemIndex);
         // The tid is saved so restoreLastChannel can reopen this channel on the next launch or
         // intent.
-        Hawk.put("last_channel_tid", (int) getChannelItem(itemIndex).getTid());
+        Hawk.put("last_channel_tid", getChannelItem(itemIndex).getTid());
         playChannel(getChannelGroup(groupIndex).getLiveChannels().get(itemIndex));
     }
 

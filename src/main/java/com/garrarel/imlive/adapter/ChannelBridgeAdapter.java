@@ -92,7 +92,7 @@ public abstract class ChannelBridgeAdapter extends ItemBridgeAdapter {
                                             LiveChannelGroup otherGroup = liveActivity.getChannelGroup(i);
                                             List<LiveChannelItem> otherChannels = otherGroup.getLiveChannels();
                                             for (int j = 0; j < otherChannels.size(); j++) {
-                                                LiveChannelItem otherChannel = (LiveChannelItem) otherGroup.getLiveChannels()
+                                                LiveChannelItem otherChannel = otherGroup.getLiveChannels()
                                                         .get(j);
                                                 if (otherChannel != null && channel.getTid() == otherChannel.getTid()
                                                         && otherChannel.getIsFav() != 0) {

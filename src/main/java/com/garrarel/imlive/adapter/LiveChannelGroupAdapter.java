@@ -39,7 +39,7 @@ public class LiveChannelGroupAdapter extends BaseQuickAdapter {
 
         // Compares the group's own index with selectedPosition, while setSelectedPosition
         // refreshes adapter positions, so both numberings must match.
-        if ((int)data.getGroupIndex() == selectedPosition) {
+        if (data.getGroupIndex() == selectedPosition) {
             tvGroupName.setTextColor(mContext.getResources().getColor(R.color.danger));
             tvGroupNameEn.setTextColor(mContext.getResources().getColor(R.color.danger));
         }else {

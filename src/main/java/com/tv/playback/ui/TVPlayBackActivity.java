@@ -682,7 +682,7 @@ public class TVPlayBackActivity extends BaseActivity implements OnPlayerEventLis
     }
 
     public final boolean isListVisible() {
-        return mClListRoot.getVisibility() == View.VISIBLE ? true : false;
+        return mClListRoot.getVisibility() == View.VISIBLE;
     }
 
     public final void updateCountDown() {
