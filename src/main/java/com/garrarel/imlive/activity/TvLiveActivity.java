@@ -218,8 +218,7 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
         mVideoView.setOnPlayerEventListener(this);
         channelGroupView.setNumColumns(1);
         channelGroupAdapter = new ArrayObjectAdapter(new ChannelGroupPresenter());
-        ChannelGroupAdapter channelGroupAdapter2 = new ChannelGroupAdapter(this, channelGroupAdapter);
-        channelGroupView.setAdapter(channelGroupAdapter2);
+        channelGroupView.setAdapter(new ChannelGroupAdapter(this, channelGroupAdapter));
         if (!ScreenUtil.isTablet(this)) {
             channelItemView.setLayoutManager(new LinearLayoutManager(this));
             GroupScrollListener groupListener = new GroupScrollListener(this);
@@ -233,18 +232,15 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
         //频道列表
         channelItemView.setColumnNumbers(1);
         channelItemAdapter = new ArrayObjectAdapter(new ChannelItemPresenter());
-        ChannelItemAdapter channelItemAdapter2 = new ChannelItemAdapter(this, channelItemAdapter);
-        channelItemView.setAdapter(channelItemAdapter2);
+        channelItemView.setAdapter(new ChannelItemAdapter(this, channelItemAdapter));
 
         settingGroupView.setColumnNumbers(1);
         settingGroupAdapter = new ArrayObjectAdapter(new SettingItemPresenter());
-        SettingGroupAdapter settingGroupAdapter2 = new SettingGroupAdapter(this, settingGroupAdapter);
-        settingGroupView.setAdapter(settingGroupAdapter2);
+        settingGroupView.setAdapter(new SettingGroupAdapter(this, settingGroupAdapter));
 
         settingItemView.setColumnNumbers(1);
         settingItemAdapter = new ArrayObjectAdapter(new SettingItemPresenter());
-        SettingItemAdapter settingItemAdapter2 = new SettingItemAdapter(this, settingItemAdapter);
-        settingItemView.setAdapter(settingItemAdapter2);
+        settingItemView.setAdapter(new SettingItemAdapter(this, settingItemAdapter));
 
         //构建播放设置菜单
         List<String> settingGroupData = new ArrayList<>(Arrays.asList(this.getResources().getStringArray(R.array.player_setting_menu)));
@@ -892,8 +888,7 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
 
     public final void fetchChannelList() {
         String remoteVersion = Hawk.get("live_channel_version_hash", "");
-        String l3Url = ApiUrls.getL1Url();
-        GetRequest<Header<List<LiveChannelGroup>>> request = new GetRequest<>(l3Url);
+        GetRequest<Header<List<LiveChannelGroup>>> request = new GetRequest<>(ApiUrls.getL1Url());
         request.tag(this).params("etag", remoteVersion, new boolean[0]).execute(new ApiCallback<Header<List<LiveChannelGroup>>>() {
             @Override
             public void onSuccess(Response<Header<List<LiveChannelGroup>>> response) {

@@ -7,7 +7,6 @@ import androidx.leanback.widget.ItemBridgeAdapter;
 import androidx.leanback.widget.ObjectAdapter;
 import androidx.leanback.widget.Presenter;
 
-import com.box.imtv.base.BaseActivity;
 import app.db.AppDatabase;
 import app.ui.util.AppUtils;
 import com.garrarel.imlive.activity.TvLiveActivity;
@@ -52,11 +51,10 @@ public abstract class ChannelBridgeAdapter extends ItemBridgeAdapter {
                         // A long press toggles the favorite state of the channel.
                         TvLiveHelper.ChannelLongClickListener listener =
                                 (TvLiveHelper.ChannelLongClickListener) getLongClickListener();
-                        Object item = holder.getItem();
                         // The position is read before any list is changed, because the removals
                         // below shift later positions.
                         int adapterPosition = holder.getAdapterPosition();
-                        LiveChannelItem channel = (LiveChannelItem) item;
+                        LiveChannelItem channel = (LiveChannelItem) holder.getItem();
                         TvLiveActivity activity = listener.this$0.activity;
                         // The group comes from the selected group row, not from the item, so the
                         // channel list shown must belong to that selected group.
@@ -65,8 +63,7 @@ public abstract class ChannelBridgeAdapter extends ItemBridgeAdapter {
                             // A nonzero no-fav flag blocks both adding and removing; the user only
                             // sees a refusal message.
                             if (channel.getNoFav() != 0) {
-                                BaseActivity baseActivity = listener.this$0.activity;
-                                Toast.makeText(baseActivity, baseActivity.getResources().getString(R.string.refuse_favorites),
+                                Toast.makeText(activity, activity.getResources().getString(R.string.refuse_favorites),
                                         Toast.LENGTH_LONG).show();
                             } else {
                                 List<LiveChannelItem> liveChannels = group.getLiveChannels();
@@ -85,11 +82,10 @@ public abstract class ChannelBridgeAdapter extends ItemBridgeAdapter {
                                         liveChannels.remove(adapterPosition);
                                         group.setLiveChannels(liveChannels);
                                         listener.this$0.activity.channelGroupAdapter.replace(0, group);
-                                        TvLiveActivity liveActivity = listener.this$0.activity;
                                         // Clears the favorite mark on the same tid in every
                                         // other group.
-                                        for (int i = 0; i < liveActivity.channelGroupAdapter.size(); i++) {
-                                            LiveChannelGroup otherGroup = liveActivity.getChannelGroup(i);
+                                        for (int i = 0; i < activity.channelGroupAdapter.size(); i++) {
+                                            LiveChannelGroup otherGroup = activity.getChannelGroup(i);
                                             List<LiveChannelItem> otherChannels = otherGroup.getLiveChannels();
                                             for (int j = 0; j < otherChannels.size(); j++) {
                                                 LiveChannelItem otherChannel = otherGroup.getLiveChannels()
@@ -99,7 +95,7 @@ public abstract class ChannelBridgeAdapter extends ItemBridgeAdapter {
                                                     otherChannel.setIsFav(0);
                                                     otherChannels.set(j, otherChannel);
                                                     otherGroup.setLiveChannels(otherChannels);
-                                                    liveActivity.channelGroupAdapter.replace(i, otherGroup);
+                                                    activity.channelGroupAdapter.replace(i, otherGroup);
                                                     break;
                                                 }
                                             }
@@ -136,7 +132,6 @@ public abstract class ChannelBridgeAdapter extends ItemBridgeAdapter {
                                         // favorite records isFav = 1.
                                         channel.setIsFav(1);
                                         favoriteChannels.add(channel);
-                                        AppDatabase database = AppDatabase.getInstance();
                                         // Copies every channel field, so the favorites list can be
                                         // rebuilt from the database without the source group.
                                         LiveFavorite favorite = new LiveFavorite();
@@ -153,7 +148,7 @@ public abstract class ChannelBridgeAdapter extends ItemBridgeAdapter {
                                         favorite.setIsFav(channel.getIsFav());
                                         favorite.setChannelNum(channel.getChannelNum());
                                         favorite.setNoFav(channel.getNoFav());
-                                        database.favoriteDao.insert(favorite);
+                                        AppDatabase.getInstance().favoriteDao.insert(favorite);
                                         Toast.makeText(listener.this$0.activity.context,
                                                 new StringBuilder("[")
                                                 .append(AppUtils.isChineseLanguage() ? channel.getName() : channel.getName_en())

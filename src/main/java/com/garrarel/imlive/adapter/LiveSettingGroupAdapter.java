@@ -24,10 +24,9 @@ public class LiveSettingGroupAdapter extends BaseQuickAdapter<LiveSettingGroup, 
 
     @Override
     public void convert(BaseViewHolder helper, LiveSettingGroup item) {
-        LiveSettingGroup data = item;
         TextView tvLiveSettingGroupName=helper.getView(R.id.tvSettingGroupName);
-        tvLiveSettingGroupName.setText(data.getGroupName());
-        int position = data.getGroupIndex();
+        tvLiveSettingGroupName.setText(item.getGroupName());
+        int position = item.getGroupIndex();
         if (position == selectedIndex && position != excludedIndex) {
             tvLiveSettingGroupName.setTextColor(mContext.getResources().getColor(R.color.live_channel_group_selected));
         }else {

@@ -22,11 +22,10 @@ public class LiveSettingItemAdapter extends BaseQuickAdapter<LiveSettingItem, Ba
 
     @Override
     public void convert(BaseViewHolder helper, LiveSettingItem item) {
-        LiveSettingItem data = item;
         TextView tvLiveSettingItemName = helper.getView(R.id.tvSettingItemName);
-        tvLiveSettingItemName.setText(data.getItemName());
-        int position = data.getGroupIndex();
-        if (data.isItemSelected() && position!=selectedGroupIndex) {
+        tvLiveSettingItemName.setText(item.getItemName());
+        int position = item.getGroupIndex();
+        if (item.isItemSelected() && position!=selectedGroupIndex) {
             tvLiveSettingItemName.setTextColor(mContext.getResources().getColor(R.color.live_channel_group_selected));
         }else {
             tvLiveSettingItemName.setTextColor(Color.WHITE);

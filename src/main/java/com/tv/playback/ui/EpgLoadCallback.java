@@ -69,12 +69,9 @@ public class EpgLoadCallback extends PlainCallback<EpgBean> {
             temps.put(format, list);
         }
 
-        PlaybackChannel channel = this.channel;
-
         int tv_archive_duration = channel.getTv_archive_duration();
 
         int stream_id = channel.getStream_id();
-        Map<String, List<Epg>> epgs = temps;
 
         List<Week> weeks = new ArrayList<>();
 
@@ -87,10 +84,10 @@ public class EpgLoadCallback extends PlainCallback<EpgBean> {
         for (int a = 0; a < tv_archive_duration; a++) {
             Date time = calendar.getTime();
 
-            if (!epgs.containsKey(simpleDateFormat1.format(time))) { //如果没有当前返回中包含当前结束日期数据。直接退出
+            if (!temps.containsKey(simpleDateFormat1.format(time))) { //如果没有当前返回中包含当前结束日期数据。直接退出
                 break;
             }
-            List<Epg> epgs1 = epgs.get(simpleDateFormat1.format(time));
+            List<Epg> epgs1 = temps.get(simpleDateFormat1.format(time));
             Collections.sort(epgs1);
             Week week = new Week();
             calendar.add(Calendar.DATE, -1);

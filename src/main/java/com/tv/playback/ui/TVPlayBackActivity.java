@@ -1,7 +1,6 @@
 package com.tv.playback.ui;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -144,8 +143,6 @@ public class TVPlayBackActivity extends BaseActivity implements OnPlayerEventLis
     public View focusedView;
 
     public float scrollOffset;
-
-    public Context context2;
 
     public ArrayObjectAdapter categoryAdapter;
 
@@ -405,7 +402,6 @@ public class TVPlayBackActivity extends BaseActivity implements OnPlayerEventLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        context2 = this;
         //获取上次保存的比例配置
         AspectRatio ratio = AppUtils.getPlayRatio();
         VideoPlayerManager.getInstance().settings.setAspectRatio(ratio); //设置默认比例
@@ -449,7 +445,7 @@ public class TVPlayBackActivity extends BaseActivity implements OnPlayerEventLis
         mListPlaybackList.setAdapter(channelBridgeAdapter);
 
         this.mListWeek.setColumnNumbers(1);
-        this.mListWeek.setHorizontalSpacing(context2.getResources().getDimensionPixelSize(R.dimen.px10));
+        this.mListWeek.setHorizontalSpacing(context.getResources().getDimensionPixelSize(R.dimen.px10));
         weekAdapter = new ArrayObjectAdapter(new WeekItemPresenter());
         weekBridgeAdapter = new WeekBridgeAdapter(this, weekAdapter);
         mListWeek.setAdapter(weekBridgeAdapter);
