@@ -600,15 +600,15 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
         }
     }
 
-    public static void selectSettingItem(TvLiveActivity activity, LiveSettingItem liveSettingItem, int i) {
+    public static void selectSettingItem(TvLiveActivity activity, LiveSettingItem liveSettingItem, int position) {
         for (int j = 0; j < activity.settingGroups.get(liveSettingItem.getGroupIndex()).getLiveSettingItems().size(); j++) {
-            LiveSettingItem liveSettingItem2 = activity.settingGroups.get(liveSettingItem.getGroupIndex()).getLiveSettingItems().get(j);
+            LiveSettingItem groupItem = activity.settingGroups.get(liveSettingItem.getGroupIndex()).getLiveSettingItems().get(j);
             // Only the newly picked item and the one that was previously selected are rewritten,
             // so at most one item stays selected and the adapter updates only those rows.
-            if (j == i || liveSettingItem2.isItemSelected()) {
-                liveSettingItem2.setItemSelected(j == i);
-                activity.settingGroups.get(liveSettingItem.getGroupIndex()).getLiveSettingItems().set(j, liveSettingItem2);
-                activity.settingItemAdapter.replace(j, liveSettingItem2);
+            if (j == position || groupItem.isItemSelected()) {
+                groupItem.setItemSelected(j == position);
+                activity.settingGroups.get(liveSettingItem.getGroupIndex()).getLiveSettingItems().set(j, groupItem);
+                activity.settingItemAdapter.replace(j, groupItem);
             }
         }
     }
@@ -874,12 +874,12 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
         liveChannelGroup.setGroupIndex(0);
         liveChannelGroup.setGroupName("收藏");
         liveChannelGroup.setGroupNameEn("Collect");
-        List<LiveFavorite> isFavorites = AppDatabase.getInstance().favoriteDao.queryBuilder().where(LiveFavoriteDao.Properties.IsFav.eq(1)).list();
+        List<LiveFavorite> favoriteRecords = AppDatabase.getInstance().favoriteDao.queryBuilder().where(LiveFavoriteDao.Properties.IsFav.eq(1)).list();
 
         List<LiveChannelItem> favorites = new ArrayList<>();
-        if (isFavorites.size() > 0) {
-            for (int i = 0; i < isFavorites.size(); i++) {
-                favorites.add(AppDatabase.getInstance().toChannelItem(isFavorites.get(i)));
+        if (favoriteRecords.size() > 0) {
+            for (int i = 0; i < favoriteRecords.size(); i++) {
+                favorites.add(AppDatabase.getInstance().toChannelItem(favoriteRecords.get(i)));
             }
         }
         liveChannelGroup.setLiveChannels(favorites);
@@ -1082,15 +1082,15 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
         switch (eventCode) {
             case OnPlayerEventListener.PLAYER_EVENT_ON_STATUS_CHANGE:
                 if (bundle != null) {
-                    int what = bundle.getInt("int_data");
+                    int state = bundle.getInt("int_data");
                     // On a -1 value the subtitles are reset and the current channel is replayed
                     // after 5 s. A value of 6 retries after 2 s. Both reuse message 1080, so only
                     // the latest scheduled retry remains.
-                    if (what == BaseInternalPlayer.STATE_ERROR) {
+                    if (state == BaseInternalPlayer.STATE_ERROR) {
                         bindSubtitle();
                         handler.removeMessages(1080);
                         handler.sendEmptyMessageDelayed(1080, 5 * 1000);
-                    } else if (what == BaseInternalPlayer.STATE_PLAYBACK_COMPLETE) {
+                    } else if (state == BaseInternalPlayer.STATE_PLAYBACK_COMPLETE) {
                         // Channel groups are held in two places: channelGroupAdapter is what
                         // navigation reads, and channelGroups is what restoreLastChannel searches.
                         // Index 0 of the adapter is always the favorites group built by
@@ -1124,13 +1124,13 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
                     // A new track group takes the next index after the existing setting groups.
                     // removeSettingGroups drops both track groups on each channel switch, so the
                     // indices do not keep growing.
-                    int groupIndex = settingGroups.size();
+                    int settingGroupIndex = settingGroups.size();
                     resolutionGroup.setGroupIndex(settingGroups.size());
                     resolutionGroup.setGroupName(getString(R.string.resolution));
                     for (int i = 0; i < videoTracks.size(); i++) {
                         LiveSettingItem liveSettingItem = new LiveSettingItem();
                         liveSettingItem.setItemSelected(mVideoView.getPlayer().getVideoIndex() == i);
-                        liveSettingItem.setGroupIndex(groupIndex);
+                        liveSettingItem.setGroupIndex(settingGroupIndex);
                         liveSettingItem.setItemIndex(i);
                         liveSettingItem.setItemName(videoTracks.get(i).getName());
                         liveSettingItem.setImTrackInfo(videoTracks.get(i));
@@ -1150,13 +1150,13 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
                 if (subtitleTracks != null && subtitleTracks.size() > 1 && subtitleGroup == null) {
                     subtitleGroup = new LiveSettingGroup();
                     List<LiveSettingItem> liveSettingItems = new ArrayList<>();
-                    int groupIndex = settingGroups.size();
+                    int settingGroupIndex = settingGroups.size();
                     subtitleGroup.setGroupIndex(settingGroups.size());
                     subtitleGroup.setGroupName(getString(R.string.subtitle));
                     for (int i = 0; i < subtitleTracks.size(); i++) {
                         LiveSettingItem liveSettingItem = new LiveSettingItem();
                         liveSettingItem.setItemSelected(mVideoView.getPlayer().getSubtitleIndex() == i);
-                        liveSettingItem.setGroupIndex(groupIndex);
+                        liveSettingItem.setGroupIndex(settingGroupIndex);
                         liveSettingItem.setItemIndex(i);
                         liveSettingItem.setItemName(subtitleTracks.get(i).getName());
                         liveSettingItem.setImTrackInfo(subtitleTracks.get(i));

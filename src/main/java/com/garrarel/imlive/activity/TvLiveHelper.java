@@ -14,13 +14,13 @@ public class TvLiveHelper {
 
     /**
      * Marks the channel list for long presses, which ChannelBridgeAdapter turns into favourite
-     * toggles on this$0's screen.
+     * toggles on the helper's screen.
      */
     public static class ChannelLongClickListener implements ChannelBridgeAdapter.ItemLongClickListener {
-        public final TvLiveHelper this$0;
+        public final TvLiveHelper helper;
 
         public ChannelLongClickListener(TvLiveHelper helper) {
-            this$0 = helper;
+            this.helper = helper;
         }
     }
 }

@@ -55,7 +55,7 @@ public abstract class ChannelBridgeAdapter extends ItemBridgeAdapter {
                         // below shift later positions.
                         int adapterPosition = holder.getAdapterPosition();
                         LiveChannelItem channel = (LiveChannelItem) holder.getItem();
-                        TvLiveActivity activity = listener.this$0.activity;
+                        TvLiveActivity activity = listener.helper.activity;
                         // The group comes from the selected group row, not from the item, so the
                         // channel list shown must belong to that selected group.
                         LiveChannelGroup group = activity.getChannelGroup(activity.channelGroupView.getSelectedPosition());
@@ -73,7 +73,7 @@ public abstract class ChannelBridgeAdapter extends ItemBridgeAdapter {
                                     if (AppDatabase.getInstance().isFavorite(channel.getTid())) {
                                         // Inside the favorites group a long press can only remove;
                                         // a channel not stored as favorite is left unchanged.
-                                        listener.this$0.activity.channelItemAdapter.removeItems(adapterPosition, 1);
+                                        listener.helper.activity.channelItemAdapter.removeItems(adapterPosition, 1);
                                         channel.setIsFav(0);
                                         AppDatabase.getInstance().removeFavorite(channel.getTid());
                                         // The row is removed from the view adapter and from the
@@ -81,7 +81,7 @@ public abstract class ChannelBridgeAdapter extends ItemBridgeAdapter {
                                         // aligned.
                                         liveChannels.remove(adapterPosition);
                                         group.setLiveChannels(liveChannels);
-                                        listener.this$0.activity.channelGroupAdapter.replace(0, group);
+                                        listener.helper.activity.channelGroupAdapter.replace(0, group);
                                         // Clears the favorite mark on the same tid in every
                                         // other group.
                                         for (int i = 0; i < activity.channelGroupAdapter.size(); i++) {
@@ -102,7 +102,7 @@ public abstract class ChannelBridgeAdapter extends ItemBridgeAdapter {
                                         }
                                     }
                                 } else {
-                                    LiveChannelGroup favoriteGroup = listener.this$0.activity.getChannelGroup(0);
+                                    LiveChannelGroup favoriteGroup = listener.helper.activity.getChannelGroup(0);
                                     List<LiveChannelItem> favoriteChannels = favoriteGroup.getLiveChannels();
                                     // Treats a group with no channel list as empty so adding the
                                     // first favorite still works.
@@ -120,11 +120,11 @@ public abstract class ChannelBridgeAdapter extends ItemBridgeAdapter {
                                             }
                                         }
                                         AppDatabase.getInstance().removeFavorite(channel.getTid());
-                                        Toast.makeText(listener.this$0.activity.context,
+                                        Toast.makeText(listener.helper.activity.context,
                                                 new StringBuilder("[")
                                                 .append(AppUtils.isChineseLanguage() ? channel.getName() : channel.getName_en())
-                                                .append("]").append(listener.this$0.activity.context.getString(R.string.cancel))
-                                                .append(listener.this$0.activity.context.getString(R.string.favorites)).toString(),
+                                                .append("]").append(listener.helper.activity.context.getString(R.string.cancel))
+                                                .append(listener.helper.activity.context.getString(R.string.favorites)).toString(),
                                                 Toast.LENGTH_SHORT)
                                                 .show();
                                     } else {
@@ -149,19 +149,19 @@ public abstract class ChannelBridgeAdapter extends ItemBridgeAdapter {
                                         favorite.setChannelNum(channel.getChannelNum());
                                         favorite.setNoFav(channel.getNoFav());
                                         AppDatabase.getInstance().favoriteDao.insert(favorite);
-                                        Toast.makeText(listener.this$0.activity.context,
+                                        Toast.makeText(listener.helper.activity.context,
                                                 new StringBuilder("[")
                                                 .append(AppUtils.isChineseLanguage() ? channel.getName() : channel.getName_en())
-                                                .append("]").append(listener.this$0.activity.context.getString(R.string.success))
-                                                .append(listener.this$0.activity.context.getString(R.string.favorites)).toString(),
+                                                .append("]").append(listener.helper.activity.context.getString(R.string.success))
+                                                .append(listener.helper.activity.context.getString(R.string.favorites)).toString(),
                                                 Toast.LENGTH_SHORT)
                                                 .show();
                                     }
                                     // Group 0 and the pressed row are both refreshed so the
                                     // favorites list and this row's mark update together.
                                     favoriteGroup.setLiveChannels(favoriteChannels);
-                                    listener.this$0.activity.channelGroupAdapter.replace(0, favoriteGroup);
-                                    listener.this$0.activity.channelItemAdapter.replace(adapterPosition, channel);
+                                    listener.helper.activity.channelGroupAdapter.replace(0, favoriteGroup);
+                                    listener.helper.activity.channelItemAdapter.replace(adapterPosition, channel);
                                 }
                             }
                         }

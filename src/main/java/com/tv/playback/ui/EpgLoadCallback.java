@@ -48,7 +48,7 @@ public class EpgLoadCallback extends PlainCallback<EpgBean> {
             return;
         }
 
-        Map<String, List<Epg>> temps = new HashMap<>();  //记录日期对应的Epg列表
+        Map<String, List<Epg>> epgsByDate = new HashMap<>();  //记录日期对应的Epg列表
 
         if (response.body.getEpg_listings().size() == 0) {
             AppUtils.logLong( TVPlayBackActivity.TAG, "[Tv_Debug] onSuccess: 数据为空", false);
@@ -56,9 +56,9 @@ public class EpgLoadCallback extends PlainCallback<EpgBean> {
         for (Epg epg : response.body.getEpg_listings()) {
             List<Epg> list; //记录指定日对应的EPG List
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-            String format = simpleDateFormat.format(new Date(Long.parseLong(epg.getStart_timestamp()) * 1000));
-            if (temps.containsKey(format)) {
-                list = temps.get(format);
+            String date = simpleDateFormat.format(new Date(Long.parseLong(epg.getStart_timestamp()) * 1000));
+            if (epgsByDate.containsKey(date)) {
+                list = epgsByDate.get(date);
             } else {
                 list = new ArrayList<>();
             }
@@ -66,7 +66,7 @@ public class EpgLoadCallback extends PlainCallback<EpgBean> {
             epg.setPlaying(false);
             epg.setChannel_id(String.valueOf(channel.getStream_id()));
             list.add(epg);
-            temps.put(format, list);
+            epgsByDate.put(date, list);
         }
 
         int tv_archive_duration = channel.getTv_archive_duration();
@@ -78,23 +78,23 @@ public class EpgLoadCallback extends PlainCallback<EpgBean> {
         Calendar calendar = Calendar.getInstance();
         Date today = new Date();
         calendar.setTime(today);
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEEE");
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat weekdayFormat = new SimpleDateFormat("EEEE");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-        for (int a = 0; a < tv_archive_duration; a++) {
+        for (int day = 0; day < tv_archive_duration; day++) {
             Date time = calendar.getTime();
 
-            if (!temps.containsKey(simpleDateFormat1.format(time))) { //如果没有当前返回中包含当前结束日期数据。直接退出
+            if (!epgsByDate.containsKey(dateFormat.format(time))) { //如果没有当前返回中包含当前结束日期数据。直接退出
                 break;
             }
-            List<Epg> epgs1 = temps.get(simpleDateFormat1.format(time));
-            Collections.sort(epgs1);
+            List<Epg> dayEpgs = epgsByDate.get(dateFormat.format(time));
+            Collections.sort(dayEpgs);
             Week week = new Week();
             calendar.add(Calendar.DATE, -1);
-            week.setWeek(simpleDateFormat.format(time));
-            week.setDate(simpleDateFormat1.format(time));
+            week.setWeek(weekdayFormat.format(time));
+            week.setDate(dateFormat.format(time));
             week.setTime(time.getTime());
-            week.setEpgs(epgs1);
+            week.setEpgs(dayEpgs);
             week.setStream_id(stream_id);
             weeks.add(week);
         }

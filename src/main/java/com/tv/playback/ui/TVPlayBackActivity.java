@@ -304,34 +304,34 @@ public class TVPlayBackActivity extends BaseActivity implements OnPlayerEventLis
                                 int ratio = (int) option.getValue();
                                 switch (ratio) {
                                     case 0:
-                                        AspectRatio miaoRatio = AspectRatio.AspectRatio_16_9;
-                                        Hawk.put("play_ratio", miaoRatio);
-                                        mPlayer.setAspectRatio(miaoRatio);
+                                        AspectRatio ratio16x9 = AspectRatio.AspectRatio_16_9;
+                                        Hawk.put("play_ratio", ratio16x9);
+                                        mPlayer.setAspectRatio(ratio16x9);
                                         break;
                                     case 1:
-                                        AspectRatio miaoRatio4 = AspectRatio.AspectRatio_4_3;
-                                        Hawk.put("play_ratio", miaoRatio4);
-                                        mPlayer.setAspectRatio(miaoRatio4);
+                                        AspectRatio ratio4x3 = AspectRatio.AspectRatio_4_3;
+                                        Hawk.put("play_ratio", ratio4x3);
+                                        mPlayer.setAspectRatio(ratio4x3);
                                         break;
                                     case 2:
-                                        AspectRatio miaoRatio2 = AspectRatio.AspectRatio_FILL_PARENT;
-                                        Hawk.put("play_ratio", miaoRatio2);
-                                        mPlayer.setAspectRatio(miaoRatio2);
+                                        AspectRatio ratioFill = AspectRatio.AspectRatio_FILL_PARENT;
+                                        Hawk.put("play_ratio", ratioFill);
+                                        mPlayer.setAspectRatio(ratioFill);
                                         break;
                                     case 3:
-                                        AspectRatio miaoRatio3 = AspectRatio.AspectRatio_MATCH_PARENT;
-                                        Hawk.put("play_ratio", miaoRatio3);
-                                        mPlayer.setAspectRatio(miaoRatio3);
+                                        AspectRatio ratioMatch = AspectRatio.AspectRatio_MATCH_PARENT;
+                                        Hawk.put("play_ratio", ratioMatch);
+                                        mPlayer.setAspectRatio(ratioMatch);
                                         break;
                                     case 4:
-                                        AspectRatio miaoRatio5 = AspectRatio.AspectRatio_FIT_PARENT;
-                                        Hawk.put("play_ratio", miaoRatio5);
-                                        mPlayer.setAspectRatio(miaoRatio5);
+                                        AspectRatio ratioFit = AspectRatio.AspectRatio_FIT_PARENT;
+                                        Hawk.put("play_ratio", ratioFit);
+                                        mPlayer.setAspectRatio(ratioFit);
                                         break;
                                     case 5:
-                                        AspectRatio miaoRatio6 = AspectRatio.AspectRatio_ORIGIN;
-                                        Hawk.put("play_ratio", miaoRatio6);
-                                        mPlayer.setAspectRatio(miaoRatio6);
+                                        AspectRatio ratioOrigin = AspectRatio.AspectRatio_ORIGIN;
+                                        Hawk.put("play_ratio", ratioOrigin);
+                                        mPlayer.setAspectRatio(ratioOrigin);
                                         break;
                                 }
                             }
@@ -990,11 +990,11 @@ public class TVPlayBackActivity extends BaseActivity implements OnPlayerEventLis
 
             case OnPlayerEventListener.PLAYER_EVENT_ON_STATUS_CHANGE:
                 if (bundle != null) {
-                    int time = bundle.getInt("int_data");
-                    if (time == BaseInternalPlayer.STATE_ERROR) {
+                    int state = bundle.getInt("int_data");
+                    if (state == BaseInternalPlayer.STATE_ERROR) {
                         handler.removeMessages(MSG_INTERRUPT_RESTART_PLAY);
                         handler.sendEmptyMessageDelayed(MSG_INTERRUPT_RESTART_PLAY, 5 * 1000);
-                    } else if (time == BaseInternalPlayer.STATE_STARTED) {
+                    } else if (state == BaseInternalPlayer.STATE_STARTED) {
                         handler.removeMessages(MSG_INTERRUPT_RESTART_PLAY);
                         AspectRatio ratio = AppUtils.getPlayRatio();
                         mPlayer.setAspectRatio(ratio);
