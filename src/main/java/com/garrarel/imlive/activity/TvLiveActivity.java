@@ -49,6 +49,7 @@ import com.garrarel.imlive.tw.R;
 import com.kk.taurus.playerbase.assist.OnVideoViewEventHandler;
 import com.kk.taurus.playerbase.entity.DataSource;
 import com.kk.taurus.playerbase.event.OnPlayerEventListener;
+import com.kk.taurus.playerbase.player.BaseInternalPlayer;
 import com.kk.taurus.playerbase.player.ImTrackInfo;
 import com.kk.taurus.playerbase.receiver.ReceiverGroup;
 import com.kk.taurus.playerbase.render.AspectRatio;
@@ -217,8 +218,7 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
         mVideoView.setOnPlayerEventListener(this);
         channelGroupView.setNumColumns(1);
         channelGroupAdapter = new ArrayObjectAdapter(new ChannelGroupPresenter());
-        ChannelGroupAdapter channelGroupAdapter2 = new ChannelGroupAdapter(this, channelGroupAdapter);
-        channelGroupView.setAdapter(channelGroupAdapter2);
+        channelGroupView.setAdapter(new ChannelGroupAdapter(this, channelGroupAdapter));
         if (!ScreenUtil.isTablet(this)) {
             channelItemView.setLayoutManager(new LinearLayoutManager(this));
             GroupScrollListener groupListener = new GroupScrollListener(this);
@@ -232,18 +232,15 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
         //频道列表
         channelItemView.setColumnNumbers(1);
         channelItemAdapter = new ArrayObjectAdapter(new ChannelItemPresenter());
-        ChannelItemAdapter channelItemAdapter2 = new ChannelItemAdapter(this, channelItemAdapter);
-        channelItemView.setAdapter(channelItemAdapter2);
+        channelItemView.setAdapter(new ChannelItemAdapter(this, channelItemAdapter));
 
         settingGroupView.setColumnNumbers(1);
         settingGroupAdapter = new ArrayObjectAdapter(new SettingItemPresenter());
-        SettingGroupAdapter settingGroupAdapter2 = new SettingGroupAdapter(this, settingGroupAdapter);
-        settingGroupView.setAdapter(settingGroupAdapter2);
+        settingGroupView.setAdapter(new SettingGroupAdapter(this, settingGroupAdapter));
 
         settingItemView.setColumnNumbers(1);
         settingItemAdapter = new ArrayObjectAdapter(new SettingItemPresenter());
-        SettingItemAdapter settingItemAdapter2 = new SettingItemAdapter(this, settingItemAdapter);
-        settingItemView.setAdapter(settingItemAdapter2);
+        settingItemView.setAdapter(new SettingItemAdapter(this, settingItemAdapter));
 
         //构建播放设置菜单
         List<String> settingGroupData = new ArrayList<>(Arrays.asList(this.getResources().getStringArray(R.array.player_setting_menu)));
@@ -464,7 +461,7 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
             startAdScroll();
         }
         // State 6 is left alone here, with no resume and no new start.
-        if (mVideoView.getState() == 6) return;
+        if (mVideoView.getState() == BaseInternalPlayer.STATE_PLAYBACK_COMPLETE) return;
         if (mVideoView.isInPlaybackState()) {
             mVideoView.resume();
         } else if (currentItem != null) {
@@ -586,11 +583,11 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onResultClickedInteraction(LiveChannelEvent event) {
-        LiveChannelItem liveChannelItem = (LiveChannelItem) event.data;
+        LiveChannelItem liveChannelItem = event.data;
         if (liveChannelItem == null) {
             return;
         }
-        int channelTid = (int) liveChannelItem.getTid();
+        int channelTid = liveChannelItem.getTid();
         for (int i = 0; i < channelGroupAdapter.size(); i++) {
             LiveChannelGroup liveChannelGroup = getChannelGroup(i);
             for (int j = 0; j < liveChannelGroup.getLiveChannels().size(); j++) {
@@ -603,15 +600,15 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
         }
     }
 
-    public static void selectSettingItem(TvLiveActivity activity, LiveSettingItem liveSettingItem, int i) {
+    public static void selectSettingItem(TvLiveActivity activity, LiveSettingItem liveSettingItem, int position) {
         for (int j = 0; j < activity.settingGroups.get(liveSettingItem.getGroupIndex()).getLiveSettingItems().size(); j++) {
-            LiveSettingItem liveSettingItem2 = activity.settingGroups.get(liveSettingItem.getGroupIndex()).getLiveSettingItems().get(j);
+            LiveSettingItem groupItem = activity.settingGroups.get(liveSettingItem.getGroupIndex()).getLiveSettingItems().get(j);
             // Only the newly picked item and the one that was previously selected are rewritten,
             // so at most one item stays selected and the adapter updates only those rows.
-            if (j == i || liveSettingItem2.isItemSelected() == true) {
-                liveSettingItem2.setItemSelected(j == i ? true : false);
-                activity.settingGroups.get(liveSettingItem.getGroupIndex()).getLiveSettingItems().set(j, liveSettingItem2);
-                activity.settingItemAdapter.replace(j, liveSettingItem2);
+            if (j == position || groupItem.isItemSelected()) {
+                groupItem.setItemSelected(j == position);
+                activity.settingGroups.get(liveSettingItem.getGroupIndex()).getLiveSettingItems().set(j, groupItem);
+                activity.settingItemAdapter.replace(j, groupItem);
             }
         }
     }
@@ -816,7 +813,7 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
         updateItemPlaying(true, itemIndex);
         // The tid is saved so restoreLastChannel can reopen this channel on the next launch or
         // intent.
-        Hawk.put("last_channel_tid", (int) getChannelItem(itemIndex).getTid());
+        Hawk.put("last_channel_tid", getChannelItem(itemIndex).getTid());
         playChannel(getChannelGroup(groupIndex).getLiveChannels().get(itemIndex));
     }
 
@@ -877,12 +874,12 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
         liveChannelGroup.setGroupIndex(0);
         liveChannelGroup.setGroupName("收藏");
         liveChannelGroup.setGroupNameEn("Collect");
-        List<LiveFavorite> isFavorites = AppDatabase.getInstance().favoriteDao.queryBuilder().where(LiveFavoriteDao.Properties.IsFav.eq(1)).list();
+        List<LiveFavorite> favoriteRecords = AppDatabase.getInstance().favoriteDao.queryBuilder().where(LiveFavoriteDao.Properties.IsFav.eq(1)).list();
 
         List<LiveChannelItem> favorites = new ArrayList<>();
-        if (isFavorites.size() > 0) {
-            for (int i = 0; i < isFavorites.size(); i++) {
-                favorites.add(AppDatabase.getInstance().toChannelItem(isFavorites.get(i)));
+        if (favoriteRecords.size() > 0) {
+            for (int i = 0; i < favoriteRecords.size(); i++) {
+                favorites.add(AppDatabase.getInstance().toChannelItem(favoriteRecords.get(i)));
             }
         }
         liveChannelGroup.setLiveChannels(favorites);
@@ -891,8 +888,7 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
 
     public final void fetchChannelList() {
         String remoteVersion = Hawk.get("live_channel_version_hash", "");
-        String l3Url = ApiUrls.getL1Url();
-        GetRequest<Header<List<LiveChannelGroup>>> request = new GetRequest<>(l3Url);
+        GetRequest<Header<List<LiveChannelGroup>>> request = new GetRequest<>(ApiUrls.getL1Url());
         request.tag(this).params("etag", remoteVersion, new boolean[0]).execute(new ApiCallback<Header<List<LiveChannelGroup>>>() {
             @Override
             public void onSuccess(Response<Header<List<LiveChannelGroup>>> response) {
@@ -1080,21 +1076,21 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
 
     @Override
     public void onPlayerEvent(int eventCode, Bundle bundle) {
-        if (eventCode != -99019) {
+        if (eventCode != OnPlayerEventListener.PLAYER_EVENT_ON_TIMER_UPDATE) {
             AppUtils.logLong("TvLiveActivity", "onPlayerEvent() called with: eventCode = [" + eventCode + "], bundle = [" + bundle + "]", true);
         }
         switch (eventCode) {
-            case -99031:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_STATUS_CHANGE:
                 if (bundle != null) {
-                    int what = bundle.getInt("int_data");
+                    int state = bundle.getInt("int_data");
                     // On a -1 value the subtitles are reset and the current channel is replayed
                     // after 5 s. A value of 6 retries after 2 s. Both reuse message 1080, so only
                     // the latest scheduled retry remains.
-                    if (what == -1) {
+                    if (state == BaseInternalPlayer.STATE_ERROR) {
                         bindSubtitle();
                         handler.removeMessages(1080);
                         handler.sendEmptyMessageDelayed(1080, 5 * 1000);
-                    } else if (what == 6) {
+                    } else if (state == BaseInternalPlayer.STATE_PLAYBACK_COMPLETE) {
                         // Channel groups are held in two places: channelGroupAdapter is what
                         // navigation reads, and channelGroups is what restoreLastChannel searches.
                         // Index 0 of the adapter is always the favorites group built by
@@ -1104,19 +1100,19 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
                     }
                 }
                 break;
-            case -99010:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_BUFFERING_START:
                 handler.removeMessages(1080);
                 // If this event is followed by -99011 within 20 s, the replay is cancelled.
                 // Otherwise the channel is restarted.
                 handler.sendEmptyMessageDelayed(1080, 20 * 1000);
                 break;
-            case -99011:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_BUFFERING_END:
                 handler.removeMessages(1080);
                 break;
-            case -99004:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_START:
                 if (subtitleCover != null) mVideoView.setOnTimedTextListener(subtitleCover);
                 break;
-            case -99032:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_INIT_SUBTITLE_OK:
                 // Unlike the -99031 branch, bundle is used here without a null check.
                 List<ImTrackInfo> videoTracks = bundle.getParcelableArrayList("video_data");
                 List<ImTrackInfo> subtitleTracks = bundle.getParcelableArrayList("subtitle_data");
@@ -1128,13 +1124,13 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
                     // A new track group takes the next index after the existing setting groups.
                     // removeSettingGroups drops both track groups on each channel switch, so the
                     // indices do not keep growing.
-                    int groupIndex = settingGroups.size();
+                    int settingGroupIndex = settingGroups.size();
                     resolutionGroup.setGroupIndex(settingGroups.size());
                     resolutionGroup.setGroupName(getString(R.string.resolution));
                     for (int i = 0; i < videoTracks.size(); i++) {
                         LiveSettingItem liveSettingItem = new LiveSettingItem();
                         liveSettingItem.setItemSelected(mVideoView.getPlayer().getVideoIndex() == i);
-                        liveSettingItem.setGroupIndex(groupIndex);
+                        liveSettingItem.setGroupIndex(settingGroupIndex);
                         liveSettingItem.setItemIndex(i);
                         liveSettingItem.setItemName(videoTracks.get(i).getName());
                         liveSettingItem.setImTrackInfo(videoTracks.get(i));
@@ -1154,13 +1150,13 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
                 if (subtitleTracks != null && subtitleTracks.size() > 1 && subtitleGroup == null) {
                     subtitleGroup = new LiveSettingGroup();
                     List<LiveSettingItem> liveSettingItems = new ArrayList<>();
-                    int groupIndex = settingGroups.size();
+                    int settingGroupIndex = settingGroups.size();
                     subtitleGroup.setGroupIndex(settingGroups.size());
                     subtitleGroup.setGroupName(getString(R.string.subtitle));
                     for (int i = 0; i < subtitleTracks.size(); i++) {
                         LiveSettingItem liveSettingItem = new LiveSettingItem();
                         liveSettingItem.setItemSelected(mVideoView.getPlayer().getSubtitleIndex() == i);
-                        liveSettingItem.setGroupIndex(groupIndex);
+                        liveSettingItem.setGroupIndex(settingGroupIndex);
                         liveSettingItem.setItemIndex(i);
                         liveSettingItem.setItemName(subtitleTracks.get(i).getName());
                         liveSettingItem.setImTrackInfo(subtitleTracks.get(i));
@@ -1183,7 +1179,7 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
                 case -111:
                     mVideoView.stop();
                     break;
-                case -66001:
+                case OnVideoViewEventHandler.CODE_REQUEST_PAUSE:
                     mVideoView.pause();
                     break;
                 case -104:

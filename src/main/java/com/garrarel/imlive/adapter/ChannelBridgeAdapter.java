@@ -7,7 +7,6 @@ import androidx.leanback.widget.ItemBridgeAdapter;
 import androidx.leanback.widget.ObjectAdapter;
 import androidx.leanback.widget.Presenter;
 
-import com.box.imtv.base.BaseActivity;
 import app.db.AppDatabase;
 import app.ui.util.AppUtils;
 import com.garrarel.imlive.activity.TvLiveActivity;
@@ -52,12 +51,11 @@ public abstract class ChannelBridgeAdapter extends ItemBridgeAdapter {
                         // A long press toggles the favorite state of the channel.
                         TvLiveHelper.ChannelLongClickListener listener =
                                 (TvLiveHelper.ChannelLongClickListener) getLongClickListener();
-                        Object item = holder.getItem();
                         // The position is read before any list is changed, because the removals
                         // below shift later positions.
                         int adapterPosition = holder.getAdapterPosition();
-                        LiveChannelItem channel = (LiveChannelItem) item;
-                        TvLiveActivity activity = listener.this$0.activity;
+                        LiveChannelItem channel = (LiveChannelItem) holder.getItem();
+                        TvLiveActivity activity = listener.helper.activity;
                         // The group comes from the selected group row, not from the item, so the
                         // channel list shown must belong to that selected group.
                         LiveChannelGroup group = activity.getChannelGroup(activity.channelGroupView.getSelectedPosition());
@@ -65,8 +63,7 @@ public abstract class ChannelBridgeAdapter extends ItemBridgeAdapter {
                             // A nonzero no-fav flag blocks both adding and removing; the user only
                             // sees a refusal message.
                             if (channel.getNoFav() != 0) {
-                                BaseActivity baseActivity = listener.this$0.activity;
-                                Toast.makeText(baseActivity, baseActivity.getResources().getString(R.string.refuse_favorites),
+                                Toast.makeText(activity, activity.getResources().getString(R.string.refuse_favorites),
                                         Toast.LENGTH_LONG).show();
                             } else {
                                 List<LiveChannelItem> liveChannels = group.getLiveChannels();
@@ -76,7 +73,7 @@ public abstract class ChannelBridgeAdapter extends ItemBridgeAdapter {
                                     if (AppDatabase.getInstance().isFavorite(channel.getTid())) {
                                         // Inside the favorites group a long press can only remove;
                                         // a channel not stored as favorite is left unchanged.
-                                        listener.this$0.activity.channelItemAdapter.removeItems(adapterPosition, 1);
+                                        listener.helper.activity.channelItemAdapter.removeItems(adapterPosition, 1);
                                         channel.setIsFav(0);
                                         AppDatabase.getInstance().removeFavorite(channel.getTid());
                                         // The row is removed from the view adapter and from the
@@ -84,29 +81,28 @@ public abstract class ChannelBridgeAdapter extends ItemBridgeAdapter {
                                         // aligned.
                                         liveChannels.remove(adapterPosition);
                                         group.setLiveChannels(liveChannels);
-                                        listener.this$0.activity.channelGroupAdapter.replace(0, group);
-                                        TvLiveActivity liveActivity = listener.this$0.activity;
+                                        listener.helper.activity.channelGroupAdapter.replace(0, group);
                                         // Clears the favorite mark on the same tid in every
                                         // other group.
-                                        for (int i = 0; i < liveActivity.channelGroupAdapter.size(); i++) {
-                                            LiveChannelGroup otherGroup = liveActivity.getChannelGroup(i);
+                                        for (int i = 0; i < activity.channelGroupAdapter.size(); i++) {
+                                            LiveChannelGroup otherGroup = activity.getChannelGroup(i);
                                             List<LiveChannelItem> otherChannels = otherGroup.getLiveChannels();
                                             for (int j = 0; j < otherChannels.size(); j++) {
-                                                LiveChannelItem otherChannel = (LiveChannelItem) otherGroup.getLiveChannels()
+                                                LiveChannelItem otherChannel = otherGroup.getLiveChannels()
                                                         .get(j);
                                                 if (otherChannel != null && channel.getTid() == otherChannel.getTid()
                                                         && otherChannel.getIsFav() != 0) {
                                                     otherChannel.setIsFav(0);
                                                     otherChannels.set(j, otherChannel);
                                                     otherGroup.setLiveChannels(otherChannels);
-                                                    liveActivity.channelGroupAdapter.replace(i, otherGroup);
+                                                    activity.channelGroupAdapter.replace(i, otherGroup);
                                                     break;
                                                 }
                                             }
                                         }
                                     }
                                 } else {
-                                    LiveChannelGroup favoriteGroup = listener.this$0.activity.getChannelGroup(0);
+                                    LiveChannelGroup favoriteGroup = listener.helper.activity.getChannelGroup(0);
                                     List<LiveChannelItem> favoriteChannels = favoriteGroup.getLiveChannels();
                                     // Treats a group with no channel list as empty so adding the
                                     // first favorite still works.
@@ -124,11 +120,11 @@ public abstract class ChannelBridgeAdapter extends ItemBridgeAdapter {
                                             }
                                         }
                                         AppDatabase.getInstance().removeFavorite(channel.getTid());
-                                        Toast.makeText(listener.this$0.activity.context,
+                                        Toast.makeText(listener.helper.activity.context,
                                                 new StringBuilder("[")
                                                 .append(AppUtils.isChineseLanguage() ? channel.getName() : channel.getName_en())
-                                                .append("]").append(listener.this$0.activity.context.getString(R.string.cancel))
-                                                .append(listener.this$0.activity.context.getString(R.string.favorites)).toString(),
+                                                .append("]").append(listener.helper.activity.context.getString(R.string.cancel))
+                                                .append(listener.helper.activity.context.getString(R.string.favorites)).toString(),
                                                 Toast.LENGTH_SHORT)
                                                 .show();
                                     } else {
@@ -136,7 +132,6 @@ public abstract class ChannelBridgeAdapter extends ItemBridgeAdapter {
                                         // favorite records isFav = 1.
                                         channel.setIsFav(1);
                                         favoriteChannels.add(channel);
-                                        AppDatabase database = AppDatabase.getInstance();
                                         // Copies every channel field, so the favorites list can be
                                         // rebuilt from the database without the source group.
                                         LiveFavorite favorite = new LiveFavorite();
@@ -153,20 +148,20 @@ public abstract class ChannelBridgeAdapter extends ItemBridgeAdapter {
                                         favorite.setIsFav(channel.getIsFav());
                                         favorite.setChannelNum(channel.getChannelNum());
                                         favorite.setNoFav(channel.getNoFav());
-                                        database.favoriteDao.insert(favorite);
-                                        Toast.makeText(listener.this$0.activity.context,
+                                        AppDatabase.getInstance().favoriteDao.insert(favorite);
+                                        Toast.makeText(listener.helper.activity.context,
                                                 new StringBuilder("[")
                                                 .append(AppUtils.isChineseLanguage() ? channel.getName() : channel.getName_en())
-                                                .append("]").append(listener.this$0.activity.context.getString(R.string.success))
-                                                .append(listener.this$0.activity.context.getString(R.string.favorites)).toString(),
+                                                .append("]").append(listener.helper.activity.context.getString(R.string.success))
+                                                .append(listener.helper.activity.context.getString(R.string.favorites)).toString(),
                                                 Toast.LENGTH_SHORT)
                                                 .show();
                                     }
                                     // Group 0 and the pressed row are both refreshed so the
                                     // favorites list and this row's mark update together.
                                     favoriteGroup.setLiveChannels(favoriteChannels);
-                                    listener.this$0.activity.channelGroupAdapter.replace(0, favoriteGroup);
-                                    listener.this$0.activity.channelItemAdapter.replace(adapterPosition, channel);
+                                    listener.helper.activity.channelGroupAdapter.replace(0, favoriteGroup);
+                                    listener.helper.activity.channelItemAdapter.replace(adapterPosition, channel);
                                 }
                             }
                         }

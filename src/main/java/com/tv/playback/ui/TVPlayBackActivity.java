@@ -1,7 +1,6 @@
 package com.tv.playback.ui;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -39,6 +38,7 @@ import com.kk.taurus.playerbase.assist.OnVideoViewEventHandler;
 import com.kk.taurus.playerbase.config.PlayerConfig;
 import com.kk.taurus.playerbase.entity.DataSource;
 import com.kk.taurus.playerbase.event.OnPlayerEventListener;
+import com.kk.taurus.playerbase.player.BaseInternalPlayer;
 import com.kk.taurus.playerbase.player.ImTrackInfo;
 import com.kk.taurus.playerbase.receiver.ReceiverGroup;
 import com.kk.taurus.playerbase.render.AspectRatio;
@@ -144,8 +144,6 @@ public class TVPlayBackActivity extends BaseActivity implements OnPlayerEventLis
 
     public float scrollOffset;
 
-    public Context context2;
-
     public ArrayObjectAdapter categoryAdapter;
 
     public ArrayObjectAdapter channelAdapter;
@@ -234,7 +232,7 @@ public class TVPlayBackActivity extends BaseActivity implements OnPlayerEventLis
                 case -111:
                     mPlayer.stop();
                     break;
-                case -200:
+                case PlaybackSettingCover.CODE_OPTION:
                     PlayerOption.Option option = (PlayerOption.Option) bundle.getSerializable("option");
                     if (option == null) {
                         break;
@@ -277,7 +275,7 @@ public class TVPlayBackActivity extends BaseActivity implements OnPlayerEventLis
                                     return;
                                 }
                                 int trackType = track.getTrackType();
-                                if (trackType == 2 || trackType == 3) {
+                                if (trackType == ImTrackInfo.TRACK_TYPE_AUDIO || trackType == ImTrackInfo.TRACK_TYPE_SUBTITLE) {
                                     mPlayer.setTrack(track.getTrackId());
                                 }
                             }
@@ -306,34 +304,34 @@ public class TVPlayBackActivity extends BaseActivity implements OnPlayerEventLis
                                 int ratio = (int) option.getValue();
                                 switch (ratio) {
                                     case 0:
-                                        AspectRatio miaoRatio = AspectRatio.AspectRatio_16_9;
-                                        Hawk.put("play_ratio", miaoRatio);
-                                        mPlayer.setAspectRatio(miaoRatio);
+                                        AspectRatio ratio16x9 = AspectRatio.AspectRatio_16_9;
+                                        Hawk.put("play_ratio", ratio16x9);
+                                        mPlayer.setAspectRatio(ratio16x9);
                                         break;
                                     case 1:
-                                        AspectRatio miaoRatio4 = AspectRatio.AspectRatio_4_3;
-                                        Hawk.put("play_ratio", miaoRatio4);
-                                        mPlayer.setAspectRatio(miaoRatio4);
+                                        AspectRatio ratio4x3 = AspectRatio.AspectRatio_4_3;
+                                        Hawk.put("play_ratio", ratio4x3);
+                                        mPlayer.setAspectRatio(ratio4x3);
                                         break;
                                     case 2:
-                                        AspectRatio miaoRatio2 = AspectRatio.AspectRatio_FILL_PARENT;
-                                        Hawk.put("play_ratio", miaoRatio2);
-                                        mPlayer.setAspectRatio(miaoRatio2);
+                                        AspectRatio ratioFill = AspectRatio.AspectRatio_FILL_PARENT;
+                                        Hawk.put("play_ratio", ratioFill);
+                                        mPlayer.setAspectRatio(ratioFill);
                                         break;
                                     case 3:
-                                        AspectRatio miaoRatio3 = AspectRatio.AspectRatio_MATCH_PARENT;
-                                        Hawk.put("play_ratio", miaoRatio3);
-                                        mPlayer.setAspectRatio(miaoRatio3);
+                                        AspectRatio ratioMatch = AspectRatio.AspectRatio_MATCH_PARENT;
+                                        Hawk.put("play_ratio", ratioMatch);
+                                        mPlayer.setAspectRatio(ratioMatch);
                                         break;
                                     case 4:
-                                        AspectRatio miaoRatio5 = AspectRatio.AspectRatio_FIT_PARENT;
-                                        Hawk.put("play_ratio", miaoRatio5);
-                                        mPlayer.setAspectRatio(miaoRatio5);
+                                        AspectRatio ratioFit = AspectRatio.AspectRatio_FIT_PARENT;
+                                        Hawk.put("play_ratio", ratioFit);
+                                        mPlayer.setAspectRatio(ratioFit);
                                         break;
                                     case 5:
-                                        AspectRatio miaoRatio6 = AspectRatio.AspectRatio_ORIGIN;
-                                        Hawk.put("play_ratio", miaoRatio6);
-                                        mPlayer.setAspectRatio(miaoRatio6);
+                                        AspectRatio ratioOrigin = AspectRatio.AspectRatio_ORIGIN;
+                                        Hawk.put("play_ratio", ratioOrigin);
+                                        mPlayer.setAspectRatio(ratioOrigin);
                                         break;
                                 }
                             }
@@ -404,7 +402,6 @@ public class TVPlayBackActivity extends BaseActivity implements OnPlayerEventLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        context2 = this;
         //获取上次保存的比例配置
         AspectRatio ratio = AppUtils.getPlayRatio();
         VideoPlayerManager.getInstance().settings.setAspectRatio(ratio); //设置默认比例
@@ -448,7 +445,7 @@ public class TVPlayBackActivity extends BaseActivity implements OnPlayerEventLis
         mListPlaybackList.setAdapter(channelBridgeAdapter);
 
         this.mListWeek.setColumnNumbers(1);
-        this.mListWeek.setHorizontalSpacing(context2.getResources().getDimensionPixelSize(R.dimen.px10));
+        this.mListWeek.setHorizontalSpacing(context.getResources().getDimensionPixelSize(R.dimen.px10));
         weekAdapter = new ArrayObjectAdapter(new WeekItemPresenter());
         weekBridgeAdapter = new WeekBridgeAdapter(this, weekAdapter);
         mListWeek.setAdapter(weekBridgeAdapter);
@@ -479,7 +476,7 @@ public class TVPlayBackActivity extends BaseActivity implements OnPlayerEventLis
     public void onResume() {
         super.onResume();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        if (mPlayer.getState() == 6) {
+        if (mPlayer.getState() == BaseInternalPlayer.STATE_PLAYBACK_COMPLETE) {
             return;
         }
         if (mPlayer.isInPlaybackState()) {
@@ -496,7 +493,7 @@ public class TVPlayBackActivity extends BaseActivity implements OnPlayerEventLis
     public void onPause() {
         super.onPause();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        if (mPlayer.getState() == 6) {
+        if (mPlayer.getState() == BaseInternalPlayer.STATE_PLAYBACK_COMPLETE) {
             return;
         }
         if (mPlayer.isInPlaybackState()) {
@@ -681,7 +678,7 @@ public class TVPlayBackActivity extends BaseActivity implements OnPlayerEventLis
     }
 
     public final boolean isListVisible() {
-        return mClListRoot.getVisibility() == View.VISIBLE ? true : false;
+        return mClListRoot.getVisibility() == View.VISIBLE;
     }
 
     public final void updateCountDown() {
@@ -976,12 +973,12 @@ public class TVPlayBackActivity extends BaseActivity implements OnPlayerEventLis
 
     @Override
     public void onPlayerEvent(int code, Bundle bundle) {
-        if (code != -99019) {
+        if (code != OnPlayerEventListener.PLAYER_EVENT_ON_TIMER_UPDATE) {
             AppUtils.logLong( TAG, "[Tv_Debug] :onPlayerEvent() called with: eventCode = [" + code + "], bundle = [" + bundle + "]", false);
         }
 
         switch (code) {
-            case -99010:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_BUFFERING_START:
                 if (bundle != null) {
                     long loopPosBegin = bundle.getLong("long_data");
                     int position = mPlayer.getCurrentPosition();
@@ -991,20 +988,20 @@ public class TVPlayBackActivity extends BaseActivity implements OnPlayerEventLis
                 }
                 break;
 
-            case -99031:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_STATUS_CHANGE:
                 if (bundle != null) {
-                    int time = bundle.getInt("int_data");
-                    if (time == -1) {
+                    int state = bundle.getInt("int_data");
+                    if (state == BaseInternalPlayer.STATE_ERROR) {
                         handler.removeMessages(MSG_INTERRUPT_RESTART_PLAY);
                         handler.sendEmptyMessageDelayed(MSG_INTERRUPT_RESTART_PLAY, 5 * 1000);
-                    } else if (time == 3) {
+                    } else if (state == BaseInternalPlayer.STATE_STARTED) {
                         handler.removeMessages(MSG_INTERRUPT_RESTART_PLAY);
                         AspectRatio ratio = AppUtils.getPlayRatio();
                         mPlayer.setAspectRatio(ratio);
                     }
                 }
                 break;
-            case -99016:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_PLAY_COMPLETE:
                 // Stopped more than 5s before the end: continue from the current position
                 if (mPlayer.getDuration() - mPlayer.getCurrentPosition() > 5000) {
                     int currentPosition = mPlayer.getCurrentPosition();
