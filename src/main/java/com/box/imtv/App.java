@@ -90,7 +90,7 @@ public class App extends ZApplication {
     public static String loginToken, userName, password;
     public static long userId, loginTime;
     /** The media host and path that take the place of "@" in episode URLs. */
-    public static String c, h;
+    public static String mediaHost, mediaPath;
     public static boolean isSavingLiveChannels;
     public Account userInfo;
     public AD scrollAd;

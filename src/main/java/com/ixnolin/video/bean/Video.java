@@ -246,12 +246,12 @@ implements Serializable
         }
 
         /**
-         * Every "@" in the stored url is replaced with App.c, a slash, then App.h, read at call
-         * time. A url set to null makes this throw.
+         * Every "@" in the stored url is replaced with App.mediaHost, a slash, then
+         * App.mediaPath, read at call time. A url set to null makes this throw.
          */
         public String getUrl()
         {
-            return this.url.replace("@", App.c + "/" + App.h);
+            return this.url.replace("@", App.mediaHost + "/" + App.mediaPath);
         }
 
         public boolean isPlaying()
