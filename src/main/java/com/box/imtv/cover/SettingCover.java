@@ -388,7 +388,7 @@ public class SettingCover extends BaseCover {
     }
 
     @Override
-    public void onErrorEvent(int i, Bundle bundle) {
+    public void onErrorEvent(int eventCode, Bundle bundle) {
 
     }
 

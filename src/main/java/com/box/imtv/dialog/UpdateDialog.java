@@ -152,8 +152,8 @@ public class UpdateDialog extends Dialog {
                 .tag("com.garrarel.imlive.tw")
                 .execute(new FileCallback(fileDirectory, fileName) {
                     @Override
-                    public void onStart(Request<File, ? extends Request> baseCallback) {
-                        super.onStart(baseCallback);
+                    public void onStart(Request<File, ? extends Request> request) {
+                        super.onStart(request);
                         Log.d("UpdateDialog", "[Ciel_Debug] onStart: " + fileName);
                         downloading = true;
                         divider.setVisibility(View.INVISIBLE);

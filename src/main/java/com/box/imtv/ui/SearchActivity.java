@@ -236,33 +236,33 @@ public class SearchActivity extends Activity implements RecognitionListener {
         }
     }
 
-    public final void handleQuery(String str) {
-        AppUtils.logLong("SearchActivity", "[Ciel_Debug] loadQuery 关键词: " + str, false);
+    public final void handleQuery(String keyword) {
+        AppUtils.logLong("SearchActivity", "[Ciel_Debug] loadQuery 关键词: " + keyword, false);
         // Blank text and the literal "nil" are ignored, so neither clears the existing results.
-        if (!TextUtils.isEmpty(str) && !str.equals("nil")) {
+        if (!TextUtils.isEmpty(keyword) && !keyword.equals("nil")) {
             // Each comma-separated filler word from the search_base_text resource is removed
             // everywhere in the query before searching. If every word is removed, the search runs
             // with an empty string.
             for (String baseWord : getString(R.string.search_base_text).split(",")) {
-                str = str.replace(baseWord, "");
+                keyword = keyword.replace(baseWord, "");
             }
             resultAdapter.clear();
-            searchLiveChannels(str);
-            searchVideos(str);
+            searchLiveChannels(keyword);
+            searchVideos(keyword);
         }
     }
 
-    public final void searchLiveChannels(String str) {
+    public final void searchLiveChannels(String keyword) {
         ViewLiveContentPresenter viewLiveContentPresenter = new ViewLiveContentPresenter();
         viewLiveContentPresenter.setOnClickListener(new ViewLiveContentPresenter.ItemClickListener() {
             @Override
-            public void onItemClick(Object obj, int position) {
-                if (obj instanceof LiveChannelItem) {
-                    playLiveChannel((LiveChannelItem) obj, true);
+            public void onItemClick(Object item, int position) {
+                if (item instanceof LiveChannelItem) {
+                    playLiveChannel((LiveChannelItem) item, true);
                 }
             }
             @Override
-            public void onItemLongClick(Object obj, int position) {
+            public void onItemLongClick(Object item, int position) {
             }
         });
         liveAdapter = new ArrayObjectAdapter(viewLiveContentPresenter);
@@ -272,11 +272,11 @@ public class SearchActivity extends Activity implements RecognitionListener {
         // Text with no Chinese characters goes to the shared database query. Chinese text is
         // matched in both simplified and traditional forms, so either script finds the same
         // channel.
-        if (!AppUtils.containsChinese(str)) {
-            results = appDatabase.queryLiveChannels(str);
+        if (!AppUtils.containsChinese(keyword)) {
+            results = appDatabase.queryLiveChannels(keyword);
         } else {
-            String simplifiedText = SearchTextUtils.toSimplified(str);
-            String traditionalText = SearchTextUtils.toTraditional(str);
+            String simplifiedText = SearchTextUtils.toSimplified(keyword);
+            String traditionalText = SearchTextUtils.toTraditional(keyword);
             // If either conversion yields nothing, this falls back to the plain query with the
             // original text.
             if (!TextUtils.isEmpty(simplifiedText) && !TextUtils.isEmpty(traditionalText)) {
@@ -296,7 +296,7 @@ public class SearchActivity extends Activity implements RecognitionListener {
                 queryBuilder.orderAsc(LiveChannelItemDao.Properties.Tid);
                 results = queryBuilder.list();
             } else {
-                results = appDatabase.queryLiveChannels(str);
+                results = appDatabase.queryLiveChannels(keyword);
             }
         }
         if (results.size() > 0) {
@@ -313,7 +313,7 @@ public class SearchActivity extends Activity implements RecognitionListener {
             // The row is appended to resultAdapter, which handleQuery cleared beforehand.
             liveAdapter.clear();
             liveAdapter.addAll(0, results);
-            resultAdapter.add(new ListRow(new HeaderItem(getResources().getString(R.string.search_results, Integer.valueOf(liveAdapter.size()), str, getResources().getString(R.string.live))), liveAdapter));
+            resultAdapter.add(new ListRow(new HeaderItem(getResources().getString(R.string.search_results, Integer.valueOf(liveAdapter.size()), keyword, getResources().getString(R.string.live))), liveAdapter));
             resultGrid.setVisibility(View.VISIBLE);
             // Showing results restarts the auto-close timer, giving the viewer 8 seconds to pick a
             // channel.
@@ -325,8 +325,8 @@ public class SearchActivity extends Activity implements RecognitionListener {
     }
 
     /** Asks the server for videos matching the text; the hits show as cards that open the video's detail. */
-    public final void searchVideos(String str) {
-        new GetRequest<Header<Search>>(ApiUrls.getVodSearchUrl()).tag(this).params("keyword", str, new boolean[0])
+    public final void searchVideos(String keyword) {
+        new GetRequest<Header<Search>>(ApiUrls.getVodSearchUrl()).tag(this).params("keyword", keyword, new boolean[0])
                 .execute(new ApiCallback<Header<Search>>() {
                     @Override
                     public void onSuccess(Response<Header<Search>> response) {
@@ -351,8 +351,8 @@ public class SearchActivity extends Activity implements RecognitionListener {
     }
 
     @Override
-    public void onBufferReceived(byte[] bArr) {
-        debugText.append("Received sound level：" + bArr.length + "\n");
+    public void onBufferReceived(byte[] buffer) {
+        debugText.append("Received sound level：" + buffer.length + "\n");
     }
 
     @Override
@@ -456,7 +456,7 @@ public class SearchActivity extends Activity implements RecognitionListener {
     }
 
     @Override
-    public void onError(int i) {
+    public void onError(int error) {
         // After any error the recognizer is detached and destroyed. Pressing search then creates a
         // new one instead of reusing a failed instance.
         listening = false;
@@ -469,7 +469,7 @@ public class SearchActivity extends Activity implements RecognitionListener {
         }
         // These codes are SpeechRecognizer's ERROR_* constants. Code 9 is insufficient
         // permissions, which triggers a RECORD_AUDIO request.
-        switch (i) {
+        switch (error) {
             case 1:
                 debugText.append("Network timeout\n");
                 break;
@@ -507,8 +507,8 @@ public class SearchActivity extends Activity implements RecognitionListener {
     }
 
     @Override
-    public void onEvent(int i, Bundle bundle) {
-        debugText.append("接收到的事件：" + i + "/" + bundle.toString() + "\n");
+    public void onEvent(int eventType, Bundle bundle) {
+        debugText.append("接收到的事件：" + eventType + "/" + bundle.toString() + "\n");
     }
 
     @Override
@@ -516,14 +516,14 @@ public class SearchActivity extends Activity implements RecognitionListener {
         List<String> stringArrayList = bundle.getStringArrayList("results_recognition");
         if (stringArrayList != null && stringArrayList.size() > 0) {
             debugText.append("onPartialResults:" + stringArrayList.toString() + "\n");
-            String str = stringArrayList.get(0);
-            if (!TextUtils.isEmpty(str)) {
-                resultText.setText(str);
+            String text = stringArrayList.get(0);
+            if (!TextUtils.isEmpty(text)) {
+                resultText.setText(text);
                 // Partial results repeat the same text often, so a search runs only when the text
                 // changes. This stops the same channel from being started repeatedly.
-                if (!TextUtils.equals(lastPartialResult, str)) {
-                    lastPartialResult = str;
-                    handleQuery(str);
+                if (!TextUtils.equals(lastPartialResult, text)) {
+                    lastPartialResult = text;
+                    handleQuery(text);
                 }
             }
         }
@@ -540,17 +540,17 @@ public class SearchActivity extends Activity implements RecognitionListener {
         Log.d("SearchActivity", "onResults Start");
         List<String> stringArrayList = bundle.getStringArrayList("results_recognition");
         if (stringArrayList != null && stringArrayList.size() > 0) {
-            String str = stringArrayList.get(0);
+            String text = stringArrayList.get(0);
             debugText.append("The recognized text is: " + stringArrayList.toString() + "\n");
-            resultText.setText(str);
+            resultText.setText(text);
             // Listening is cleared here as well as in onEndOfSpeech, because the results may
             // arrive without an end-of-speech callback.
             listening = false;
             // If the final text equals the last partial result, it was already searched, so no
             // second search or playback happens.
-            if (!TextUtils.equals(lastPartialResult, str)) {
-                lastPartialResult = str;
-                handleQuery(str);
+            if (!TextUtils.equals(lastPartialResult, text)) {
+                lastPartialResult = text;
+                handleQuery(text);
             }
         }
         voiceBall.setPauseBg();
@@ -558,8 +558,8 @@ public class SearchActivity extends Activity implements RecognitionListener {
     }
 
     @Override
-    public void onRmsChanged(float f) {
-        voiceBall.setWaveData(f);
+    public void onRmsChanged(float rmsdB) {
+        voiceBall.setWaveData(rmsdB);
     }
 
     @Override
