@@ -475,8 +475,8 @@ public class SettingCover extends BaseCover {
             }
 
             for (int i = 0; i < setting.getOptionList().size(); ++i) {
-                ((Option) setting.getOptionList().get(i)).setIndex(i);
-                ((Option) setting.getOptionList().get(i)).setSelected(nCurrentSelection == i);
+                setting.getOptionList().get(i).setIndex(i);
+                setting.getOptionList().get(i).setSelected(nCurrentSelection == i);
             }
         }
 
@@ -570,7 +570,7 @@ public class SettingCover extends BaseCover {
             rvh.getGridView().setFocusScrollStrategy(BaseGridView.FOCUS_SCROLL_ALIGNED);
             rvh.getGridView().setFocusSearchDisabled(false);
             rvh.getGridView().setOnTouchListener(gridTouchListener);
-            TextView headerView = (TextView) rvh.getHeaderViewHolder().view.findViewById(R.id.row_header);
+            TextView headerView = rvh.getHeaderViewHolder().view.findViewById(R.id.row_header);
             headerView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 40);
             headerView.getPaint().setFakeBoldText(true);
             headerView.setTextColor(headerView.getContext().getResources().getColor(R.color.white));

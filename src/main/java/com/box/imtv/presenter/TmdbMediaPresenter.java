@@ -107,14 +107,14 @@ public class TmdbMediaPresenter extends Presenter {
 
         public ViewHolder(View view) {
             super(view);
-            description = (TextView) view.findViewById(R.id.tv_desc);
-            descriptionEn = (TextView) view.findViewById(R.id.tv_desc_en);
-            poster = (ImageView) view.findViewById(R.id.iv_poster);
-            final TextView rating = (TextView) view.findViewById(R.id.rating);
-            final TextView isEnd = (TextView) view.findViewById(R.id.is_end);
-            final TextView subtitle = (TextView) view.findViewById(R.id.tv_subtitle);
-            final TextView audio = (TextView) view.findViewById(R.id.tv_audio);
-            definition = (TextView) view.findViewById(R.id.tv_definition);
+            description = view.findViewById(R.id.tv_desc);
+            descriptionEn = view.findViewById(R.id.tv_desc_en);
+            poster = view.findViewById(R.id.iv_poster);
+            final TextView rating = view.findViewById(R.id.rating);
+            final TextView isEnd = view.findViewById(R.id.is_end);
+            final TextView subtitle = view.findViewById(R.id.tv_subtitle);
+            final TextView audio = view.findViewById(R.id.tv_audio);
+            definition = view.findViewById(R.id.tv_definition);
         }
     }
 }

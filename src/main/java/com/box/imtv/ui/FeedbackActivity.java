@@ -143,8 +143,7 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, Recog
                 feedback_content.setHint(getResources().getString(R.string.request_video_hint));
                 break;
         }
-        boolean isVoiceSupport = SpeechRecognizer.isRecognitionAvailable(FeedbackActivity.this);
-        speechAvailable = isVoiceSupport;
+        speechAvailable = SpeechRecognizer.isRecognitionAvailable(FeedbackActivity.this);
         // The handler is created on the main thread, so its messages touch views on that thread.
         hideHandler = new FeedbackActivity.DelayedHandler();
         if (hideHandler.hasMessages(0)) {

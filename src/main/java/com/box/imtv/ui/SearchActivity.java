@@ -127,9 +127,8 @@ public class SearchActivity extends Activity implements RecognitionListener {
         // action (key up) restarts the 8-second countdown. Input therefore keeps the screen open,
         // and it closes 8 seconds after the last key is released.
         if (keyEvent.getAction() == 0) {
-            TimeoutHandler timeoutHandler = this.handler;
-            if (timeoutHandler.hasMessages(0)) {
-                timeoutHandler.removeMessages(0);
+            if (handler.hasMessages(0)) {
+                handler.removeMessages(0);
             }
         } else {
             this.handler.restartTimer();
@@ -358,7 +357,7 @@ public class SearchActivity extends Activity implements RecognitionListener {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_speech_recognize);
+        setContentView(R.layout.activity_speech_recognize);
         rootView = findViewById(R.id.root_view);
         bottomLayout = findViewById(R.id.cl_bottom);
         debugText = findViewById(R.id.tv_debug_result);
@@ -418,13 +417,11 @@ public class SearchActivity extends Activity implements RecognitionListener {
             lastPartialResult = "";
             pendingText = "";
         } else {
-            SpeechRecognizer speechRecognizer2 = speechRecognizer;
-            if (speechRecognizer2 != null) {
-                speechRecognizer2.stopListening();
+            if (speechRecognizer != null) {
+                speechRecognizer.stopListening();
             }
-            TextView textView = debugText;
-            if (textView != null) {
-                textView.append("Stop speech recognition!\n");
+            if (debugText != null) {
+                debugText.append("Stop speech recognition!\n");
             }
         }
         // The flag is flipped after either branch, so one call starts listening and the next call
@@ -437,14 +434,12 @@ public class SearchActivity extends Activity implements RecognitionListener {
         // The recognizer is destroyed and all pending handler messages are dropped, so no timeout
         // can call finish() or stopListening() after the activity is gone.
         super.onDestroy();
-        SpeechRecognizer speechRecognizer2 = speechRecognizer;
-        if (speechRecognizer2 != null) {
-            speechRecognizer2.destroy();
+        if (speechRecognizer != null) {
+            speechRecognizer.destroy();
             speechRecognizer = null;
         }
-        TimeoutHandler timeoutHandler = handler;
-        if (timeoutHandler != null) {
-            timeoutHandler.removeCallbacksAndMessages(null);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
     }
@@ -461,9 +456,8 @@ public class SearchActivity extends Activity implements RecognitionListener {
         // new one instead of reusing a failed instance.
         listening = false;
         voiceBall.setPauseBg();
-        SpeechRecognizer speechRecognizer2 = speechRecognizer;
-        if (speechRecognizer2 != null) {
-            speechRecognizer2.setRecognitionListener(null);
+        if (speechRecognizer != null) {
+            speechRecognizer.setRecognitionListener(null);
             speechRecognizer.destroy();
             speechRecognizer = null;
         }
