@@ -123,64 +123,63 @@ public class SearchActivity extends Activity implements RecognitionListener {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
-        // Action 0 is ACTION_DOWN: holding a key cancels the pending auto-close, and any other
-        // action (key up) restarts the 8-second countdown. Input therefore keeps the screen open,
-        // and it closes 8 seconds after the last key is released.
-        if (keyEvent.getAction() == 0) {
-            if (handler.hasMessages(0)) {
-                handler.removeMessages(0);
+        // Holding a key cancels the pending auto-close, and any other action (key up) restarts the
+        // 8-second countdown. Input therefore keeps the screen open, and it closes 8 seconds after
+        // the last key is released.
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+            if (handler.hasMessages(MSG_TIMEOUT)) {
+                handler.removeMessages(MSG_TIMEOUT);
             }
         } else {
             this.handler.restartTimer();
         }
         int keyCode = keyEvent.getKeyCode();
-        // Key code 4 is BACK, 84 is SEARCH and 231 is VOICE_ASSIST. Codes 7 to 16 are the digit
-        // keys 0 to 9, and every other key clears the digit buffer.
-        if (keyCode != 4) {
-            if (keyCode != 84 && keyCode != 231) {
+        // Every key but SEARCH, VOICE_ASSIST and the digit keys 0 to 9 clears the digit buffer.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            if (keyCode != KeyEvent.KEYCODE_SEARCH && keyCode != KeyEvent.KEYCODE_VOICE_ASSIST) {
                 switch (keyCode) {
-                    case 7:
-                    case 8:
-                    case 9:
-                    case 10:
-                    case 11:
-                    case 12:
-                    case 13:
-                    case 14:
-                    case 15:
-                    case 16:
+                    case KeyEvent.KEYCODE_0:
+                    case KeyEvent.KEYCODE_1:
+                    case KeyEvent.KEYCODE_2:
+                    case KeyEvent.KEYCODE_3:
+                    case KeyEvent.KEYCODE_4:
+                    case KeyEvent.KEYCODE_5:
+                    case KeyEvent.KEYCODE_6:
+                    case KeyEvent.KEYCODE_7:
+                    case KeyEvent.KEYCODE_8:
+                    case KeyEvent.KEYCODE_9:
                         // Digits are recorded only on key down, so each press adds one character
                         // even though the up event reaches this branch too.
-                        if (keyEvent.getAction() == 0) {
+                        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                             switch (keyEvent.getKeyCode()) {
-                                case 7:
+                                case KeyEvent.KEYCODE_0:
                                     digitBuffer = digitBuffer + "0";
                                     break;
-                                case 8:
+                                case KeyEvent.KEYCODE_1:
                                     digitBuffer = digitBuffer + "1";
                                     break;
-                                case 9:
+                                case KeyEvent.KEYCODE_2:
                                     digitBuffer = digitBuffer + "2";
                                     break;
-                                case 10:
+                                case KeyEvent.KEYCODE_3:
                                     digitBuffer = digitBuffer + "3";
                                     break;
-                                case 11:
+                                case KeyEvent.KEYCODE_4:
                                     digitBuffer = digitBuffer + "4";
                                     break;
-                                case 12:
+                                case KeyEvent.KEYCODE_5:
                                     digitBuffer = digitBuffer + "5";
                                     break;
-                                case 13:
+                                case KeyEvent.KEYCODE_6:
                                     digitBuffer = digitBuffer + "6";
                                     break;
-                                case 14:
+                                case KeyEvent.KEYCODE_7:
                                     digitBuffer = digitBuffer + "7";
                                     break;
-                                case 15:
+                                case KeyEvent.KEYCODE_8:
                                     digitBuffer = digitBuffer + "8";
                                     break;
-                                case 16:
+                                case KeyEvent.KEYCODE_9:
                                     digitBuffer = digitBuffer + "9";
                                     break;
                             }
@@ -209,7 +208,7 @@ public class SearchActivity extends Activity implements RecognitionListener {
                 // holding the key keeps the recognizer listening until one second after it is let
                 // go.
                 handler.removeMessages(1);
-                if (keyEvent.getAction() == 1) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                     handler.sendEmptyMessageDelayed(1, 1000);
                 }
             }
@@ -217,7 +216,7 @@ public class SearchActivity extends Activity implements RecognitionListener {
             // BACK clears the digit buffer on both down and up, but only the down event closes the
             // screen and consumes the key.
             digitBuffer = "";
-            if (keyEvent.getAction() == 0) {
+            if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 finish();
                 return true;
             }
@@ -461,34 +460,33 @@ public class SearchActivity extends Activity implements RecognitionListener {
             speechRecognizer.destroy();
             speechRecognizer = null;
         }
-        // These codes are SpeechRecognizer's ERROR_* constants. Code 9 is insufficient
-        // permissions, which triggers a RECORD_AUDIO request.
+        // ERROR_INSUFFICIENT_PERMISSIONS triggers a RECORD_AUDIO request.
         switch (error) {
-            case 1:
+            case SpeechRecognizer.ERROR_NETWORK_TIMEOUT:
                 debugText.append("Network timeout\n");
                 break;
-            case 2:
+            case SpeechRecognizer.ERROR_NETWORK:
                 debugText.append("Network error\n");
                 break;
-            case 3:
+            case SpeechRecognizer.ERROR_AUDIO:
                 debugText.append("Audio error\n");
                 break;
-            case 4:
+            case SpeechRecognizer.ERROR_SERVER:
                 debugText.append("Server error\n");
                 break;
-            case 5:
+            case SpeechRecognizer.ERROR_CLIENT:
                 debugText.append("Client error\n");
                 break;
-            case 6:
+            case SpeechRecognizer.ERROR_SPEECH_TIMEOUT:
                 debugText.append("Speech timeout\n");
                 break;
-            case 7:
+            case SpeechRecognizer.ERROR_NO_MATCH:
                 debugText.append("No match\n");
                 break;
-            case 8:
+            case SpeechRecognizer.ERROR_RECOGNIZER_BUSY:
                 debugText.append("RecognitionService has started, please wait\n");
                 break;
-            case 9:
+            case SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS:
                 debugText.append("Please grant APP permissions, and please (Android6.0 and above) confirm the dynamic application permissions\n");
                 if (ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
                     // The permission request only asks. Listening does not restart here, so the
@@ -573,12 +571,12 @@ public class SearchActivity extends Activity implements RecognitionListener {
         public void handleMessage(@NonNull Message message) {
             super.handleMessage(message);
             int what = message.what;
-            if (what != 0) {
+            if (what != MSG_TIMEOUT) {
                 if (what == 1) {
                     SearchActivity.this.listening = false;
                     // The recognizer is stopped explicitly only on API levels above 29. On older
                     // levels only the flag is cleared and the recognizer ends on its own.
-                    if (Build.VERSION.SDK_INT > 29 && SearchActivity.this.speechRecognizer != null) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && SearchActivity.this.speechRecognizer != null) {
                         SearchActivity.this.speechRecognizer.stopListening();
                     }
                 }
@@ -588,12 +586,12 @@ public class SearchActivity extends Activity implements RecognitionListener {
         }
 
         public void restartTimer() {
-            if (hasMessages(0)) {
-                removeMessages(0);
+            if (hasMessages(MSG_TIMEOUT)) {
+                removeMessages(MSG_TIMEOUT);
             }
             // Any earlier countdown is replaced, so there is at most one pending close message,
             // which fires 8000 ms after the latest restart.
-            sendEmptyMessageDelayed(0, 8000);
+            sendEmptyMessageDelayed(MSG_TIMEOUT, 8000);
         }
     }
 
