@@ -134,20 +134,20 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void confirmedMigrationUnbindsAndOpensLogin() throws Exception {
-        bind("i8-account");
+        bind("test-account");
         AccountActivity activity = open();
         click(activity, 4);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ConfirmDialog);
         dialog.findViewById(R.id.confirm_ok).performClick();
         assertLoginOpened(activity);
-        assertFalse(ApiServer.isBound("i8-account"));
+        assertFalse(ApiServer.isBound("test-account"));
     }
 
     @Test
     public void failedUnbindShowsTheServerMessage() throws Exception {
-        bind("i8-unbound");
-        ApiServer.setBound("i8-unbound", false);
+        bind("test-unbound");
+        ApiServer.setBound("test-unbound", false);
         AccountActivity activity = open();
         assertNull(UnbindManager.getInstance().timer);
         ShadowToast.reset();
@@ -160,7 +160,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void trialStartsWithTheFirstAccountAnswerAndUnbindsWhenItsSevenDaysRunOut() throws Exception {
-        bind("i8-trial");
+        bind("test-trial");
         // The login's answer for a bound user, given by this test: the stub login refuses, as the licence check does.
         OkHttpClient refusing = answer("/NewLogin", "{\"code\":0,\"msg\":\"ok\",\"data\":{\"token\":\"t\",\"user_id\":7}}");
         TVLoginActivity login = Robolectric.buildActivity(TVLoginActivity.class).setup().get();
@@ -178,21 +178,21 @@ public class AccountTest extends AppTestBase {
         AccountActivity activity = open();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertNull(shadowOf(activity).peekNextStartedActivity());
-        assertTrue(ApiServer.isBound("i8-trial"));
+        assertTrue(ApiServer.isBound("test-trial"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertLoginOpened(activity);
-        assertFalse(ApiServer.isBound("i8-trial"));
+        assertFalse(ApiServer.isBound("test-trial"));
     }
 
     @Test
     public void loginScreenLogsInAtOnceAndUnbindsThenLogsInAgain() throws Exception {
-        bind("i8-login");
+        bind("test-login");
         TVLoginActivity login = Robolectric.buildActivity(TVLoginActivity.class).setup().get();
         waitFor("the refusal", () -> login.mTvMessage.length() > 0);
         login.mTvMessage.setText("");
         login.mBtnUnbind.performClick();
         waitFor("the refusal after the unbind", () -> login.mTvMessage.length() > 0);
-        assertFalse(ApiServer.isBound("i8-login"));
+        assertFalse(ApiServer.isBound("test-login"));
         assertNull(App.instance.userInfo);
         assertEquals(0L, App.userId);
     }

@@ -42,13 +42,13 @@ public class BindingDeviceTest extends AppTestBase {
 
     @Test
     public void boundDeviceUnbindsThenShowsTheQrCode() throws Exception {
-        BindingDeviceActivity activity = open("i8-binding", true);
+        BindingDeviceActivity activity = open("test-binding", true);
         assertEquals(View.GONE, activity.mFlQrcode.getVisibility());
         assertTrue(activity.mBtnUnbind.isEnabled());
         assertEquals(activity.getString(R.string.unbind), activity.mBtnUnbind.getText().toString());
         String address = decode(activity.qrBitmap);
         assertEquals(BindingDeviceActivity.getBindingUrl(), address);
-        assertTrue(address.endsWith("device_id=i8-binding"));
+        assertTrue(address.endsWith("device_id=test-binding"));
 
         activity.mBtnUnbind.performClick();
         assertFalse(activity.mBtnUnbind.isEnabled());
@@ -56,7 +56,7 @@ public class BindingDeviceTest extends AppTestBase {
         waitFor("the QR code", () -> activity.mFlQrcode.getVisibility() == View.VISIBLE);
         assertFalse(activity.mBtnUnbind.isEnabled());
         assertEquals(activity.getString(R.string.unbound), activity.mBtnUnbind.getText().toString());
-        assertFalse(ApiServer.isBound("i8-binding"));
+        assertFalse(ApiServer.isBound("test-binding"));
         assertNull(App.instance.userInfo);
 
         BindingDeviceActivity again = Robolectric.buildActivity(BindingDeviceActivity.class).setup().get();
@@ -66,7 +66,7 @@ public class BindingDeviceTest extends AppTestBase {
 
     @Test
     public void refusedUnbindEnablesTheButtonAgain() throws Exception {
-        BindingDeviceActivity activity = open("i8-binding-refused", false);
+        BindingDeviceActivity activity = open("test-binding-refused", false);
         ShadowToast.reset();
         activity.mBtnUnbind.performClick();
         waitFor("the server's message", () -> ShadowToast.getTextOfLatestToast() != null);
