@@ -76,17 +76,17 @@ public class ViewSettingContentPresenter extends Presenter {
             }
 
         } else if (item instanceof Language) {
-            Language itme = (Language) item;
+            Language language = (Language) item;
             ViewHolder holder = (ViewHolder) viewHolder;
             if (!ScreenUtil.isTablet(context)) {
                 holder.view.setFocusableInTouchMode(false);
             }
-            holder.title.setText(itme.getName());
+            holder.title.setText(language.getName());
             // Language rows never show the more arrow.
             holder.moreIcon.setVisibility(View.GONE);
             // Visibility is set in both branches so a recycled row does not keep the previous
             // selection.
-            if(itme.isSelected()){
+            if(language.isSelected()){
                 holder.checkIcon.setVisibility(View.VISIBLE);
             }else{
                 holder.checkIcon.setVisibility(View.GONE);
