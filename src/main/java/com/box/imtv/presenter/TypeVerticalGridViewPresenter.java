@@ -56,9 +56,9 @@ public class TypeVerticalGridViewPresenter extends Presenter {
             // Page info is only taken from the first bound item
             if (cid < 0) {
                 cid = cidObject.getCid();
-                pageCount = ((Cid) item).get_meta().getPageCount();
-                currentPage = ((Cid) item).get_meta().getCurrentPage();
-                postPageInfo(((Cid) item).get_meta().getTotalCount(), currentPage, pageCount);
+                pageCount = cidObject.get_meta().getPageCount();
+                currentPage = cidObject.get_meta().getCurrentPage();
+                postPageInfo(cidObject.get_meta().getTotalCount(), currentPage, pageCount);
             }
 
             // Clearing first makes each bind replace the grid contents, so rebinding never appends
