@@ -311,7 +311,7 @@ public class SearchActivity extends Activity implements RecognitionListener {
             // The row is appended to resultAdapter, which handleQuery cleared beforehand.
             liveAdapter.clear();
             liveAdapter.addAll(0, results);
-            resultAdapter.add(new ListRow(new HeaderItem(getResources().getString(R.string.search_results, Integer.valueOf(liveAdapter.size()), keyword, getResources().getString(R.string.live))), liveAdapter));
+            resultAdapter.add(new ListRow(new HeaderItem(getResources().getString(R.string.search_results, liveAdapter.size(), keyword, getResources().getString(R.string.live))), liveAdapter));
             resultGrid.setVisibility(View.VISIBLE);
             // Showing results restarts the auto-close timer, giving the viewer 8 seconds to pick a
             // channel.
@@ -324,7 +324,7 @@ public class SearchActivity extends Activity implements RecognitionListener {
 
     /** Asks the server for videos matching the text; the hits show as cards that open the video's detail. */
     public final void searchVideos(String keyword) {
-        new GetRequest<Header<Search>>(ApiUrls.getVodSearchUrl()).tag(this).params("keyword", keyword, new boolean[0])
+        new GetRequest<Header<Search>>(ApiUrls.getVodSearchUrl()).tag(this).params("keyword", keyword)
                 .execute(new ApiCallback<Header<Search>>() {
                     @Override
                     public void onSuccess(Response<Header<Search>> response) {
