@@ -123,65 +123,63 @@ public class SearchActivity extends Activity implements RecognitionListener {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
-        // Action 0 is ACTION_DOWN: holding a key cancels the pending auto-close, and any other
-        // action (key up) restarts the 8-second countdown. Input therefore keeps the screen open,
-        // and it closes 8 seconds after the last key is released.
-        if (keyEvent.getAction() == 0) {
-            TimeoutHandler timeoutHandler = this.handler;
-            if (timeoutHandler.hasMessages(0)) {
-                timeoutHandler.removeMessages(0);
+        // Holding a key cancels the pending auto-close, and any other action (key up) restarts the
+        // 8-second countdown. Input therefore keeps the screen open, and it closes 8 seconds after
+        // the last key is released.
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+            if (handler.hasMessages(MSG_TIMEOUT)) {
+                handler.removeMessages(MSG_TIMEOUT);
             }
         } else {
             this.handler.restartTimer();
         }
         int keyCode = keyEvent.getKeyCode();
-        // Key code 4 is BACK, 84 is SEARCH and 231 is VOICE_ASSIST. Codes 7 to 16 are the digit
-        // keys 0 to 9, and every other key clears the digit buffer.
-        if (keyCode != 4) {
-            if (keyCode != 84 && keyCode != 231) {
+        // Every key but SEARCH, VOICE_ASSIST and the digit keys 0 to 9 clears the digit buffer.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            if (keyCode != KeyEvent.KEYCODE_SEARCH && keyCode != KeyEvent.KEYCODE_VOICE_ASSIST) {
                 switch (keyCode) {
-                    case 7:
-                    case 8:
-                    case 9:
-                    case 10:
-                    case 11:
-                    case 12:
-                    case 13:
-                    case 14:
-                    case 15:
-                    case 16:
+                    case KeyEvent.KEYCODE_0:
+                    case KeyEvent.KEYCODE_1:
+                    case KeyEvent.KEYCODE_2:
+                    case KeyEvent.KEYCODE_3:
+                    case KeyEvent.KEYCODE_4:
+                    case KeyEvent.KEYCODE_5:
+                    case KeyEvent.KEYCODE_6:
+                    case KeyEvent.KEYCODE_7:
+                    case KeyEvent.KEYCODE_8:
+                    case KeyEvent.KEYCODE_9:
                         // Digits are recorded only on key down, so each press adds one character
                         // even though the up event reaches this branch too.
-                        if (keyEvent.getAction() == 0) {
+                        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                             switch (keyEvent.getKeyCode()) {
-                                case 7:
+                                case KeyEvent.KEYCODE_0:
                                     digitBuffer = digitBuffer + "0";
                                     break;
-                                case 8:
+                                case KeyEvent.KEYCODE_1:
                                     digitBuffer = digitBuffer + "1";
                                     break;
-                                case 9:
+                                case KeyEvent.KEYCODE_2:
                                     digitBuffer = digitBuffer + "2";
                                     break;
-                                case 10:
+                                case KeyEvent.KEYCODE_3:
                                     digitBuffer = digitBuffer + "3";
                                     break;
-                                case 11:
+                                case KeyEvent.KEYCODE_4:
                                     digitBuffer = digitBuffer + "4";
                                     break;
-                                case 12:
+                                case KeyEvent.KEYCODE_5:
                                     digitBuffer = digitBuffer + "5";
                                     break;
-                                case 13:
+                                case KeyEvent.KEYCODE_6:
                                     digitBuffer = digitBuffer + "6";
                                     break;
-                                case 14:
+                                case KeyEvent.KEYCODE_7:
                                     digitBuffer = digitBuffer + "7";
                                     break;
-                                case 15:
+                                case KeyEvent.KEYCODE_8:
                                     digitBuffer = digitBuffer + "8";
                                     break;
-                                case 16:
+                                case KeyEvent.KEYCODE_9:
                                     digitBuffer = digitBuffer + "9";
                                     break;
                             }
@@ -210,7 +208,7 @@ public class SearchActivity extends Activity implements RecognitionListener {
                 // holding the key keeps the recognizer listening until one second after it is let
                 // go.
                 handler.removeMessages(1);
-                if (keyEvent.getAction() == 1) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                     handler.sendEmptyMessageDelayed(1, 1000);
                 }
             }
@@ -218,7 +216,7 @@ public class SearchActivity extends Activity implements RecognitionListener {
             // BACK clears the digit buffer on both down and up, but only the down event closes the
             // screen and consumes the key.
             digitBuffer = "";
-            if (keyEvent.getAction() == 0) {
+            if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 finish();
                 return true;
             }
@@ -236,33 +234,33 @@ public class SearchActivity extends Activity implements RecognitionListener {
         }
     }
 
-    public final void handleQuery(String str) {
-        AppUtils.logLong("SearchActivity", "[Ciel_Debug] loadQuery 关键词: " + str, false);
+    public final void handleQuery(String keyword) {
+        AppUtils.logLong("SearchActivity", "[Ciel_Debug] loadQuery 关键词: " + keyword, false);
         // Blank text and the literal "nil" are ignored, so neither clears the existing results.
-        if (!TextUtils.isEmpty(str) && !str.equals("nil")) {
+        if (!TextUtils.isEmpty(keyword) && !keyword.equals("nil")) {
             // Each comma-separated filler word from the search_base_text resource is removed
             // everywhere in the query before searching. If every word is removed, the search runs
             // with an empty string.
             for (String baseWord : getString(R.string.search_base_text).split(",")) {
-                str = str.replace(baseWord, "");
+                keyword = keyword.replace(baseWord, "");
             }
             resultAdapter.clear();
-            searchLiveChannels(str);
-            searchVideos(str);
+            searchLiveChannels(keyword);
+            searchVideos(keyword);
         }
     }
 
-    public final void searchLiveChannels(String str) {
+    public final void searchLiveChannels(String keyword) {
         ViewLiveContentPresenter viewLiveContentPresenter = new ViewLiveContentPresenter();
         viewLiveContentPresenter.setOnClickListener(new ViewLiveContentPresenter.ItemClickListener() {
             @Override
-            public void onItemClick(Object obj, int position) {
-                if (obj instanceof LiveChannelItem) {
-                    playLiveChannel((LiveChannelItem) obj, true);
+            public void onItemClick(Object item, int position) {
+                if (item instanceof LiveChannelItem) {
+                    playLiveChannel((LiveChannelItem) item, true);
                 }
             }
             @Override
-            public void onItemLongClick(Object obj, int position) {
+            public void onItemLongClick(Object item, int position) {
             }
         });
         liveAdapter = new ArrayObjectAdapter(viewLiveContentPresenter);
@@ -272,11 +270,11 @@ public class SearchActivity extends Activity implements RecognitionListener {
         // Text with no Chinese characters goes to the shared database query. Chinese text is
         // matched in both simplified and traditional forms, so either script finds the same
         // channel.
-        if (!AppUtils.containsChinese(str)) {
-            results = appDatabase.queryLiveChannels(str);
+        if (!AppUtils.containsChinese(keyword)) {
+            results = appDatabase.queryLiveChannels(keyword);
         } else {
-            String simplifiedText = SearchTextUtils.toSimplified(str);
-            String traditionalText = SearchTextUtils.toTraditional(str);
+            String simplifiedText = SearchTextUtils.toSimplified(keyword);
+            String traditionalText = SearchTextUtils.toTraditional(keyword);
             // If either conversion yields nothing, this falls back to the plain query with the
             // original text.
             if (!TextUtils.isEmpty(simplifiedText) && !TextUtils.isEmpty(traditionalText)) {
@@ -296,7 +294,7 @@ public class SearchActivity extends Activity implements RecognitionListener {
                 queryBuilder.orderAsc(LiveChannelItemDao.Properties.Tid);
                 results = queryBuilder.list();
             } else {
-                results = appDatabase.queryLiveChannels(str);
+                results = appDatabase.queryLiveChannels(keyword);
             }
         }
         if (results.size() > 0) {
@@ -313,7 +311,7 @@ public class SearchActivity extends Activity implements RecognitionListener {
             // The row is appended to resultAdapter, which handleQuery cleared beforehand.
             liveAdapter.clear();
             liveAdapter.addAll(0, results);
-            resultAdapter.add(new ListRow(new HeaderItem(getResources().getString(R.string.search_results, Integer.valueOf(liveAdapter.size()), str, getResources().getString(R.string.live))), liveAdapter));
+            resultAdapter.add(new ListRow(new HeaderItem(getResources().getString(R.string.search_results, liveAdapter.size(), keyword, getResources().getString(R.string.live))), liveAdapter));
             resultGrid.setVisibility(View.VISIBLE);
             // Showing results restarts the auto-close timer, giving the viewer 8 seconds to pick a
             // channel.
@@ -325,8 +323,8 @@ public class SearchActivity extends Activity implements RecognitionListener {
     }
 
     /** Asks the server for videos matching the text; the hits show as cards that open the video's detail. */
-    public final void searchVideos(String str) {
-        new GetRequest<Header<Search>>(ApiUrls.getVodSearchUrl()).tag(this).params("keyword", str, new boolean[0])
+    public final void searchVideos(String keyword) {
+        new GetRequest<Header<Search>>(ApiUrls.getVodSearchUrl()).tag(this).params("keyword", keyword)
                 .execute(new ApiCallback<Header<Search>>() {
                     @Override
                     public void onSuccess(Response<Header<Search>> response) {
@@ -351,14 +349,14 @@ public class SearchActivity extends Activity implements RecognitionListener {
     }
 
     @Override
-    public void onBufferReceived(byte[] bArr) {
-        debugText.append("Received sound level：" + bArr.length + "\n");
+    public void onBufferReceived(byte[] buffer) {
+        debugText.append("Received sound level：" + buffer.length + "\n");
     }
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_speech_recognize);
+        setContentView(R.layout.activity_speech_recognize);
         rootView = findViewById(R.id.root_view);
         bottomLayout = findViewById(R.id.cl_bottom);
         debugText = findViewById(R.id.tv_debug_result);
@@ -418,13 +416,11 @@ public class SearchActivity extends Activity implements RecognitionListener {
             lastPartialResult = "";
             pendingText = "";
         } else {
-            SpeechRecognizer speechRecognizer2 = speechRecognizer;
-            if (speechRecognizer2 != null) {
-                speechRecognizer2.stopListening();
+            if (speechRecognizer != null) {
+                speechRecognizer.stopListening();
             }
-            TextView textView = debugText;
-            if (textView != null) {
-                textView.append("Stop speech recognition!\n");
+            if (debugText != null) {
+                debugText.append("Stop speech recognition!\n");
             }
         }
         // The flag is flipped after either branch, so one call starts listening and the next call
@@ -437,14 +433,12 @@ public class SearchActivity extends Activity implements RecognitionListener {
         // The recognizer is destroyed and all pending handler messages are dropped, so no timeout
         // can call finish() or stopListening() after the activity is gone.
         super.onDestroy();
-        SpeechRecognizer speechRecognizer2 = speechRecognizer;
-        if (speechRecognizer2 != null) {
-            speechRecognizer2.destroy();
+        if (speechRecognizer != null) {
+            speechRecognizer.destroy();
             speechRecognizer = null;
         }
-        TimeoutHandler timeoutHandler = handler;
-        if (timeoutHandler != null) {
-            timeoutHandler.removeCallbacksAndMessages(null);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
     }
@@ -456,45 +450,43 @@ public class SearchActivity extends Activity implements RecognitionListener {
     }
 
     @Override
-    public void onError(int i) {
+    public void onError(int error) {
         // After any error the recognizer is detached and destroyed. Pressing search then creates a
         // new one instead of reusing a failed instance.
         listening = false;
         voiceBall.setPauseBg();
-        SpeechRecognizer speechRecognizer2 = speechRecognizer;
-        if (speechRecognizer2 != null) {
-            speechRecognizer2.setRecognitionListener(null);
+        if (speechRecognizer != null) {
+            speechRecognizer.setRecognitionListener(null);
             speechRecognizer.destroy();
             speechRecognizer = null;
         }
-        // These codes are SpeechRecognizer's ERROR_* constants. Code 9 is insufficient
-        // permissions, which triggers a RECORD_AUDIO request.
-        switch (i) {
-            case 1:
+        // ERROR_INSUFFICIENT_PERMISSIONS triggers a RECORD_AUDIO request.
+        switch (error) {
+            case SpeechRecognizer.ERROR_NETWORK_TIMEOUT:
                 debugText.append("Network timeout\n");
                 break;
-            case 2:
+            case SpeechRecognizer.ERROR_NETWORK:
                 debugText.append("Network error\n");
                 break;
-            case 3:
+            case SpeechRecognizer.ERROR_AUDIO:
                 debugText.append("Audio error\n");
                 break;
-            case 4:
+            case SpeechRecognizer.ERROR_SERVER:
                 debugText.append("Server error\n");
                 break;
-            case 5:
+            case SpeechRecognizer.ERROR_CLIENT:
                 debugText.append("Client error\n");
                 break;
-            case 6:
+            case SpeechRecognizer.ERROR_SPEECH_TIMEOUT:
                 debugText.append("Speech timeout\n");
                 break;
-            case 7:
+            case SpeechRecognizer.ERROR_NO_MATCH:
                 debugText.append("No match\n");
                 break;
-            case 8:
+            case SpeechRecognizer.ERROR_RECOGNIZER_BUSY:
                 debugText.append("RecognitionService has started, please wait\n");
                 break;
-            case 9:
+            case SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS:
                 debugText.append("Please grant APP permissions, and please (Android6.0 and above) confirm the dynamic application permissions\n");
                 if (ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
                     // The permission request only asks. Listening does not restart here, so the
@@ -507,8 +499,8 @@ public class SearchActivity extends Activity implements RecognitionListener {
     }
 
     @Override
-    public void onEvent(int i, Bundle bundle) {
-        debugText.append("接收到的事件：" + i + "/" + bundle.toString() + "\n");
+    public void onEvent(int eventType, Bundle bundle) {
+        debugText.append("接收到的事件：" + eventType + "/" + bundle.toString() + "\n");
     }
 
     @Override
@@ -516,14 +508,14 @@ public class SearchActivity extends Activity implements RecognitionListener {
         List<String> stringArrayList = bundle.getStringArrayList("results_recognition");
         if (stringArrayList != null && stringArrayList.size() > 0) {
             debugText.append("onPartialResults:" + stringArrayList.toString() + "\n");
-            String str = stringArrayList.get(0);
-            if (!TextUtils.isEmpty(str)) {
-                resultText.setText(str);
+            String text = stringArrayList.get(0);
+            if (!TextUtils.isEmpty(text)) {
+                resultText.setText(text);
                 // Partial results repeat the same text often, so a search runs only when the text
                 // changes. This stops the same channel from being started repeatedly.
-                if (!TextUtils.equals(lastPartialResult, str)) {
-                    lastPartialResult = str;
-                    handleQuery(str);
+                if (!TextUtils.equals(lastPartialResult, text)) {
+                    lastPartialResult = text;
+                    handleQuery(text);
                 }
             }
         }
@@ -540,17 +532,17 @@ public class SearchActivity extends Activity implements RecognitionListener {
         Log.d("SearchActivity", "onResults Start");
         List<String> stringArrayList = bundle.getStringArrayList("results_recognition");
         if (stringArrayList != null && stringArrayList.size() > 0) {
-            String str = stringArrayList.get(0);
+            String text = stringArrayList.get(0);
             debugText.append("The recognized text is: " + stringArrayList.toString() + "\n");
-            resultText.setText(str);
+            resultText.setText(text);
             // Listening is cleared here as well as in onEndOfSpeech, because the results may
             // arrive without an end-of-speech callback.
             listening = false;
             // If the final text equals the last partial result, it was already searched, so no
             // second search or playback happens.
-            if (!TextUtils.equals(lastPartialResult, str)) {
-                lastPartialResult = str;
-                handleQuery(str);
+            if (!TextUtils.equals(lastPartialResult, text)) {
+                lastPartialResult = text;
+                handleQuery(text);
             }
         }
         voiceBall.setPauseBg();
@@ -558,8 +550,8 @@ public class SearchActivity extends Activity implements RecognitionListener {
     }
 
     @Override
-    public void onRmsChanged(float f) {
-        voiceBall.setWaveData(f);
+    public void onRmsChanged(float rmsdB) {
+        voiceBall.setWaveData(rmsdB);
     }
 
     @Override
@@ -579,12 +571,12 @@ public class SearchActivity extends Activity implements RecognitionListener {
         public void handleMessage(@NonNull Message message) {
             super.handleMessage(message);
             int what = message.what;
-            if (what != 0) {
+            if (what != MSG_TIMEOUT) {
                 if (what == 1) {
                     SearchActivity.this.listening = false;
                     // The recognizer is stopped explicitly only on API levels above 29. On older
                     // levels only the flag is cleared and the recognizer ends on its own.
-                    if (Build.VERSION.SDK_INT > 29 && SearchActivity.this.speechRecognizer != null) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && SearchActivity.this.speechRecognizer != null) {
                         SearchActivity.this.speechRecognizer.stopListening();
                     }
                 }
@@ -594,12 +586,12 @@ public class SearchActivity extends Activity implements RecognitionListener {
         }
 
         public void restartTimer() {
-            if (hasMessages(0)) {
-                removeMessages(0);
+            if (hasMessages(MSG_TIMEOUT)) {
+                removeMessages(MSG_TIMEOUT);
             }
             // Any earlier countdown is replaced, so there is at most one pending close message,
             // which fires 8000 ms after the latest restart.
-            sendEmptyMessageDelayed(0, 8000);
+            sendEmptyMessageDelayed(MSG_TIMEOUT, 8000);
         }
     }
 
