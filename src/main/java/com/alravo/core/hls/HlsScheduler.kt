@@ -27,7 +27,7 @@ import com.alravo.core.download.SegmentWaiter
 import com.alravo.core.logger.LoggerConfig
 import com.alravo.core.tracking.TrackerClient
 
-import com.orhanobut.logger.Logger as DebugLog
+import com.orhanobut.logger.Logger
 
 import java.io.InputStream
 import java.util.concurrent.ConcurrentHashMap
@@ -102,7 +102,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
         ) {
             base.contentType = contentType
             if (LoggerConfig.isDebug()) {
-                DebugLog.d(
+                Logger.d(
                     "receive ts from http size %d SN %d level %d segId %s",
                     httpPayload.size, sn, level, segId
                 )
@@ -133,7 +133,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
             scheduler.synthesizers.remove(key)
 
             if (!valid) {
-                DebugLog.e("loaded segment contentType is $contentType size ${httpPayload.size}")
+                Logger.e("loaded segment contentType is $contentType size ${httpPayload.size}")
                 return
             }
             // Already recorded as held: skip re-announcing and counting the HTTP bytes a second
@@ -152,7 +152,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
         }
 
         override fun onFailure(segId: String, statusCode: Int, retry: Boolean) {
-            DebugLog.e("failed to request ts from %s", base.segId)
+            Logger.e("failed to request ts from %s", base.segId)
             scheduler.pendingMessages.remove(SegmentKey.format(sn, level))
             base.statusCode = statusCode
             SegmentWaiter.registry.put(segId, base)
@@ -197,7 +197,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
         // estimate.
         val bufferTime = if (playerBufferedDuration > 0)
             playerBufferedDuration else BufferedPredictor.instance.predictBufferTime()
-        DebugLog.i("load segment bufferTime: $bufferTime playerBufferedDuration: $playerBufferedDuration")
+        Logger.i("load segment bufferTime: $bufferTime playerBufferedDuration: $playerBufferedDuration")
 
         lastActiveTime = segment.sn
         // Requesting the segment already in progress is treated as a switch and forces the HTTP
@@ -235,7 +235,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
             if (!hasPrefetch) {
                 loadWithNoPrefetch(sn, level, segId, segment, remainLoadTime)
             } else {
-                DebugLog.i("loadWithPrefetch $level-$sn remainLoadTime $remainLoadTime")
+                Logger.i("loadWithPrefetch $level-$sn remainLoadTime $remainLoadTime")
 
                 // try load with prefetch segment
                 val synKey = SegmentKey.format(sn, level)
@@ -248,19 +248,19 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
                     // A prefetch for the same SN/level but a different segId belongs to another
                     // segment, so it is dropped and loading starts fresh.
                     if (synSegId != null && synSegId != segId) {
-                        DebugLog.w("syn segId $synSegId not match $segId")
+                        Logger.w("syn segId $synSegId not match $segId")
                         synthesizers.remove(synKey)
                         loadWithNoPrefetch(sn, level, segId, segment, remainLoadTime)
                     } else if (!syn.shouldWaitRemain(remainLoadTime)) {
                         // prefetch timeout, look for peers to load the rest
-                        DebugLog.w("syn prefetch timeout at $sn")
+                        Logger.w("syn prefetch timeout at $sn")
                         var forwardPeer: DataChannel? = null
                         var reversePeer: DataChannel? = null
 
                         // Both directions are already attached, so no further peer can be added
                         // and the rest comes from HTTP or the partial buffer.
                         if (syn.hasBothChannels()) {
-                            DebugLog.w("syn is full")
+                            Logger.w("syn is full")
                             loadWithLowBuffer(sn, level, segId, segment, remainLoadTime, false)
                         } else {
                             val candidates = peers.getActiveChannels()
@@ -330,7 +330,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
 
                         // wait for remain
                     } else {
-                        DebugLog.i("prefetch $sn wait for remain")
+                        Logger.i("prefetch $sn wait for remain")
                         requestFromPeers(sn, level, segId, segment, targetPeers, remainLoadTime)
                     }
                 }
@@ -342,9 +342,9 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
         // null.
         val base = waitingItem.awaitSegment(config.downloadTimeout)
         if (base != null) {
-            DebugLog.i("load segment ret sn $sn size ${base.bufLength}")
+            Logger.i("load segment ret sn $sn size ${base.bufLength}")
         } else {
-            DebugLog.w("load segment $sn ret is null")
+            Logger.w("load segment $sn ret is null")
         }
         currentSegment = null
         // An empty content type from the source is replaced by the HLS default before returning to
@@ -356,7 +356,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
     }
 
     private fun loadFromCache(base: SegmentBase) {
-        DebugLog.i("hit cache ${base.segId}")
+        Logger.i("hit cache ${base.segId}")
         lastHitSN = base.sn
         val segId = base.segId
         // Runs off the calling thread and publishes the cached buffer only after a 100 ms pause.
@@ -380,7 +380,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
      */
     override fun handlePeerMessage(peer: DataChannel) {
         if (LoggerConfig.isDebug()) {
-            DebugLog.d("sendMetaData to ${peer.remotePeerId}")
+            Logger.d("sendMetaData to ${peer.remotePeerId}")
         }
         (peer as HlsDataChannel).sendMetadata(
             bitmap.snapshot(),
@@ -415,7 +415,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
         }
 
         if (LoggerConfig.isDebug()) {
-            DebugLog.d("-------check peers--------")
+            Logger.d("-------check peers--------")
         }
         val peerChannels = peers.getActiveChannels()
         if (peerChannels.isEmpty()) {
@@ -501,7 +501,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
                             SegmentKey.format(sn, level),
                             syn
                         )
-                        DebugLog.i("request prefetch " + level + "-" + sn + " from peer " + channel.remotePeerId)
+                        Logger.i("request prefetch " + level + "-" + sn + " from peer " + channel.remotePeerId)
                         channel.sendRequest(
                             null, sn, level,
                             false, syncForward
@@ -526,7 +526,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
         segId: String,
         segment: SegmentBase, remainLoadTime: Long
     ) {
-        DebugLog.i("loadWithNoPrefetch $level-$sn loadTimeout $remainLoadTime")
+        Logger.i("loadWithNoPrefetch $level-$sn loadTimeout $remainLoadTime")
 
         val targetPeers: TargetPeers
         if (!hasAvailablePeer() || !segmentRecords.levelMap(level)
@@ -597,19 +597,19 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
             val loadTimeout = remainLoadTime - 1500
             if (live && shouldFallback(switching, busy) && liveLatch == null && loadTimeout > 0) {
                 requestingSN = sn
-                DebugLog.i("loadWithNoPrefetch start hangup")
+                Logger.i("loadWithNoPrefetch start hangup")
                 liveLatch = CountDownLatch(1)
                 val time = System.currentTimeMillis()
                 try {
                     if (LoggerConfig.isDebug()) {
-                        DebugLog.d("liveLatch await for $loadTimeout")
+                        Logger.d("liveLatch await for $loadTimeout")
                     }
                     liveLatch!!.await(
                         if (loadTimeout > 2000) 2000L else loadTimeout,
                         TimeUnit.MILLISECONDS
                     )
                 } catch (e: InterruptedException) {
-                    DebugLog.e(ExceptionUtils.getStackTraceString(e))
+                    Logger.e(ExceptionUtils.getStackTraceString(e))
                 } finally {
                     liveLatch = null
                 }
@@ -639,18 +639,18 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
         loadTimeout: Long,
         isSwitching: Boolean
     ) {
-        DebugLog.i("loadWithLowBuffer $level-$sn remainLoadTime $loadTimeout")
+        Logger.i("loadWithLowBuffer $level-$sn remainLoadTime $loadTimeout")
         val syn = synthesizers.get(SegmentKey.format(sn, level))
         // http + partial idle => partial
         if (!isSwitching && TrackerClient.statsEnabledFlag &&
             syn != null && syn.segId == segId && syn.isPartial()
         ) {
-            DebugLog.i("syn has partial buffer for $segId, terminate it")
+            Logger.i("syn has partial buffer for $segId, terminate it")
             syn.terminate(segment)
             return
         }
         // default http
-        DebugLog.i("low buffer time, http loadSegment $segId")
+        Logger.i("low buffer time, http loadSegment $segId")
         loadFromHttp(segment)
     }
 
@@ -703,7 +703,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
         if (syn.hasNoChannels()) {
             timeout = 0
         }
-        DebugLog.i("syn setTimeout $timeout")
+        Logger.i("syn setTimeout $timeout")
         syn.startLoadTimer(timeout)
     }
 
@@ -715,7 +715,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
         val c = peer as HlsDataChannel
         val remote = peer.remotePeerId
         if (LoggerConfig.isDebug()) {
-            DebugLog.d("dc %s have %d level %d", remote, sn, level)
+            Logger.d("dc %s have %d level %d", remote, sn, level)
         }
 
         // A forward flag from the peer is recorded as PARTIAL_REVERSE; otherwise completeness
@@ -749,7 +749,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
         if (live) {
             // Wakes a live request blocked on liveLatch in loadWithNoPrefetch for this SN.
             if (sn == requestingSN) {
-                DebugLog.i("receive requestingSN $sn from $remote")
+                Logger.i("receive requestingSN $sn from $remote")
                 requestingSN = 0L
                 liveLatch?.countDown()
             }
@@ -762,7 +762,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
     ) {
         busy = true
         if (LoggerConfig.isDebug()) {
-            DebugLog.d("onDataChannelRequest $sn from ${peer.remotePeerId}")
+            Logger.d("onDataChannelRequest $sn from ${peer.remotePeerId}")
         }
         // A request without a segId is resolved through the SN recorded when the segment was
         // stored.
@@ -777,7 +777,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
             segmentManager.get(bSegId)?.let {
                 // Expired live segments are not served, even though they are still in the manager.
                 if (live && it.isExpired) {
-                    DebugLog.e("onDataChannelRequest seg $bSegId is expired for ${System.currentTimeMillis() - it.timestamp}")
+                    Logger.e("onDataChannelRequest seg $bSegId is expired for ${System.currentTimeMillis() - it.timestamp}")
                     null
                 } else {
                     it
@@ -786,7 +786,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
         }
         // A match on SN alone is not enough, because the level must also match.
         if (seg != null && seg.level == level) {
-            DebugLog.i("found seg $level-$sn from bufMgr")
+            Logger.i("found seg $level-$sn from bufMgr")
             seg.buffer?.also {
                 peer.sendData(it, seg.segId, seg.sn, seg.level, isForward)
             }
@@ -798,14 +798,14 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
                     isForward,
                     DataChannelStreamListener(peer, pieceMsg)
                 )
-                DebugLog.i("syn had ${it.loadedCount}/${pieceMsg.attachments} packets, wait for remain from upstream ${it.peerIds}")
+                Logger.i("syn had ${it.loadedCount}/${pieceMsg.attachments} packets, wait for remain from upstream ${it.peerIds}")
             }
         } else if (!isForward) {
             val builder =
                 pendingMessages[segKey] as SegmentDataBuffer?
             if (builder != null) {
                 synchronized(builder) {
-                    DebugLog.i("peer request " + sn + " wait from builder, sent " + builder.sentPieces.size)
+                    Logger.i("peer request " + sn + " wait from builder, sent " + builder.sentPieces.size)
                     // notice pendingMessage to write datachannel
                     peer.sendPiece(builder.pieceMsg)
                     val msg = builder.pieceMsg
@@ -839,13 +839,13 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
                 syn.removeStreamListener(remote)
             }
         } catch (e: Exception) {
-            DebugLog.e(ExceptionUtils.getStackTraceString(e))
+            Logger.e(ExceptionUtils.getStackTraceString(e))
         }
     }
 
     override fun onDataChannelPiece(peer: DataChannel, msg: PieceMsg) {
         if (LoggerConfig.isDebug()) {
-            DebugLog.d("receive piece ${msg.sn} from ${peer.remotePeerId} size ${msg.dataSize}")
+            Logger.d("receive piece ${msg.sn} from ${peer.remotePeerId} size ${msg.dataSize}")
         }
         val key = SegmentKey.format(msg.sn, msg.level)
         if (synthesizers.contains(key)) {
@@ -865,7 +865,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
         sn: Long,
         level: Int
     ) {
-        DebugLog.w("datachannel download error $sn from ${peer.remotePeerId}")
+        Logger.w("datachannel download error $sn from ${peer.remotePeerId}")
     }
 
     override fun onDataChannelPieceNotFound(
@@ -874,7 +874,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
         sn: Long,
         level: Int
     ) {
-        DebugLog.i("piece %d not found", sn)
+        Logger.i("piece %d not found", sn)
         val key = SegmentKey.format(sn, level)
         if (synthesizers.contains(key)) {
             // notice syn peer timeout
@@ -894,7 +894,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
     override fun onDataChannelLost(peer: DataChannel, sn: Long, segId: String?, level: Int) {
         val remote = peer.remotePeerId
         if (LoggerConfig.isDebug()) {
-            DebugLog.d("dc $remote lost $sn")
+            Logger.d("dc $remote lost $sn")
         }
         val hlsPeer = peer as HlsDataChannel
         if (hlsPeer.hasSegment(sn, level)) {
@@ -909,7 +909,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
             return
         }
         if (LoggerConfig.isDebug()) {
-            DebugLog.d("notifyAllPeers $sn level $level state $state")
+            Logger.d("notifyAllPeers $sn level $level state $state")
         }
         // Nothing is sent if the local table already holds this SN/level in this state.
         if (bitmap.has(sn, level, state)) {
@@ -983,7 +983,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
         val sn = segment.sn
         val level = segment.level
         val segId = segment.segId
-        DebugLog.i("onSynthesizerOutput sn $sn http $httpBytes p2p $p2pBytes")
+        Logger.i("onSynthesizerOutput sn $sn http $httpBytes p2p $p2pBytes")
 
         val dataBuf = segment.buffer!!
         segment.contentType = HlsSegment.defaultContentType
@@ -999,7 +999,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
             snToSegId[sn] = segId
             synchronized(lock) {
                 if (LoggerConfig.isDebug()) {
-                    DebugLog.d("segment manager add seg %s", segId)
+                    Logger.d("segment manager add seg %s", segId)
                 }
                 segmentManager.put(segId, segment)
             }
@@ -1016,7 +1016,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
     override fun onSynthesizerError(pieceMsg: PieceMsg, extra: SegmentBase?) {
         synthesizers.remove(SegmentKey.format(pieceMsg.sn, pieceMsg.level))
         extra?.let {
-            DebugLog.w("onSynthesizerError sn ${it.sn}")
+            Logger.w("onSynthesizerError sn ${it.sn}")
             currentSegment?.let { target ->
                 if (target.segId == extra.segId) {
                     loadFromHttp(extra)
@@ -1026,12 +1026,12 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
     }
 
     override fun onSynthesizerAbort(pieceMsg: PieceMsg) {
-        DebugLog.w("syn abort with partial buffer")
+        Logger.w("syn abort with partial buffer")
     }
 
     override fun destroy() {
         super.destroy()
-        DebugLog.i("destroy HlsScheduler")
+        Logger.i("destroy HlsScheduler")
         SegmentLoader.cancelAllRequests(config.okHttpClient)
     }
 
@@ -1040,7 +1040,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
 
             override fun onSegmentAdded(segId: String, segment: SegmentBase) {
                 if (LoggerConfig.isDebug()) {
-                    DebugLog.d("cacheManager onSegmentAdded ${segment.sn}")
+                    Logger.d("cacheManager onSegmentAdded ${segment.sn}")
                 }
             }
 
@@ -1120,7 +1120,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
             val level = keyFields[0].toInt()
             val sn = keyFields[1].toLong()
             if (syn.hasPeer(peerIdToDelete)) {
-                DebugLog.i("delete $peerIdToDelete in synthesizer $key")
+                Logger.i("delete $peerIdToDelete in synthesizer $key")
                 //set missing
                 syn.onTimeout(peer)
                 //clear

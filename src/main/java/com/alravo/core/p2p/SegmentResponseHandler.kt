@@ -1,7 +1,7 @@
 package com.alravo.core.p2p
 
 import com.alravo.core.segment.SegmentBase
-import com.orhanobut.logger.Logger as DebugLog
+import com.orhanobut.logger.Logger
 import kotlin.jvm.internal.Ref
 
 class SegmentResponseHandler(
@@ -26,7 +26,7 @@ class SegmentResponseHandler(
         // A ranged request answered with the full payload restarts filling from the first buffer
         // slot.
         if ((httpPayload.size == owner.currentMsg.level) && rangeHeader != "bytes=0-") {
-            DebugLog.w("syn range request $sequenceNumber resp whole ts, range $rangeHeader")
+            Logger.w("syn range request $sequenceNumber resp whole ts, range $rangeHeader")
             indexRef.element = -1
         }
         var chunks = ChunkSplitter.splitIntoChunks(httpPayload)
@@ -38,7 +38,7 @@ class SegmentResponseHandler(
             }
             // Stops once the chunks run past the buffer array rather than indexing out of bounds.
             if (i > owner.buffers.size - 1) {
-                DebugLog.e("fromIndex > bufArr size")
+                Logger.e("fromIndex > bufArr size")
                 return
             }
             // Slots already filled are skipped; receivePieceData takes a one-based index.

@@ -3,7 +3,7 @@ package com.alravo.core.p2p
 import com.alravo.core.segment.SegmentBase
 import com.alravo.core.segment.SegmentLoader
 import com.alravo.core.utils.ExceptionUtils
-import com.orhanobut.logger.Logger as DebugLog
+import com.orhanobut.logger.Logger
 import java.nio.ByteBuffer
 import java.util.Timer
 import java.util.TimerTask
@@ -163,13 +163,13 @@ class Synthesizer(
         val idx = sn - 1
         // sn is 1-based; sn 0 or one past the array has no slot and is refused.
         if (idx < 0 || idx >= buffers.size) {
-            DebugLog.w("receivePieceData dataSn $sn bufArr.size ${buffers.size}")
+            Logger.w("receivePieceData dataSn $sn bufArr.size ${buffers.size}")
             return false
         }
         // A slot that is already filled is never overwritten, so a piece arriving from both sides
         // is kept only once.
         if (buffers[idx] != null) {
-            DebugLog.e("syn bufArr already has $idx")
+            Logger.e("syn bufArr already has $idx")
             return false
         }
         // The slot and offset checks and the slot write run under the same lock, so two channels
@@ -180,13 +180,13 @@ class Synthesizer(
             }
             if (reverse) {
                 if (reverseOffset == idx) {
-                    DebugLog.e("syn reverseOffset is $idx already")
+                    Logger.e("syn reverseOffset is $idx already")
                     return false
                 }
                 reverseOffset = idx
             } else {
                 if (forwardOffset == idx) {
-                    DebugLog.e("syn forwardOffset is $idx already")
+                    Logger.e("syn forwardOffset is $idx already")
                     return false
                 }
                 forwardOffset = idx
@@ -232,7 +232,7 @@ class Synthesizer(
             }
             val totalSize = (0 until currentMsg.attachments).sumOf {
                 if (buffers[it] == null) {
-                    DebugLog.w("${level}-${this.sn} bufArr index $it is null")
+                    Logger.w("${level}-${this.sn} bufArr index $it is null")
                     listener.onSynthesizerError(currentMsg, segment)
                     // Returning false here means the piece was taken but output failed, and the
                     // error has already been reported.
@@ -268,7 +268,7 @@ class Synthesizer(
                     )
                 )
             } else {
-                DebugLog.w("${level}-${this.sn} expectedSize ${currentMsg.dataSize} not equal to byteLength ${data.size} forwardOffset $forwardOffset reverseOffset $reverseOffset")
+                Logger.w("${level}-${this.sn} expectedSize ${currentMsg.dataSize} not equal to byteLength ${data.size} forwardOffset $forwardOffset reverseOffset $reverseOffset")
                 listener.onSynthesizerError(currentMsg, segment)
             }
             return false
@@ -285,19 +285,19 @@ class Synthesizer(
         // With no known size or no piece yet received there is nothing to keep, so a timeout at
         // this point is an error.
         if (msg.dataSize == 0 || firstPieceTime == 0L) {
-            DebugLog.e("syn load timeout ${msg.level}-${msg.sn} url ${segment?.urlString}")
+            Logger.e("syn load timeout ${msg.level}-${msg.sn} url ${segment?.urlString}")
             listener.onSynthesizerError(msg, segment)
             return
         }
         if (waitRemain && firstPieceTime > 0L) {
-            DebugLog.e("syn ${loadedCount} of ${msg.attachments} packets loaded")
+            Logger.e("syn ${loadedCount} of ${msg.attachments} packets loaded")
 
             // Rather than failing, another timeout is scheduled 200 ms longer than loadTimeout
             // when the peers look able to finish.
             if (shouldWaitRemain(loadTimeout)) {
                 waitingRemain = true
                 val remainWaitTime = loadTimeout + 200
-                DebugLog.i("syn wait for remain $remainWaitTime")
+                Logger.i("syn wait for remain $remainWaitTime")
                 scheduleTimeout(remainWaitTime, false)
                 return
             }
@@ -307,7 +307,7 @@ class Synthesizer(
             listOfNotNull(forwardChannel, reverseChannel).minByOrNull {
                 it.currentRate()
             }?.also {
-                DebugLog.e(
+                Logger.e(
                     "timeout while downloading from %s, %d of %d packets loaded pieceMsg %d",
                     it.remotePeerId, it.currentPiece.attachments - it.pendingAttachments,
                     it.currentPiece.attachments, it.currentPiece.sn
@@ -381,7 +381,7 @@ class Synthesizer(
             }
 
             val startTs = System.currentTimeMillis()
-            DebugLog.i("continue download $level-$sn from ${segment?.urlString} range: $newRange")
+            Logger.i("continue download $level-$sn from ${segment?.urlString} range: $newRange")
             resumed = true
 
             val buffSeg = SegmentBase(sn, currentMsg.segId, level, segment?.urlString!!)
@@ -393,7 +393,7 @@ class Synthesizer(
             cancelDownloads()
             return
         }
-        DebugLog.e("syn rangeSupported $rangeSupported url ${segment?.urlString}")
+        Logger.e("syn rangeSupported $rangeSupported url ${segment?.urlString}")
 
         abortListeners()
         // With some pieces already held, the transfer is reported as aborted; with none it is
@@ -413,12 +413,12 @@ class Synthesizer(
         // another segId, is detached.
         if (msg.dataSize <= 0 || msg.attachments <= 0 || msg.attachments > msg.dataSize / 64000 + 1 || (currentMsg.segId != "" && currentMsg.segId != msg.segId) || (segment != null && segment?.segId != msg.segId)
         ) {
-            DebugLog.w("onPiece segId ${msg.segId} not match ${currentMsg.segId} dataSize ${msg.dataSize} attachments ${msg.attachments}")
+            Logger.w("onPiece segId ${msg.segId} not match ${currentMsg.segId} dataSize ${msg.dataSize} attachments ${msg.attachments}")
             detachChannel(ch)
             return
         }
         if (currentMsg.dataSize > 0 && msg.dataSize != currentMsg.dataSize) {
-            DebugLog.w("onPiece ${msg.level
+            Logger.w("onPiece ${msg.level
             }-${msg.sn} size not match")
             listener.onSynthesizerError(currentMsg, segment)
         }
@@ -440,14 +440,14 @@ class Synthesizer(
     val finished: Boolean get() = destroyed
 
     fun terminate(segment: SegmentBase) {
-        DebugLog.e("syn terminate")
+        Logger.e("syn terminate")
         this.segment = segment
         onTimeout(false, false)
     }
 
     @Synchronized
     override fun destroy() {
-        DebugLog.i("destroy syn $level-$sn")
+        Logger.i("destroy syn $level-$sn")
         cancelDownloads()
         // Set after the cancel so cancelDownloads still sees the channels, and before they are
         // cleared, so a later onTimeout or onPiece returns early.
@@ -476,7 +476,7 @@ class Synthesizer(
             if (segId != "") {
                 // cancel downloading piece
                 if (it.downloading && it.pendingAttachments > 2) {
-                    DebugLog.i("cancel download $sn remain packets ${it.pendingAttachments}")
+                    Logger.i("cancel download $sn remain packets ${it.pendingAttachments}")
                     it.pieceTime = 0L
                     it.sendJsonMessage(
                         buildMap {
@@ -508,7 +508,7 @@ class Synthesizer(
             val remainLoadTimeout = httpLoadMs
             val minSpeedAllow =
                 (currentMsg.dataSize - receivedSize) / remainLoadTimeout // byte / ms = kb/s
-            DebugLog.i("syn remainLoadTime $httpLoadMs speed $curSpeed required $minSpeedAllow")
+            Logger.i("syn remainLoadTime $httpLoadMs speed $curSpeed required $minSpeedAllow")
             if (minSpeedAllow > 0 && curSpeed >= minSpeedAllow) return true
         }
         return false
@@ -577,7 +577,7 @@ class Synthesizer(
                 listeners.find {
                     it == listener
                 }?.also {
-                    DebugLog.i("removeStreamListener $peerId")
+                    Logger.i("removeStreamListener $peerId")
                     listeners.remove(it)
                 }
 
@@ -655,7 +655,7 @@ class Synthesizer(
             try {
                 timer.schedule(task, t)
             } catch (e: Exception) {
-                DebugLog.w(ExceptionUtils.stackTraceOf(e))
+                Logger.w(ExceptionUtils.stackTraceOf(e))
                 // If the timer will not take the task, the timeout runs now so the transfer never
                 // stalls.
                 onTimeout(cw)
@@ -666,9 +666,9 @@ class Synthesizer(
     private fun logParallelLoading() {
         val (sn, segId, level) = currentMsg
         if (segId != "") {
-            DebugLog.i("syn parallel loading $segId")
+            Logger.i("syn parallel loading $segId")
         } else {
-            DebugLog.i("syn parallel loading $level-$sn")
+            Logger.i("syn parallel loading $level-$sn")
         }
     }
 
