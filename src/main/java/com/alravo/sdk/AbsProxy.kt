@@ -144,10 +144,10 @@ abstract class AbsProxy(protected val token: String, val config: P2pConfig, prot
         FixedThreadPool.getInstance().execute {
             try {
                 request(url, "bytes=0-0", getStreamHttpHeaders()).use {
-                    TrackerClient.statsEnabledFlag = it.code == 206
+                    TrackerClient.rangeSupported = it.code == 206
                 }
             } catch (e: IOException) {
-                TrackerClient.statsEnabledFlag = false
+                TrackerClient.rangeSupported = false
             }
         }
     }

@@ -99,8 +99,8 @@ internal class DashScheduler(config: P2pConfig, listener: P2pStatisticsListener?
         }
     }
 
-    override fun handlePeerMessage(data: DataChannel) {
-        (data as DashDataChannel).sendMetadata(ownSegments.getSegmentIds(), false, peerCount, TrackerClient.netCellular)
+    override fun handlePeerMessage(peer: DataChannel) {
+        (peer as DashDataChannel).sendMetadata(ownSegments.getSegmentIds(), false, peerCount, TrackerClient.netCellular)
     }
 
     override fun addPeer(peer: DataChannel, metadata: JsonObject) {
@@ -109,9 +109,9 @@ internal class DashScheduler(config: P2pConfig, listener: P2pStatisticsListener?
         super.addPeer(peer, metadata)
     }
 
-    override fun onStreamRemoved(streamId: String) {
-        val peer = peers.channels[streamId] ?: return
-        synthesizers.map.values.filter { it.hasPeer(streamId) }.forEach { it.onTimeout(peer) }
+    override fun onStreamRemoved(peerId: String) {
+        val peer = peers.channels[peerId] ?: return
+        synthesizers.map.values.filter { it.hasPeer(peerId) }.forEach { it.onTimeout(peer) }
     }
 
     override fun onDataChannelHave(peer: DataChannel, sn: Long, segId: String, level: Int, isForward: Boolean, isCompleted: Boolean) {

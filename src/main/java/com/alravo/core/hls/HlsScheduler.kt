@@ -183,7 +183,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
 
     override fun resolveSegment(segment: SegmentBase): SegmentBase? {
         segment as HlsSegment
-        sentKb.incrementAndGet()
+        segmentRequests.incrementAndGet()
         startTime = System.currentTimeMillis()
 
         val segId = segment.segId
@@ -199,7 +199,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
             playerBufferedDuration else BufferedPredictor.instance.predictBufferTime()
         Logger.i("load segment bufferTime: $bufferTime playerBufferedDuration: $playerBufferedDuration")
 
-        lastActiveTime = segment.sn
+        lastRequestedSN = segment.sn
         // Requesting the segment already in progress is treated as a switch and forces the HTTP
         // branch below.
         val switching = segment.segId == currentSegment?.segId
@@ -317,10 +317,10 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
                                 targetPeers.reversePeer = reversePeer
                                 requestFromPeers(sn, level, segId, segment, targetPeers, remainLoadTime)
                             } else {
-                                // Without new peers, HTTP is used unless stats are enabled, time
+                                // Without new peers, HTTP is used unless range requests work, time
                                 // exceeds httpFallbackTime and the synthesizer still has a
                                 // channel. In that case it keeps waiting on its existing channels.
-                                if (!TrackerClient.statsEnabledFlag || remainLoadTime <= httpFallbackTime || syn.hasNoChannels()) {
+                                if (!TrackerClient.rangeSupported || remainLoadTime <= httpFallbackTime || syn.hasNoChannels()) {
                                     loadWithLowBuffer(sn, level, segId, segment, remainLoadTime, false)
                                 } else {
                                     requestFromPeers(sn, level, segId, segment, targetPeers, remainLoadTime)
@@ -410,7 +410,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
 
         // VOD prefetch pauses while the playback SN is within 30 of the last segment evicted from
         // disk.
-        if (!live && lastRemovedSN > 0L && (lastActiveTime - lastRemovedSN) <= 30L) {
+        if (!live && lastRemovedSN > 0L && (lastRequestedSN - lastRemovedSN) <= 30L) {
             return
         }
 
@@ -428,7 +428,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
         } else {
             5
         }
-        var baseSN = lastActiveTime + httpLoadCount.toLong()
+        var baseSN = lastRequestedSN + httpLoadCount.toLong()
         // Once VOD playback has reached startSN, prefetch restarts from startTime2, and not at all
         // while the cache is full.
         if (!live && lastHitSN >= startSN) {
@@ -446,7 +446,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
         // p2pLoadCount.
         while (forwardChannels.size < maxChannels && forwardChannels.size < peerChannels.size && requestPerChannel < p2pLoadCount) {
             if (!live && sn > startSN) return
-            if (live && sn > lastActiveTime + 2) return  // only check for next 2
+            if (live && sn > lastRequestedSN + 2) return  // only check for next 2
             if (bitmap.has(sn, level)) {
                 sn += 1
                 continue
@@ -454,7 +454,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
             val key = SegmentKey.format(sn, level)
             // Skips the SN currently being played, SNs no peer advertises, and SNs that already
             // have a synthesizer.
-            if (sn != lastActiveTime && recordItems.containsKey(sn) && !synthesizers.contains(key)) {
+            if (sn != lastRequestedSN && recordItems.containsKey(sn) && !synthesizers.contains(key)) {
                 // available providers filter
                 loop@for (channel0 in peerChannels) {
                     val channel = channel0 as HlsDataChannel
@@ -488,7 +488,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
                             sn,
                             level,
                             segId,
-                            TrackerClient.statsEnabledFlag,
+                            TrackerClient.rangeSupported,
                             this,
                             null
                         )
@@ -642,7 +642,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
         Logger.i("loadWithLowBuffer $level-$sn remainLoadTime $loadTimeout")
         val syn = synthesizers.get(SegmentKey.format(sn, level))
         // http + partial idle => partial
-        if (!isSwitching && TrackerClient.statsEnabledFlag &&
+        if (!isSwitching && TrackerClient.rangeSupported &&
             syn != null && syn.segId == segId && syn.isPartial()
         ) {
             Logger.i("syn has partial buffer for $segId, terminate it")
@@ -679,7 +679,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
                 sn,
                 level,
                 segId,
-                TrackerClient.statsEnabledFlag,
+                TrackerClient.rangeSupported,
                 this,
                 extra
             )

@@ -25,7 +25,7 @@ abstract class PeerScheduler(
     var live: Boolean
 ) : DataChannelMsgListener {
     @Volatile
-    var lastActiveTime: Long = 0
+    var lastRequestedSN: Long = 0
     var loadedPeers: Int = 0
     @JvmField
     var httpLoadCount: Int = 0
@@ -43,7 +43,7 @@ abstract class PeerScheduler(
     val p2pDownloadedKb = AtomicInteger()
     val p2pUploadedKb = AtomicInteger()
     val httpDownloadedKb = AtomicInteger()
-    val sentKb = AtomicInteger()
+    val segmentRequests = AtomicInteger()
     val traffic = TrackingStats()
     val synthesizers = DestroyerRegistry<Synthesizer>()
     val pendingMessages = DestroyerRegistry<SegmentDataBuffer>()
@@ -334,8 +334,8 @@ abstract class PeerScheduler(
         }
     }
 
-    abstract fun handlePeerMessage(data: DataChannel)
-    abstract fun onStreamRemoved(streamId: String)
+    abstract fun handlePeerMessage(peer: DataChannel)
+    abstract fun onStreamRemoved(peerId: String)
     abstract fun resolveSegment(segment: SegmentBase): SegmentBase?
 
     override fun onDataChannelDisconnect(peer: DataChannel) {

@@ -76,7 +76,7 @@ class TrackerClient(
 
         /** Set when the origin answers range requests, so a stalled peer load resumes over HTTP. */
         @Volatile
-        var statsEnabledFlag = false
+        var rangeSupported = false
 
         private const val MAX_PEERS = 10
 
