@@ -50,14 +50,14 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
     private val segmentRecords = RefCounter()
     private val bitmap = SegmentStateTable(live)
     private var startSN = -1L
-    private var startTime2 = 0L
+    private var startPosition = 0L
     private var lastRemovedSN = -1L
 
     private val snToSegId = ConcurrentHashMap<Long, String>()
 
     /**
      * Live prefetches at most 2 SN steps per check. VOD scans up to 150, bounded by startSN and
-     * starting at startTime2, both read from TrackerClient.STATE.
+     * starting at startPosition, both read from TrackerClient.STATE.
      */
     init {
         if (live) {
@@ -69,7 +69,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
 
             TrackerClient.STATE.let {
                 startSN = it.lastTimestamp
-                startTime2 = it.startPosition
+                startPosition = it.startPosition
             }
         }
     }
@@ -429,13 +429,13 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
             5
         }
         var baseSN = lastRequestedSN + httpLoadCount.toLong()
-        // Once VOD playback has reached startSN, prefetch restarts from startTime2, and not at all
+        // Once VOD playback has reached startSN, prefetch restarts from startPosition, and not at all
         // while the cache is full.
         if (!live && lastHitSN >= startSN) {
             if (segmentManager.isFull) {
                 return
             }
-            baseSN = startTime2
+            baseSN = startPosition
         }
 
         val forwardChannels: MutableSet<DataChannel> =
@@ -456,8 +456,8 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
             // have a synthesizer.
             if (sn != lastRequestedSN && recordItems.containsKey(sn) && !synthesizers.contains(key)) {
                 // available providers filter
-                loop@for (channel0 in peerChannels) {
-                    val channel = channel0 as HlsDataChannel
+                loop@for (peer in peerChannels) {
+                    val channel = peer as HlsDataChannel
                     if (forwardChannels.contains(channel)) {
                         continue
                     }
@@ -712,7 +712,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
         segId: String, level: Int,
         isForward: Boolean, isCompleted: Boolean
     ) {
-        val c = peer as HlsDataChannel
+        val hlsPeer = peer as HlsDataChannel
         val remote = peer.remotePeerId
         if (LoggerConfig.isDebug()) {
             Logger.d("dc %s have %d level %d", remote, sn, level)
@@ -727,9 +727,9 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
         } else {
             SegmentState.PARTIAL_FORWARD
         }
-        val known = synchronized(c) {
-            val had = c.segmentTable?.has(sn, level) == true
-            c.segmentTable?.put(sn, level, segId, state)
+        val known = synchronized(hlsPeer) {
+            val had = hlsPeer.segmentTable?.has(sn, level) == true
+            hlsPeer.segmentTable?.put(sn, level, segId, state)
             had
         }
 
@@ -766,18 +766,18 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
         }
         // A request without a segId is resolved through the SN recorded when the segment was
         // stored.
-        val bSegId = segId ?: snToSegId[sn]
+        val resolvedSegId = segId ?: snToSegId[sn]
         val segKey = SegmentKey.format(sn, level)
         val syn: Synthesizer? = synthesizers.get(segKey)
         val hasPrefetch = syn != null && syn.hasStarted() && syn.currentMsg.attachments > 0
 
-        val seg = if (bSegId == null) {
+        val seg = if (resolvedSegId == null) {
             null
         } else {
-            segmentManager.get(bSegId)?.let {
+            segmentManager.get(resolvedSegId)?.let {
                 // Expired live segments are not served, even though they are still in the manager.
                 if (live && it.isExpired) {
-                    Logger.e("onDataChannelRequest seg $bSegId is expired for ${System.currentTimeMillis() - it.timestamp}")
+                    Logger.e("onDataChannelRequest seg $resolvedSegId is expired for ${System.currentTimeMillis() - it.timestamp}")
                     null
                 } else {
                     it
@@ -815,10 +815,10 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
                     )
                 }
             } else {
-                peer.sendPieceNotFound(bSegId, sn, level)
+                peer.sendPieceNotFound(resolvedSegId, sn, level)
             }
         } else {
-            peer.sendPieceNotFound(bSegId, sn, level)
+            peer.sendPieceNotFound(resolvedSegId, sn, level)
         }
     }
 
@@ -1091,10 +1091,10 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
         // The parent receives the inner "field" object, not the full metadata.
         super.addPeer(peer, meta)
 
-        for ((levelStr, list) in levelMap) {
+        for ((level, list) in levelMap) {
             list.forEach {
-                if (!bitmap.has(it, levelStr)) {
-                    segmentRecords.acquire(it, levelStr)
+                if (!bitmap.has(it, level)) {
+                    segmentRecords.acquire(it, level)
                 }
             }
         }
@@ -1104,9 +1104,9 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
         super.removePeer(peer)
         val hlsPeer = peer as HlsDataChannel
         hlsPeer.segmentTable?.let {
-            for ((levelStr, list) in it.snapshot()) {
+            for ((level, list) in it.snapshot()) {
                 list.forEach {
-                    segmentRecords.release(it, levelStr)
+                    segmentRecords.release(it, level)
                 }
             }
         }

@@ -130,13 +130,13 @@ open class DataChannel(
         ChunkSplitter.mainHandler.postDelayed(timeoutTask, 30000)
 
         // get pc from pool
-        val pool = peerChannelPool?.acquire()
+        val pooled = peerChannelPool?.acquire()
         // A pooled PeerChannel is reused and rebound to this channel; otherwise a new one is built
         // with this as its listener.
-        peerChannel = if (pool != null) {
-            Logger.i("get peer from pool, signal size ${pool.pendingSignals.size}")
-            pool.attachListener(this)
-            pool
+        peerChannel = if (pooled != null) {
+            Logger.i("get peer from pool, signal size ${pooled.pendingSignals.size}")
+            pooled.attachListener(this)
+            pooled
         } else {
             PeerChannel(
                 connectionKey,

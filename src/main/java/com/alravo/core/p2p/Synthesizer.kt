@@ -278,8 +278,8 @@ class Synthesizer(
         }
     }
 
-    fun onTimeout(cw: Boolean, checkChoke: Boolean = true) {
-        val waitRemain = cw && !destroyed
+    fun onTimeout(waitForRemain: Boolean, checkChoke: Boolean = true) {
+        val waitRemain = waitForRemain && !destroyed
         if (destroyed) return
         val msg = currentMsg
         // With no known size or no piece yet received there is nothing to keep, so a timeout at
@@ -648,9 +648,9 @@ class Synthesizer(
         }
     }
 
-    private fun scheduleTimeout(t: Long, cw: Boolean) {
+    private fun scheduleTimeout(t: Long, waitForRemain: Boolean) {
         if (t > 0) {
-            val task = TimeoutTask(this, cw)
+            val task = TimeoutTask(this, waitForRemain)
             timeoutTask = task
             try {
                 timer.schedule(task, t)
@@ -658,7 +658,7 @@ class Synthesizer(
                 Logger.w(ExceptionUtils.stackTraceOf(e))
                 // If the timer will not take the task, the timeout runs now so the transfer never
                 // stalls.
-                onTimeout(cw)
+                onTimeout(waitForRemain)
             }
         }
     }

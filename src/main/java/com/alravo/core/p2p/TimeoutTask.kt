@@ -2,8 +2,8 @@ package com.alravo.core.p2p
 
 import java.util.TimerTask
 
-class TimeoutTask(private val synthesizer: Synthesizer, private val cw: Boolean) : TimerTask() {
+class TimeoutTask(private val synthesizer: Synthesizer, private val waitForRemain: Boolean) : TimerTask() {
     override fun run() {
-        synthesizer.onTimeout(cw)
+        synthesizer.onTimeout(waitForRemain)
     }
 }
