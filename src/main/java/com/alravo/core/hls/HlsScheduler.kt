@@ -802,7 +802,7 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
             }
         } else if (!isForward) {
             val builder =
-                pendingMessages[segKey] as SegmentDataBuffer?
+                pendingMessages[segKey]
             if (builder != null) {
                 synchronized(builder) {
                     Logger.i("peer request " + sn + " wait from builder, sent " + builder.sentPieces.size)
@@ -830,13 +830,12 @@ internal class HlsScheduler(config: P2pConfig, listener: P2pStatisticsListener?,
     ) {
         try {
             val key = SegmentKey.format(sn, level)
-            val builder = pendingMessages.get(key) as? SegmentDataBuffer
+            val builder = pendingMessages.get(key)
             builder?.removeStreamListener(peer.remotePeerId)
 
             val syn = synthesizers.get(key)
             if (syn != null) {
-                val remote = peer.remotePeerId
-                syn.removeStreamListener(remote)
+                syn.removeStreamListener(peer.remotePeerId)
             }
         } catch (e: Exception) {
             Logger.e(ExceptionUtils.getStackTraceString(e))

@@ -249,7 +249,7 @@ open class DataChannel(
                     // Weight is bytes per ms for the whole piece, blended 40% new and 60% old. For
                     // 64000 bytes in 100 ms the sample is 640; with an old weight of 1000 the
                     // result is 256 + 600 = 856. A super peer is always pinned to 1.
-                    var wt = if (!superPeer) {
+                    weight = if (!superPeer) {
                         (currentPiece.dataSize / it).run {
                             if (weight > 0) {
                                 (this * 0.4 + weight * 0.6).toInt()
@@ -258,7 +258,6 @@ open class DataChannel(
                             }
                         }
                     } else 1
-                    weight = wt
                 }
             }
             sendJsonMessage(LinkedHashMap<String, Any>().apply {
@@ -796,7 +795,6 @@ open class DataChannel(
     }
 
     fun sendJsonMessage(json: Map<String, Any?>): Boolean {
-        val peerChannel = peerChannel
         if (peerChannel.connected) {
             // PLAYLIST and PEER_SIGNAL messages are left out of debug logging.
             if (LoggerConfig.isEnabled() && json["event"] != "PLAYLIST" && json["event"] != "PEER_SIGNAL") {

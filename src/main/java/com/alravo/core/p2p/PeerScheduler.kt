@@ -296,7 +296,7 @@ abstract class PeerScheduler(
         streamLevel: Int,
         state: SegmentState
     ) {
-        val synthesizer = synthesizers.getDestroyer(synId) as Synthesizer? ?: return
+        val synthesizer = synthesizers.getDestroyer(synId) ?: return
         val thisSegId = synthesizer.segId
         // A mismatch is only rejected when both ids are known; a null on either side passes.
         if (segId != null && thisSegId != null && segId != thisSegId) {

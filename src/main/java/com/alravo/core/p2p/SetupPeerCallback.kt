@@ -8,7 +8,6 @@ import java.nio.ByteBuffer
 class SetupPeerCallback(private val synthesizer: Synthesizer, private val peer: DataChannel) : (ByteBuffer, Int, PieceMsg) -> Unit {
 
     override fun invoke(data: ByteBuffer, position: Int, pieceMsg: PieceMsg) {
-        val synthesizer = synthesizer
         // An empty buffer list means nothing can hold the data, so the sending peer is dropped
         // rather than kept waiting.
         if (synthesizer.buffers.isEmpty()) {
@@ -19,21 +18,20 @@ class SetupPeerCallback(private val synthesizer: Synthesizer, private val peer: 
         // Data is accepted only when both SN and level match the current synthesizer; stale or
         // other-level pieces are logged and discarded.
         if (pieceMsg.sn == synthesizer.sn && pieceMsg.level == synthesizer.level) {
-            val synth = synthesizer
-            if (!synth.finished) {
+            if (!synthesizer.finished) {
                 try {
-                    val reverse = synth.receivePieceData(pieceMsg.reverse, position, data, true)
+                    val reverse = synthesizer.receivePieceData(pieceMsg.reverse, position, data, true)
                     // A finished reverse pass while loading is slow and no remainder is awaited
                     // triggers the timeout path early, cancelling the scheduled timeout so it
                     // cannot fire twice.
-                    if (reverse && !synth.waitingRemain && !synth.resumed && synth.deadline > 0 && synth.isSlowLoading()) {
+                    if (reverse && !synthesizer.waitingRemain && !synthesizer.resumed && synthesizer.deadline > 0 && synthesizer.isSlowLoading()) {
                         Logger.w("should switch to http")
-                        synth.timeoutTask?.cancel()
-                        synth.onTimeout(false, false)
+                        synthesizer.timeoutTask?.cancel()
+                        synthesizer.onTimeout(false, false)
                     }
                 } catch (e: Exception) {
                     Logger.e(ExceptionUtils.getStackTrace(e))
-                    synth.dropChannel(peer)
+                    synthesizer.dropChannel(peer)
                 }
             }
         } else {

@@ -505,9 +505,8 @@ class Synthesizer(
             val curSpeed = totalSpeed
             val receivedSize = listOfNotNull(forwardChannel, reverseChannel)
                 .sumOf { it.receivedBytes }
-            val remainLoadTimeout = httpLoadMs
             val minSpeedAllow =
-                (currentMsg.dataSize - receivedSize) / remainLoadTimeout // byte / ms = kb/s
+                (currentMsg.dataSize - receivedSize) / httpLoadMs // byte / ms = kb/s
             Logger.i("syn remainLoadTime $httpLoadMs speed $curSpeed required $minSpeedAllow")
             if (minSpeedAllow > 0 && curSpeed >= minSpeedAllow) return true
         }
@@ -552,14 +551,12 @@ class Synthesizer(
 
     fun isSlowLoading(): Boolean {
         val remaining = currentMsg.dataSize - loadedCount * 64000
-        // ms
-        val dl = deadline
         val totalRate = totalSpeed
         // ms
         val fetchTimeout = loadTimeout
         val peerCount = coordinator.count
         if (peerCount > 0 && totalRate < peerCount && peerCount * fetchTimeout < remaining) {
-            val requiredAvgRate = (dl + fetchTimeout - System.currentTimeMillis()) * peerCount
+            val requiredAvgRate = (deadline + fetchTimeout - System.currentTimeMillis()) * peerCount
             if ((requiredAvgRate - remaining) / (peerCount - totalRate) * totalRate < 64000) {
                 return true
             }
