@@ -3,18 +3,18 @@ package com.alravo.core.segment
 import com.alravo.core.p2p.P2pConfig
 
 /**
- * The salt goes both to the base class and into the id generator. The sequence number is passed as
+ * The SN goes both to the base class and into the id generator, as its salt. The level is passed as
  * the generator's streamId argument, in string form.
  */
 class HlsSegment(
-    sn: Int,
-    salt: Long,
+    level: Int,
+    sn: Long,
     urlString: String,
     val range: String?, config: P2pConfig
 ) : SegmentBase(
-    salt,
-    config.hlsSegmentIdGenerator.onSegmentId(sn.toString(), salt, urlString, range),
     sn,
+    config.hlsSegmentIdGenerator.onSegmentId(level.toString(), sn, urlString, range),
+    level,
     urlString
 ) {
 
