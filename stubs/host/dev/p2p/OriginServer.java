@@ -1,6 +1,7 @@
 /*
  * Stub of a media origin: serves the DASH manifest, the HLS playlist and their segments from
- * stubs/p2p/ on the classpath, answering Range requests with 206.
+ * stubs/p2p/ on the classpath, answering Range requests with 206. /hls/big<n>.ts is a made-up
+ * segment of n bytes, for transfers of several chunks.
  */
 package dev.p2p;
 
@@ -9,6 +10,7 @@ import fi.iki.elonen.NanoHTTPD;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Random;
 
 public class OriginServer extends NanoHTTPD {
     public OriginServer() throws IOException {
@@ -17,6 +19,11 @@ public class OriginServer extends NanoHTTPD {
     }
 
     public static byte[] read(String path) throws IOException {
+        if (path.matches("/hls/big\\d+\\.ts")) {
+            byte[] data = new byte[Integer.parseInt(path.replaceAll("\\D", ""))];
+            new Random(data.length).nextBytes(data);
+            return data;
+        }
         try (InputStream in = OriginServer.class.getResourceAsStream("/stubs/p2p" + path)) {
             return in == null ? null : in.readAllBytes();
         }

@@ -4,6 +4,8 @@
  * Like libdatachannel, a connection negotiates by itself: creating a data channel makes the offer,
  * a remote offer makes the answer. With the system property libdc.loopback=true (tests and the
  * launcher) candidates are gathered on the any-address ports and announced as 127.0.0.1.
+ * onBufferedAmountLow fires once the buffered amount has fallen to the threshold: webrtc-java
+ * 0.14.0 does not report the changes here, so after a send that leaves it above, it is polled.
  */
 package com.galvilor.libdc
 
@@ -30,6 +32,7 @@ import dev.onvoid.webrtc.SetSessionDescriptionObserver
 import dev.onvoid.webrtc.media.audio.HeadlessAudioDeviceModule
 import java.nio.ByteBuffer
 import java.util.concurrent.CompletableFuture
+import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -64,6 +67,7 @@ interface DcMessageCallback {
 object LibDC {
     private val loopback get() = System.getProperty("libdc.loopback") == "true"
     internal val factory: PeerConnectionFactory by lazy { PeerConnectionFactory(HeadlessAudioDeviceModule()) }
+    internal val pollers = Executors.newCachedThreadPool { Thread(it, "libdc-buffered-amount").apply { isDaemon = true } }
 
     fun rtcIceServer(url: String) = IceServer(url, null, 0, IceServerType.STUN, null, null, IceServerRelayType.TURNUDP)
 
@@ -189,6 +193,7 @@ class DataChannel internal constructor(private val dc: RTCDataChannel) {
     private var onBufferedAmountLow: (() -> Unit)? = null
     private var lowThreshold = 0
     private val opened = AtomicBoolean()
+    private val polling = AtomicBoolean()
     private val early = java.util.concurrent.ConcurrentLinkedQueue<RTCDataChannelBuffer>()
 
     init {
@@ -250,7 +255,24 @@ class DataChannel internal constructor(private val dc: RTCDataChannel) {
 
     fun bufferedAmount(): Int = dc.bufferedAmount.toInt()
     fun isOpen() = dc.state == RTCDataChannelState.OPEN
-    fun sendText(msg: String) = dc.send(RTCDataChannelBuffer(ByteBuffer.wrap(msg.toByteArray(Charsets.UTF_8)), false))
-    fun sendBinary(msg: ByteArray) = dc.send(RTCDataChannelBuffer(ByteBuffer.wrap(msg), true))
+    fun sendText(msg: String) = send(RTCDataChannelBuffer(ByteBuffer.wrap(msg.toByteArray(Charsets.UTF_8)), false))
+    fun sendBinary(msg: ByteArray) = send(RTCDataChannelBuffer(ByteBuffer.wrap(msg), true))
     fun close() = dc.close()
+
+    private fun send(buffer: RTCDataChannelBuffer) {
+        dc.send(buffer)
+        pollBufferedAmount()
+    }
+
+    /** Polls on a pool thread until the amount is at the threshold; a send that raises it meanwhile keeps the poll on. */
+    private fun pollBufferedAmount() {
+        if (onBufferedAmountLow == null || dc.bufferedAmount <= lowThreshold || !polling.compareAndSet(false, true)) return
+        LibDC.pollers.execute {
+            do {
+                while (isOpen() && dc.bufferedAmount > lowThreshold) Thread.sleep(2)
+                polling.set(false)
+                if (isOpen()) onBufferedAmountLow?.invoke()
+            } while (isOpen() && dc.bufferedAmount > lowThreshold && polling.compareAndSet(false, true))
+        }
+    }
 }

@@ -55,6 +55,11 @@ public class PeerTransferTest {
         return new HlsSegment(0, sn, P2pTests.origin + "/hls/seg" + sn + ".ts", null, config);
     }
 
+    /** A made-up segment of 300,000 bytes and more: five chunks, over four times the 64 KiB a data channel holds before its sender waits. */
+    private static HlsSegment bigSegment(P2pConfig config, long sn) {
+        return new HlsSegment(0, sn, P2pTests.origin + "/hls/big" + (300000 + sn) + ".ts", null, config);
+    }
+
     /** A synthesizer told by a peer that segment 5 has 70000 bytes in two pieces; its output goes to out. */
     private static Synthesizer synthesizer(List<SegmentBase> out) {
         P2pConfig config = new P2pConfig.Builder(RuntimeEnvironment.getApplication()).build();
@@ -190,6 +195,30 @@ public class PeerTransferTest {
         SegmentBase fromPeer = second.getScheduler().resolveSegment(new DashSegment(1, url, null, config));
         assertNotNull(fromPeer);
         assertArrayEquals(OriginServer.read("/dash/video/seg-1.m4s"), fromPeer.getBuffer());
+        assertEquals(0, second.getScheduler().getHttpDownloadedKb().get());
+    }
+
+    @Test
+    public void segmentsOfSeveralChunksPassFromPeerToPeerOneAfterTheOther() throws Exception {
+        P2pConfig config = P2pTests.config().build();
+        first = new TrackerClient("t", "chunk-test", config, false, "hls", null);
+        first.start();
+        P2pTests.waitFor("the first peer on signaling", () -> first.getConnected());
+        play(first, bigSegment(config, 0));
+        play(first, bigSegment(config, 1));
+
+        second = new TrackerClient("t", "chunk-test", config, false, "hls", null);
+        second.start();
+        P2pTests.waitFor("both peers connected", () ->
+                first.getScheduler().getPeerCount() == 1 && second.getScheduler().getPeerCount() == 1);
+        BufferedPredictor.Companion.getInstance().reset();
+        BufferedPredictor.Companion.getInstance().addDurationMs(60000);
+        // the second segment goes on the channel that sent the first one
+        for (long sn = 0; sn < 2; sn++) {
+            SegmentBase fromPeer = second.getScheduler().resolveSegment(bigSegment(config, sn));
+            assertNotNull(fromPeer);
+            assertArrayEquals(OriginServer.read("/hls/big" + (300000 + sn) + ".ts"), fromPeer.getBuffer());
+        }
         assertEquals(0, second.getScheduler().getHttpDownloadedKb().get());
     }
 }
