@@ -25,7 +25,7 @@ abstract class PeerScheduler(
     var live: Boolean
 ) : DataChannelMsgListener {
     @Volatile
-    var lastActiveTime: Long = 0
+    var lastRequestedSN: Long = 0
     var loadedPeers: Int = 0
     @JvmField
     var httpLoadCount: Int = 0
@@ -43,7 +43,7 @@ abstract class PeerScheduler(
     val p2pDownloadedKb = AtomicInteger()
     val p2pUploadedKb = AtomicInteger()
     val httpDownloadedKb = AtomicInteger()
-    val sentKb = AtomicInteger()
+    val segmentRequests = AtomicInteger()
     val traffic = TrackingStats()
     val synthesizers = DestroyerRegistry<Synthesizer>()
     val pendingMessages = DestroyerRegistry<SegmentDataBuffer>()
@@ -296,7 +296,7 @@ abstract class PeerScheduler(
         streamLevel: Int,
         state: SegmentState
     ) {
-        val synthesizer = synthesizers.getDestroyer(synId) as Synthesizer? ?: return
+        val synthesizer = synthesizers.getDestroyer(synId) ?: return
         val thisSegId = synthesizer.segId
         // A mismatch is only rejected when both ids are known; a null on either side passes.
         if (segId != null && thisSegId != null && segId != thisSegId) {
@@ -334,8 +334,8 @@ abstract class PeerScheduler(
         }
     }
 
-    abstract fun handlePeerMessage(data: DataChannel)
-    abstract fun onStreamRemoved(streamId: String)
+    abstract fun handlePeerMessage(peer: DataChannel)
+    abstract fun onStreamRemoved(peerId: String)
     abstract fun resolveSegment(segment: SegmentBase): SegmentBase?
 
     override fun onDataChannelDisconnect(peer: DataChannel) {
