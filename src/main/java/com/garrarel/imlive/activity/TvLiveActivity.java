@@ -702,42 +702,42 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
         removeSettingGroups();
         bindSubtitle();
 
-        int segmentIndex = groupIndex;
-        int streamIndex = itemIndex;
+        int channelGroupIndex = groupIndex;
+        int channelIndex = itemIndex;
 
         if (forward) {
-            streamIndex = streamIndex + 1;
-            if (streamIndex >= getChannelGroup(segmentIndex).getLiveChannels().size()) {
-                streamIndex = 0;
+            channelIndex = channelIndex + 1;
+            if (channelIndex >= getChannelGroup(channelGroupIndex).getLiveChannels().size()) {
+                channelIndex = 0;
                 if (AppUtils.isLiveCrossGroup(false)) {
                     do {
-                        segmentIndex = segmentIndex + 1;
-                        if (segmentIndex >= channelGroupAdapter.size()) {
-                            segmentIndex = 0;
+                        channelGroupIndex = channelGroupIndex + 1;
+                        if (channelGroupIndex >= channelGroupAdapter.size()) {
+                            channelGroupIndex = 0;
                         }
-                    } while (segmentIndex == groupIndex || !TextUtils.isEmpty(getChannelGroup(segmentIndex).getPassword()) || getChannelGroup(segmentIndex).getLiveChannels() == null || getChannelGroup(segmentIndex).getLiveChannels().isEmpty());
+                    } while (channelGroupIndex == groupIndex || !TextUtils.isEmpty(getChannelGroup(channelGroupIndex).getPassword()) || getChannelGroup(channelGroupIndex).getLiveChannels() == null || getChannelGroup(channelGroupIndex).getLiveChannels().isEmpty());
                 }
             }
         } else {
-            streamIndex = streamIndex - 1;
-            if (streamIndex < 0) {
+            channelIndex = channelIndex - 1;
+            if (channelIndex < 0) {
                 if (AppUtils.isLiveCrossGroup(false)) {
                     do {
-                        segmentIndex = segmentIndex - 1;
-                        if (segmentIndex < 0) {
-                            segmentIndex = channelGroupAdapter.size() - 1;
+                        channelGroupIndex = channelGroupIndex - 1;
+                        if (channelGroupIndex < 0) {
+                            channelGroupIndex = channelGroupAdapter.size() - 1;
                         }
-                    } while (segmentIndex == groupIndex || !TextUtils.isEmpty(getChannelGroup(segmentIndex).getPassword()) || getChannelGroup(segmentIndex).getLiveChannels() == null || getChannelGroup(segmentIndex).getLiveChannels().isEmpty());
+                    } while (channelGroupIndex == groupIndex || !TextUtils.isEmpty(getChannelGroup(channelGroupIndex).getPassword()) || getChannelGroup(channelGroupIndex).getLiveChannels() == null || getChannelGroup(channelGroupIndex).getLiveChannels().isEmpty());
                 }
-                // If cross-group is off, segmentIndex stays at groupIndex, so stepping back from
+                // If cross-group is off, channelGroupIndex stays at groupIndex, so stepping back from
                 // item 0 wraps to the last item of the same group. With cross-group on, it lands
                 // on the last item of the group it found.
-                streamIndex = getChannelGroup(segmentIndex).getLiveChannels().size() - 1;
+                channelIndex = getChannelGroup(channelGroupIndex).getLiveChannels().size() - 1;
             }
         }
         // If cross-group is off, a forward step past the end also stays in the same group with
-        // streamIndex reset to 0. For example, 5 items with itemIndex 4 goes to item 0.
-        selectChannel(getChannelGroup(segmentIndex).getLiveChannels().get(streamIndex), segmentIndex,streamIndex);
+        // channelIndex reset to 0. For example, 5 items with itemIndex 4 goes to item 0.
+        selectChannel(getChannelGroup(channelGroupIndex).getLiveChannels().get(channelIndex), channelGroupIndex,channelIndex);
     }
 
     public final void playChannel(LiveChannelItem item) {
@@ -779,36 +779,36 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
         if (shownGroupIndex == groupIndex) channelItemAdapter.replace(itemPosition, liveChannelItem);
     }
 
-    public final void updateGroupPlaying(boolean isPlaying, int segmentIndex, int streamIndex) {
-        LiveChannelGroup liveChannelGroup = getChannelGroup(segmentIndex);
+    public final void updateGroupPlaying(boolean isPlaying, int channelGroupIndex, int channelIndex) {
+        LiveChannelGroup liveChannelGroup = getChannelGroup(channelGroupIndex);
         if (isPlaying != liveChannelGroup.isSelected()) liveChannelGroup.setSelected(isPlaying);
         List<LiveChannelItem> channelItems = liveChannelGroup.getLiveChannels();
-        if (streamIndex < channelItems.size()) {
-            LiveChannelItem liveChannelItem = channelItems.get(streamIndex);
+        if (channelIndex < channelItems.size()) {
+            LiveChannelItem liveChannelItem = channelItems.get(channelIndex);
             liveChannelItem.setPlaying(isPlaying);
-            channelItems.set(streamIndex, liveChannelItem);
+            channelItems.set(channelIndex, liveChannelItem);
             liveChannelGroup.setLiveChannels(channelItems);
         }
-        if (isPlaying && !AppUtils.isLiveCrossGroup(false)) selectChannelGroup(segmentIndex);
-        channelGroupAdapter.replace(segmentIndex, liveChannelGroup);
+        if (isPlaying && !AppUtils.isLiveCrossGroup(false)) selectChannelGroup(channelGroupIndex);
+        channelGroupAdapter.replace(channelGroupIndex, liveChannelGroup);
     }
 
-    public final void selectChannel(LiveChannelItem liveChannelItem, int segmentIndex, int streamIndex) {
+    public final void selectChannel(LiveChannelItem liveChannelItem, int channelGroupIndex, int channelIndex) {
         // A channel that is already flagged as playing is ignored. Because of this, re-selecting
         // the current channel does not restart the stream.
         if (liveChannelItem == null || liveChannelItem.isPlaying()) return;
-        if (segmentIndex != groupIndex) {
+        if (channelGroupIndex != groupIndex) {
             // The playing flag is cleared on the old group and item before the indices move.
             // Swapping the order would clear the flag on the new channel.
             updateGroupPlaying(false, groupIndex, itemIndex);
-            groupIndex = segmentIndex;
-            if (itemIndex != streamIndex) {
-                itemIndex = streamIndex;
+            groupIndex = channelGroupIndex;
+            if (itemIndex != channelIndex) {
+                itemIndex = channelIndex;
             }
-            updateGroupPlaying(true, segmentIndex, streamIndex);
+            updateGroupPlaying(true, channelGroupIndex, channelIndex);
         } else {
             updateItemPlaying(false, itemIndex);
-            itemIndex = streamIndex;
+            itemIndex = channelIndex;
         }
         updateItemPlaying(true, itemIndex);
         // The tid is saved so restoreLastChannel can reopen this channel on the next launch or
@@ -817,12 +817,12 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
         playChannel(getChannelGroup(groupIndex).getLiveChannels().get(itemIndex));
     }
 
-    public final void selectChannelGroup(int segmentIndex) {
-        LiveChannelGroup liveChannelGroup = getChannelGroup(segmentIndex);
+    public final void selectChannelGroup(int channelGroupIndex) {
+        LiveChannelGroup liveChannelGroup = getChannelGroup(channelGroupIndex);
         // The list is rebuilt only when the group shown on screen changes or the group is not yet
         // selected. Every call, rebuilt or not, resets the 10-second auto-hide of the channel
         // panel.
-        if (shownGroupIndex == segmentIndex && liveChannelGroup.isSelected()) return;
+        if (shownGroupIndex == channelGroupIndex && liveChannelGroup.isSelected()) return;
         group_info.setText((AppUtils.isChineseLanguage() ? liveChannelGroup.getGroupName() : liveChannelGroup.getGroupNameEn()) + '\n' + liveChannelGroup.getLiveChannels().size());
         channelItemAdapter.clear();
         channelItemAdapter.addAll(0, liveChannelGroup.getLiveChannels());
@@ -834,7 +834,7 @@ public class TvLiveActivity extends BaseActivity implements OnPlayerEventListene
             channelGroupAdapter.replace(groupIndex, liveChannelGroup);
         }
 
-        shownGroupIndex = segmentIndex;
+        shownGroupIndex = channelGroupIndex;
         if (channelGroupView.getSelectedPosition() == groupIndex) channelItemView.setSelectedPosition(itemIndex);
         scheduleMessage(1071, 10 * 1000);
     }
